@@ -1,0 +1,9 @@
+package app.intent
+
+import app.url.FileDownloader
+
+class UrlLoadSuspend(private val urlHandler: FileDownloader, private val url: String) {
+    suspend operator fun invoke() {
+        urlHandler.load(url)
+    }
+}

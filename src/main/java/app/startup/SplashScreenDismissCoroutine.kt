@@ -1,0 +1,28 @@
+package app.startup
+
+import app.webview.WebViewController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+// Coroutine that, after a delay, ends the splash phase if the splash screen
+// is still the current page.
+internal class SplashScreenDismissCoroutine(
+    private val delayMillis: Long,
+    private val webState: WebViewController,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Returns before waiting when no splash is pending, so no delay is spent.
+        if (!Logger.isSplashPending) return
+        delay(delayMillis)
+        val host = webState.consentState
+        val pageName = host?.controller?.currentEntry()?.data?.value as? String
+        // The flag is read again after the delay because it may have been cleared meanwhile; this
+        // keeps onSplashDone to a single call.
+        if (pageName == "splashScreen" && Logger.isSplashPending) {
+            Logger.isSplashPending = false
+            Logger.onSplashDone(webState)
+            webState.lifecycleOwner?.liveData?.k(webState.hostActivity)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.webview
+
+import kotlinx.coroutines.CompletableDeferred
+
+suspend fun blobUrlDownload(url: String?, download: FileDownloader, userAgent: String?, contentDisposition: Boolean, suggestedFileName: String?, requestUrl: Boolean) {
+    val controller = download.controller
+    // A null url throws here, before any blob bridging starts.
+    var contentUrl: String? = url!!
+    if (url.startsWith("blob:")) {
+        val jsCallback = controller.jsCallback!!
+        // Completed by the page once the blob content has been converted
+        val bridged = CompletableDeferred<String?>()
+        jsCallback.blobResult = bridged
+        val webView = controller.webView
+        if (webView != null) {
+            // If there is no WebView the script is never loaded and the await below may never
+            // complete.
+            webView.loadUrl(controller.jsCallback!!.buildUrl(url, userAgent!!))
+        }
+        contentUrl = bridged.await()
+    }
+    var resolvedFileName = suggestedFileName
+    if (contentDisposition) {
+        val base = suggestedFileName?.substringBeforeLast(".")
+        val timestamp = System.currentTimeMillis()
+        val suffix = suggestedFileName?.substringAfterLast(".")
+        // Adds a timestamp before the extension, e.g. "report.pdf" becomes
+        // "report_1700000000000.pdf"; a name without a dot gets its whole name as both base and
+        // suffix.
+        resolvedFileName = "${base}_$timestamp.$suffix"
+    } else {
+        // A suggested name without an extension is dropped so the downloader picks one.
+        if (resolvedFileName!=null && resolvedFileName.contains(".")){
+        resolvedFileName = suggestedFileName
+                }else{
+            resolvedFileName = null
+        }
+    }
+
+    download.download(contentUrl!!, resolvedFileName, requestUrl, userAgent)
+}

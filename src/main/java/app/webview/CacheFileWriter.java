@@ -1,0 +1,60 @@
+package app.webview;
+
+import com.evrodex.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.util.ResultChecks;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that writes the bytes to a file in the app cache directory and returns that file.
+ */
+public final class CacheFileWriter extends SuspendLambda implements Function2 {
+    public final MainActivity activity;
+    public final byte[] bytes;
+    public final String fileName;
+
+    public CacheFileWriter(MainActivity mainActivity, String str, byte[] bArr, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+        this.fileName = str;
+        this.bytes = bArr;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CacheFileWriter(this.activity, this.fileName, this.bytes, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CacheFileWriter) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure passed in from the previous step before doing any work.
+        ResultChecks.throwOnFailure(obj);
+        try {
+            // An existing file of the same name is overwritten.
+            File file = new File(this.activity.getCacheDir(), this.fileName);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(this.bytes);
+            // If write throws, close is skipped and the stream stays open.
+            fileOutputStream.close();
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.webview;
+
+/** Marker interface. */
+public interface ConfigMarker {}

@@ -1,0 +1,7 @@
+package app.webview;
+
+/**
+ * Holds no members; nothing can use it beyond the type itself.
+ */
+public final class Constants {
+}

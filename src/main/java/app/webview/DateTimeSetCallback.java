@@ -1,0 +1,60 @@
+package app.webview;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.callbacks.JsonCallback;
+
+/**
+ * Final step of the date-then-time flow; sends date, time and epoch milliseconds in one JSON
+ * object.
+ */
+public final class DateTimeSetCallback implements TimePickerDialog.OnTimeSetListener {
+    public final JsonCallback callback;
+    public final Calendar calendar;
+    public final int day;
+    public final int month;
+    public final int year;
+
+    public DateTimeSetCallback(Calendar calendar, JsonCallback callback, int year, int month, int day) {
+        this.calendar = calendar;
+        this.callback = callback;
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
+        JSONObject jSONObject = new JSONObject();
+        Calendar calendar = this.calendar;
+        calendar.set(11, hour);
+        calendar.set(12, minute);
+        Date time = calendar.getTime();
+        System.out.println(time);
+        try {
+            jSONObject.put("success", true);
+            jSONObject.put("type", "DATE_TIME_PICKER");
+            // Month is zero-based and unpadded, so 5 March 2024 is sent as "2024-2-5".
+            jSONObject.put("date", this.year + "-" + this.month + "-" + this.day);
+            jSONObject.put("time", hour + ":" + minute);
+            // The timestamp is sent as a string of epoch milliseconds in the calendar's time zone.
+            jSONObject.put("timestamp", String.valueOf(calendar.getTimeInMillis()));
+            this.callback.invoke(jSONObject);
+        } catch (JSONException e) {
+            throw rethrow(e);
+        }
+    }
+
+    // Rethrows the checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,46 @@
+package app.webview;
+
+import android.widget.Toast;
+
+import app.download.FileDownloader;
+import app.util.ResultChecks;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Shows the download-started toast from a coroutine launched on the caller's chosen dispatcher.
+ */
+public final class DownloadStartToastCoroutine extends SuspendLambda implements Function2 {
+    public final FileDownloader holder;
+
+    public DownloadStartToastCoroutine(FileDownloader holder, Continuation continuation) {
+        super(2, continuation);
+        this.holder = holder;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new DownloadStartToastCoroutine(this.holder, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DownloadStartToastCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed earlier step is rethrown here, so no toast is shown.
+        ResultChecks.throwOnFailure(obj);
+        WebViewController controller = (WebViewController) this.holder.controller;
+        // The controller's application context keeps the toast independent of the activity
+        // lifecycle.
+        Toast.makeText(controller.appContext, "File downloading", 0).show();
+        return Unit.INSTANCE;
+    }
+}

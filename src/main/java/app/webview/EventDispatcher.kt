@@ -1,0 +1,41 @@
+package app.webview
+
+import android.content.res.Configuration
+import app.dispatch2.ConfigurationHolder
+import app.jsmessage.JsMessageHandler
+import app.jsmessage.JsMessageRouter
+import app.ui.Holder
+
+class EventDispatcher(
+     val host: Holder,
+     val branch: Int,
+) : (Any?) -> Any? {
+
+    /**
+     * Branch 0 receives a JS message string; any other branch receives a Configuration.
+     */
+    override fun  invoke( older: Any?): Any? {
+        when (branch) {
+            0 ->       {
+                val message = older as String
+                val dataObject = host.first as WebViewController
+                // Messages are handled only when the router accepts them and the network gate
+                // reports online; all others are dropped silently.
+                if (JsMessageRouter.shouldHandle(dataObject, message) && dataObject.webViewAdapter.isOnline()) {
+                    JsMessageHandler.handle(dataObject, message)
+                }
+            }
+
+            else ->       {
+                val configuration = older as Configuration?
+                (host.second as ConfigurationHolder?)?.let {
+                    // Throws if a null Configuration reaches a non-null holder.
+                    it.listener.onConfigurationChanged(configuration!!)
+                }
+            }
+        }
+
+
+        return Unit;
+    }
+}

@@ -1,0 +1,21 @@
+package app.webview
+
+import app.collectors.FlowValueCollector
+import com.evrodex.MainActivity
+import kotlinx.coroutines.flow.callbackFlow
+
+/**
+ * Collects network state changes for [activity] while its services are available.
+ */
+class NetworkStatusWatcher(private val activity: MainActivity) {
+
+    suspend fun run() {
+        // Returns without collecting when services are not yet available.
+        val services = activity.appServices ?: return
+        val networkState = callbackFlow { NetworkStatusFlow(services).invoke(this) }
+        // Assembles the collected flow from networkState; a null result means nothing is
+        // collected.
+        val flow = lb.O_2.h(lb.J_2(lb.p_2(androidx.work.impl.model.c_2(25), networkState, null)))
+        flow?.collect(FlowValueCollector(1, activity))
+    }
+}

@@ -1,0 +1,38 @@
+package app.webview
+
+import android.content.DialogInterface
+import launcher.ResultLauncher
+import permissions.PermissionOwner
+
+class PermissionDialogClickListener(
+    private val owner: PermissionOwner,
+    private val kind: Int,
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // Kind 0 relaunches the permission request; other kinds deny geolocation and may close the
+        // activity.
+        when (kind) {
+            0 -> {
+                val holder = owner
+                // Clears the pending flag before acting so a later dialog can show.
+                holder.pending = false
+                (holder.callback as ResultLauncher).launch("")
+            }
+            else -> {
+                val holder = owner
+                holder.pending = false
+                val state = holder.appState as AppState
+                val geoCallback = state.geolocationRequest.geoCallback
+                if (geoCallback != null) {
+                    // Reports the origin as denied and not retained.
+                    geoCallback.invoke(state.geolocationRequest.origin, false, false)
+                }
+                // Finishes the activity only when closeOnExit is explicitly true.
+                if (state.appConfig.closeOnExit == true) {
+                    (holder.activity as com.evrodex.MainActivity).finish()
+                }
+                dialog.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.webview
+
+import kotlinx.coroutines.channels.ProducerScope
+
+class SetAvailableStateCoroutine(
+    private val owner: ProducerScope<NetworkState>,
+) {
+    suspend fun run() {
+        // Suspends while the channel buffer is full.
+        owner.send(NetworkState.Available)
+    }
+}

@@ -1,0 +1,50 @@
+package app.webview;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.callbacks.JsonCallback;
+
+/**
+ * Reports a time-only pick to the page, reusing the DATE_TIME_PICKER type.
+ */
+public final class TimeSetCallback implements TimePickerDialog.OnTimeSetListener {
+    public final JsonCallback callback;
+    public final Calendar calendar;
+
+    public TimeSetCallback(Calendar calendar, JsonCallback callback) {
+        this.calendar = calendar;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
+        JSONObject jSONObject = new JSONObject();
+        Calendar calendar = this.calendar;
+        // Seconds and milliseconds are left as the calendar already holds them.
+        calendar.set(11, hour);
+        calendar.set(12, minute);
+        try {
+            jSONObject.put("success", true);
+            jSONObject.put("type", "DATE_TIME_PICKER");
+            // Minutes are not zero-padded, so 9:05 is sent as "9:5".
+            jSONObject.put("time", hour + ":" + minute);
+            jSONObject.put("timestamp", String.valueOf(calendar.getTimeInMillis()));
+            this.callback.invoke(jSONObject);
+        } catch (JSONException e) {
+            throw rethrow(e);
+        }
+    }
+
+    // Rethrows the checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is unchecked at runtime, so the original exception type escapes.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,412 @@
+package app.webview
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.room.g0_2
+import app.binding.FrameBinder
+import app.callback.CallbackHolder
+import app.client.WebViewClientImpl
+import app.config.AppConfig
+import app.consent.PageController
+import app.download.FileDownloader
+import app.host.LifecycleOwnerRef
+import app.intent.DownloadManager
+import app.intent.LocationManager
+import app.intent.NetworkGate
+import app.intent.PermissionController
+import app.page.Navigator
+import app.page.PageLoader
+import app.page.ProgressTracker
+import app.page.ViewRegistry
+import app.result.ResultCallback
+import app.review.InAppReviewUtil
+import app.theme.ThemeUtils
+import app.ui.Holder
+import app.util.WebViewUtils
+import V.u
+import V.h0_2
+import k0.p_2
+import com.evrodex.AppAutoLaunchUtil
+import com.evrodex.MainActivity
+import com.evrodex.OrufyConnectHandlerUtil
+import com.evrodex.R
+import com.evrodex.web_view.CustomWebViewContainer
+
+class WebViewController(
+    activity: MainActivity,
+    hostActivity: MainActivity,
+    appConfigData: AppConfig,
+) {
+    val appContext: MainActivity
+    val hostActivity: MainActivity
+    val activity: MainActivity
+    @JvmField val kioskManagerDelegate = lazy(WebViewInit(this, 0))
+    @JvmField val configState: h0_2<AppConfig?> = u(appConfigData)
+    val appConfig: AppConfig? get() = configState.value
+    val kioskManager: KioskManager get() = kioskManagerDelegate.value as KioskManager
+    @JvmField var offlineInfo: ScreenSlot? = null
+    @JvmField var splashScreenName: String = "splashScreen"
+    @JvmField var clipboardInfo: ScreenSlot? = null
+    @JvmField var storageInfo: ScreenSlot? = null
+    @JvmField var shareInfo: ScreenSlot? = null
+    @JvmField var subtitle: String = ""
+    /**
+     * Throws on construction if the config or its websiteLink is null, so a controller always
+     * starts with a non-null start URL.
+     */
+    val startUrl: String = appConfig?.websiteLink!!
+    @JvmField var emptyText: String? = null
+
+    @JvmField var mainFrame: FrameLayout? = null
+    @JvmField var overlayFrame: FrameLayout? = null
+    @JvmField var imageInfo: ScreenSlot? = null
+    @JvmField var chromeClient: WebChromeHandler? = null
+    @JvmField var dialogInfo: ScreenSlot? = null
+    @JvmField var toastInfo: ScreenSlot? = null
+    @JvmField val webViewState: h0_2<WebView?> = u(null)
+    val webView: WebView? get() = webViewState.value
+    @JvmField val viewRegistry: ViewRegistry = ViewRegistry()
+    @JvmField var noSignal: String? = null
+    @JvmField var roomDb: g0_2? = null
+    var isCanGoBack = true
+    var isLocationAllowed = true
+    var isCameraAllowed = true
+    var isMicAllowed = true
+    var isNotificationAllowed = true
+    var isStorageAllowed = true
+    @JvmField var jsCallback: JsCallback? = null
+    @JvmField var navigationState: JsBridge? = null
+    @JvmField var connectHandler: OrufyConnectHandlerUtil? = null
+    @JvmField var printInfo: ScreenSlot? = null
+    @JvmField var geoInfo: ScreenSlot? = null
+    @JvmField var cameraInfo: ScreenSlot? = null
+    @JvmField var notifyInfo: ScreenSlot? = null
+    var isTracking = true
+    var isPaused = true
+    var isAttached = true
+    @JvmField var cookieInfo: ScreenSlot? = null
+    @JvmField var headerInfo: ScreenSlot? = null
+    @JvmField var customUrl: String? = null
+    @JvmField var webSettingsCopy: CallbackHolder? = null
+    @JvmField var webSettings: CallbackHolder? = null
+    @JvmField var autoLauncher: AppAutoLaunchUtil? = null
+    @JvmField var fileInfo: ScreenSlot? = null
+    @JvmField var downloadManager: DownloadManager? = null
+    @JvmField var rootLayout: RelativeLayout? = null
+    @JvmField var videoInfo: ScreenSlot? = null
+    @JvmField var contentLayout: RelativeLayout? = null
+
+    @JvmField var permissionRequester: PermissionRequester? = null
+
+    val requestCodeFile: Int = 101
+    val requestCodeCamera: Int = 102
+    /**
+     * Shares the value 102 with requestCodeCamera, so a result carrying 102 cannot be told apart
+     * as camera or location by request code alone.
+     */
+    val requestCodeLocation: Int = 102
+    val requestCodeNotify: Int = 103
+    val requestCodeMedia: Int = 200
+    val requestCodeDownload: Int = 1003
+
+    @JvmField val fileDownloader: FileDownloader = FileDownloader(this)
+    val pendingUrl: h0_2<String?> = u(null)
+    val isOffline: h0_2<Boolean> = u(false)
+    val pendingCallbacks: p_2 = p_2()
+    val errorState: h0_2<String?> = u(null)
+
+    @JvmField var consentState: PageController? = null
+
+    @JvmField val coroutineScope: ib.n_2 = ib.y_2.a()
+
+    var isFirstRun: Boolean = true
+    lateinit var locationManager: LocationManager
+
+    @JvmField var scrollInfo: ScreenSlot? = null
+
+    var isSplash = false
+
+    @JvmField var authInfo: ScreenSlot? = null
+    @JvmField var zoomInfo: ScreenSlot? = null
+    @JvmField var contextRef: Holder? = null
+    @JvmField var pageInfo: ScreenSlot? = null
+    @JvmField var viewRef: Holder? = null
+    @JvmField var configRef: Holder? = null
+    @JvmField var pendingMessage: Message? = null
+    @JvmField var backInfo: ScreenSlot? = null
+
+    var pageLoader: PageLoader? = null
+    @JvmField var initialTitle: String? = null
+    @JvmField val navigator: Navigator
+    @JvmField var userAgentInfo: ScreenSlot? = null
+    @JvmField var lastUrl: String? = null
+    val webViewAdapter: NetworkGate
+    @JvmField var networkInfo: ScreenSlot? = null
+    val webViewContainer: CustomWebViewContainer?
+    val permissionHelper: PermissionController
+    var isInterceptEnabled: Boolean? = null
+    val progressTracker: ProgressTracker
+    val webClient: WebViewClientImpl
+    val scrollHandler: ScrollHandler
+    val scrollLayout: CanScrollUpLayout
+    @JvmField var tokenInfo: ScreenSlot? = null
+    @JvmField var sessionDb: g0_2? = null
+    @JvmField var launchInfo: ScreenSlot? = null
+    @JvmField var menuInfo: ScreenSlot? = null
+    @JvmField var themeInfo: ScreenSlot? = null
+    @JvmField var lifecycleOwner: LifecycleOwnerRef? = null
+    @JvmField var pageState: PageState? = null
+    @JvmField var previousPageState: PageState? = null
+    var isVisible = false
+    var isReady: Boolean? = null
+    val inAppReview: InAppReviewUtil
+    var appLaunchCount: Int = 0
+    @JvmField var helper: InAppUpdateHelper? = null
+    var isLoading: Boolean = false
+    var isPageLoaded: Boolean = false
+    @JvmField var savedState: Bundle? = null
+
+    init {
+        this.activity = activity
+        this.hostActivity = hostActivity
+        this.appContext = activity
+
+        activity.applicationInfo.loadLabel(activity.packageManager).toString()
+        lazy(WebViewInit(this, 1))
+        u(null)
+        u(null)
+
+        // System bar colours are applied only on API 30 and above, and only when edge-to-edge has
+        // not been disabled.
+        if (appConfig?.disableEdgeToEdge != true && Build.VERSION.SDK_INT >= 30) {
+
+            val topBarColor = if (appConfig?.splashFullScreen == true) {
+                appConfig?.statusBarColor ?: "#FFFFFF"
+            } else String.format("#%06X", 0xFFFFFF and appContext.getColor(
+                R.color.defaultBackgroundColor))
+            val navBarColor = if (appConfig?.splashFullScreen == true) {
+                appConfig?.systemNavBarColor ?: "#FFFFFF"
+            } else String.format("#%06X", 0xFFFFFF and appContext.getColor(
+                R.color.defaultBackgroundColor))
+
+            ThemeUtils.applySystemBarColors(navBarColor, topBarColor, hostActivity, true)
+        }
+
+        webViewAdapter = NetworkGate(this)
+
+        // inflate layout
+        val layout = LayoutInflater.from(activity).inflate(R.layout.one, null)
+        webViewContainer = layout.findViewById(R.id.desired_webview_container)
+
+        // The container comes from a freshly inflated layout; it is detached from that parent so
+        // it can be added to scrollLayout below, since a view with a parent cannot be added to a
+        // second one.
+        if (webViewContainer?.getParent() != null) {
+            val parent = webViewContainer?.getParent() as ViewGroup
+            parent.removeView(webViewContainer)
+        }
+
+        // create webview
+        val wv = WebView(activity)
+        // The WebView is configured before it is added to the container and published through
+        // webViewState, so observers of that state never see an unconfigured view.
+        WebViewUtils.setupWebView(wv, this, startUrl)
+        webViewContainer?.addWebView(wv, false)
+        webViewState.value = wv
+
+        // permission helper
+        permissionHelper = PermissionController(hostActivity, this)
+        progressTracker = ProgressTracker()
+
+        webClient = WebViewClientImpl().apply {
+            owner = this@WebViewController
+            context = appContext
+
+            // These launchers are read from permissionHelper, so permissionHelper must be built
+            // before webClient.
+            permissionLauncher = permissionHelper.permissionLauncher
+            fileChooserLauncher = permissionHelper.fileChooserLauncher
+            settingsLauncher = permissionHelper.settingsLauncher
+            downloadLauncher = permissionHelper.downloadLauncher
+        }
+
+        inAppReview = InAppReviewUtil(this)
+
+        FrameBinder(this)
+
+        navigator = Navigator()
+
+        isSplash = appConfig?.reloadWebsiteContentFlag == true
+
+        // WebView changed callback
+        webViewContainer?.setOnWebViewChanged(WebViewChangedCallback(this, 0))
+
+        // layout objects
+
+        scrollLayout = CanScrollUpLayout(activity).apply {
+            id = View.generateViewId()
+            layoutParams = LinearLayout.LayoutParams(-1, -1)
+        }
+
+        scrollLayout.addView(webViewContainer)
+
+        val support = appConfig?.IN_APP_UPDATE?.config
+        if (support?.enabled == true) {
+            // Registration happens in the constructor because activity result launchers must be
+            // registered before the host activity reaches STARTED.
+            hostActivity.registerForActivityResult(
+                ResultContract(8),
+                ResultCallback(4, this)
+            )
+        }
+
+        val displayMetrics = activity.resources.displayMetrics
+        val width = displayMetrics.widthPixels
+        val height = displayMetrics.heightPixels
+        // The layout is measured and laid out at full screen size up front, so it has real
+        // dimensions before it is attached to a window.
+        scrollLayout.layoutParams = ViewGroup.LayoutParams(width, height)
+        scrollLayout.measure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        )
+        scrollLayout.layout(0, 0, scrollLayout.measuredWidth, scrollLayout.measuredHeight)
+
+        scrollHandler = ScrollHandler(this, activity)
+
+        // custom request headers with device placeholders resolved; the resulting map is not used further
+        appConfig!!.customRequestHeaders?.takeIf { it.isNotEmpty() }?.let { headerList ->
+            headerList
+                .filter { !it.key.isNullOrEmpty() && !it.value.isNullOrEmpty() && !it.key.isNullOrBlank() && !it.value.isNullOrBlank() }
+                .associate { header ->
+                    val key = header.key!!.replace("\\s".toRegex(), "-")
+                    val deviceInfo = ScreenSlot.deviceInfo(activity)
+                    var value = header.value!!
+                    // A value naming a known placeholder is swapped for device data,
+                    // case-insensitively; for example "Device" with model "Pixel 7" gives
+                    // "Pixel_7".
+                    value = when (value.lowercase()) {
+                        "language" -> deviceInfo["language"].toString()
+                        "device"   -> deviceInfo["model"].toString().replace(" ", "_")
+                        "os"       -> deviceInfo["osVersion"].toString()
+                        "appid"    -> deviceInfo["appId"].toString()
+                        "version"  -> deviceInfo["appVersion"].toString()
+                        "platform" -> "android"
+                        else       -> ""
+                    }
+                    // An unknown placeholder, or device data that resolves to blank, falls back to
+                    // the literal configured value.
+                    if (value.isBlank()) value = header.value!!
+                    key to value
+                }
+        }
+
+    }
+
+    /**
+     * Restores every permission and back flag to its allowed default and drops queued callbacks.
+     */
+    fun reset() {
+        isNotificationAllowed = true
+        isStorageAllowed = true
+        isCanGoBack = true
+        isLocationAllowed = true
+        isCameraAllowed = true
+        isMicAllowed = true
+        if (pendingCallbacks.isEmpty().not()) {
+            pendingCallbacks.clear()
+        }
+
+        lifecycleOwner?.registry?.apply {
+            l(99)
+            l(100)
+        }
+    }
+
+    /**
+     * Pops the top WebView and slides back to the one beneath it. Nothing happens when only one
+     * view remains, so the base view is never removed.
+     */
+    fun switchToPreviousView() {
+        webViewContainer?.let { container ->
+            val stack = container.webViews as MutableList<WebView>
+
+            if (stack.size > 1) {
+                val oldView = stack.removeAt(stack.lastIndex)
+                val newView = stack.last()
+
+                // The revealed view starts one container width off to the left and is inserted at
+                // index 0, so it sits behind the outgoing view during the slide.
+                newView.translationX = -container.width.toFloat()
+                container.addView(newView, 0)
+
+                oldView.animate()
+                    .translationX(container.width.toFloat())
+                    .setDuration(300)
+                    .setInterpolator(DecelerateInterpolator())
+                    .withEndAction {
+                        // The old view is removed and destroyed only after its 300 ms exit
+                        // animation ends; destroying it earlier would cut the animation short.
+                        container.removeView(oldView)
+                        oldView.destroy()
+                    }
+                    .start()
+
+                newView.animate()
+                    .translationX(0f)
+                    .setDuration(300)
+                    .setInterpolator(DecelerateInterpolator())
+                    .start()
+
+                // The current view and listener are updated right away, without waiting for the
+                // animations to finish.
+                container.currentWebView = newView
+                container.webViewChangedListener?.invoke(newView)
+            }
+        }
+    }
+
+    companion object {
+        // Adds or removes the "WebToNativeInterface" bridge depending on the configured URL check.
+        @JvmStatic
+        fun updateJavascriptInterface(dataObject: WebViewController, url: String?) {
+            // A null enabled flag leaves the bridge untouched. False always removes it, whatever
+            // the URL.
+            if (dataObject.appConfig!!.jsInterfaceAccess?.enabled != null) {
+                if (dataObject.appConfig!!.jsInterfaceAccess?.enabled == false) {
+                    dataObject.webView?.removeJavascriptInterface("WebToNativeInterface")
+                    dataObject.isInterceptEnabled = true
+                    return
+                }
+                val pattern = dataObject.appConfig!!.jsInterfaceAccess?.urlPattern
+                if (pattern != null) {
+                    val matches = a.a_2.T(url, pattern)
+                    // isInterceptEnabled != false means the bridge is not currently attached; this
+                    // check stops addJavascriptInterface from being called again on every matching
+                    // URL.
+                    if (dataObject.isInterceptEnabled != false && matches) {
+                        dataObject.webView?.addJavascriptInterface(dataObject.navigationState!!, "WebToNativeInterface")
+                        dataObject.isInterceptEnabled = false
+                        return
+                    }
+                    // The bridge is removed only when it is attached and the URL no longer
+                    // matches. A null pattern leaves the current state unchanged.
+                    if (dataObject.isInterceptEnabled != true && !matches) {
+                        dataObject.webView?.removeJavascriptInterface("WebToNativeInterface")
+                        dataObject.isInterceptEnabled = true
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.webview
+
+import android.os.Build
+import android.view.View
+import android.view.WindowInsets
+import android.view.WindowManager
+import compat.DisplayCutouts
+import kotlinx.coroutines.launch
+import app.ui.Holder
+
+class WindowFlagsAction(
+    private val target: Holder,
+    private val type: Int,
+) : (Any?) -> Unit {
+
+    override fun invoke(value: Any?) {
+        when (type) {
+            // API 30 and later use the newer system bar path; earlier releases use the legacy one.
+            0 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                target.hideSystemBarsApi30()
+            } else {
+                target.hideSystemBarsLegacy()
+            }
+            1 -> {
+                // Type 1 expects a Boolean window focus value; a non-Boolean throws
+                // ClassCastException.
+                val hasFocus = value as Boolean
+                val state = target.appState as AppState
+                // Acts only when fullscreen is enabled in state or allowed by config; a null
+                // config flag counts as not allowed.
+                if (state.fullscreenState.isEnabled() || state.appConfig.fullscreenAllowed == true) {
+                    if (hasFocus) {
+                        state.insetsController?.setMode(WindowInsets.Type.statusBars())
+                    } else {
+                        // On focus loss, status is refreshed after a delay in a coroutine tied to
+                        // the host activity.
+                        androidx.lifecycle.b0_2.f(state.hostActivity).launch {
+                            DelayedStatusRefresh(target).run()
+                        }
+                    }
+                }
+            }
+            else -> {
+                val state = target.appState as AppState
+                // Other types expect a Boolean; false leaves the window unchanged.
+                if (value as Boolean) {
+                    val a = target.activity as com.evrodex.MainActivity
+                    if (state.fullscreenState.isEnabled() || state.appConfig.fullscreenAllowed == true) {
+                        a.window.setFlags(
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN
+                        )
+                        // Immersive sticky hides status and navigation bars, and a swipe shows
+                        // them only briefly.
+                        a.window.decorView.systemUiVisibility = (
+                            View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
+                                View.SYSTEM_UI_FLAG_FULLSCREEN or
+                                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            )
+                        a.window.statusBarColor = a.resources.getColor(android.R.color.transparent)
+                        a.window.navigationBarColor = a.resources.getColor(android.R.color.transparent)
+                        // Cutout attributes exist only from API 28.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            DisplayCutouts.apply(a.window.attributes)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

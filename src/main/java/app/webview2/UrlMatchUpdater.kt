@@ -1,0 +1,30 @@
+package app.webview2
+
+import app.config.ConfigUrl
+import app.webview.WebViewController
+import app.webview3.JsMessageHandler
+import app.webview3.JsMessageRouter
+import V.Y_2
+
+class UrlMatchUpdater(
+    private val dataObjects: WebViewController,
+    private val pendingUrl : ConfigUrl,
+    private val targetUrl : ConfigUrl,
+    private val value: Int,
+    private val state: Y_2<Int>
+) : () -> Unit {
+    override fun invoke() {
+        // Shadows the constructor's targetUrl; this.targetUrl below still means the property.
+        val targetUrl = pendingUrl.url
+        if (JsMessageRouter.matchesJsBridge(dataObjects, targetUrl)) {
+            // The !! throws if the pending URL is null.
+            JsMessageHandler.loadUrlInWebView(dataObjects, targetUrl!!)
+        }
+        val webView = dataObjects.getWebView()
+        if (webView?.getUrl() == this.targetUrl.url) {
+            state.value = value
+        } else {
+            state.value = value
+        }
+    }
+}
