@@ -44,7 +44,7 @@ data class AppConfig(
     val internalExternalLinks: List<String>? = null,
     val urlRedirecting: List<String>? = null,
     val exitAppUrls: List<String>? = null,
-    val customRequestHeaders: List<String>? = null,
+    val customRequestHeaders: List<RequestHeader>? = null,
     val cookiePersistence: CookiePersistenceConfig? = null,
     val enableCookieUpdate: Boolean? = null,
     val loadExternally: Boolean? = false,

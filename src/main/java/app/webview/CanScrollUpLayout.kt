@@ -1,11 +1,12 @@
 package app.webview
 
 import android.widget.ListView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.CallbackHolder
 import app.startup.Logger
 import com.evrodex.MainActivity
 
-class CanScrollUpLayout(context: MainActivity) : O3.m(context) {
+class CanScrollUpLayout(context: MainActivity) : SwipeRefreshLayout(context) {
 
     var scrollCallback: ConfigMarker? = null
 
@@ -13,7 +14,7 @@ class CanScrollUpLayout(context: MainActivity) : O3.m(context) {
      * Returns true when the content can still scroll up, which tells the parent layout not to take
      * the gesture.
      */
-    override fun a(): Boolean {
+    override fun canChildScrollUp(): Boolean {
         scrollCallback?.let { callback ->
             val holder = callback as CallbackHolder
 
@@ -28,7 +29,8 @@ class CanScrollUpLayout(context: MainActivity) : O3.m(context) {
             }
         }
 
-        val child = l_2
+        // The scrolling child is the last one: the refresh spinner is added first.
+        val child = getChildAt(childCount - 1)
 
         // A ListView is checked with canScrollList, and every other child with
         // canScrollVertically; -1 checks upward.

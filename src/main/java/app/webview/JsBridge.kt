@@ -1,46 +1,10 @@
 package app.webview
 
-import android.webkit.JavascriptInterface
-import app.cookie.CookieData
-import app.dispatch.ActionRunnable
 import app.print.PrintHelper
-import app.ui.UiRunnable
-import kotlinx.serialization.json.Json
 
 // ── JsBridge ────────────────────────────────────────────────────────────────
-class JsBridge(val dataObject: AppState) {
+class JsBridge(val dataObject: WebViewController) {
     var printHelper: PrintHelper? = null
     val activity = dataObject.appContext
     val mainActivity = dataObject.activity
-
-    @JavascriptInterface
-    fun createWebPagePrint() {
-        // JavaScript interface calls arrive off the UI thread, so the work is posted to the
-        // WebView.
-        dataObject.getWebView()!!.post(DispatchRunnable(this, 0))
-    }
-
-    @JavascriptInterface
-    fun onCookieUpdated(cookieInfo: String?) {
-        // A null cookieInfo is ignored.
-        cookieInfo?.let {
-            if (dataObject.getAppConfig().cookiePersistence?.cookieConfig != null) {
-                // Malformed JSON throws from decodeFromString back into the JavaScript call.
-                val cookieData = Json.decodeFromString(CookieData.serializer(), it)
-
-                if (dataObject.getAppConfig().cookiePersistence?.value != "DEFAULT") {
-                    // A non-numeric value throws NumberFormatException from toInt.
-                    dataObject.getAppConfig().cookiePersistence?.value?.toInt()?.let {
-                        mainActivity.runOnUiThread(UiRunnable(1))
-                    }
-                }
-            }
-        }
-    }
-
-    @JavascriptInterface
-    fun share(message: String?) {
-        // Moves sharing onto the UI thread, since this is called from the bridge thread.
-        mainActivity.runOnUiThread(ActionRunnable(6, message, this))
-    }
 }

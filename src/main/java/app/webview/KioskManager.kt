@@ -1,13 +1,14 @@
 package app.webview
 
 import android.util.Log
+import app.print.PrintHelper
 
 /**
  * Kiosk mode enforcement.
  *
- * Activated when remote config sets "D1": true.
+ * Activated when the config sets "kioskMode": true.
  */
-class KioskManager(val dataObject: AppState) {
+class KioskManager(val dataObject: WebViewController) {
 
     init {
         // Logged at error level, so the kiosk state shows up even when lower log levels are
@@ -17,10 +18,10 @@ class KioskManager(val dataObject: AppState) {
 
     val printHelper = PrintHelper(dataObject.activity)
 
-    /** True when "D1": true in remote config. */
+    /** True when "kioskMode": true in the config. */
     fun isKioskOn(): Boolean {
-        // A null D1 counts as off; only an explicit true enables kiosk mode.
-        return dataObject.getAppConfig().D1 == true
+        // A null kioskMode counts as off; only an explicit true enables kiosk mode.
+        return dataObject.appConfig?.kioskMode == true
     }
 
 }

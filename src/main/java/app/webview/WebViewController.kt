@@ -11,12 +11,10 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.room.g0_2
 import app.binding.FrameBinder
 import app.callback.CallbackHolder
 import app.client.WebViewClientImpl
 import app.config.AppConfig
-import app.consent.PageController
 import app.download.FileDownloader
 import app.host.LifecycleOwnerRef
 import app.intent.DownloadManager
@@ -27,14 +25,18 @@ import app.page.Navigator
 import app.page.PageLoader
 import app.page.ProgressTracker
 import app.page.ViewRegistry
-import app.result.ResultCallback
+import app.dispatch3.ResultCallback
 import app.review.InAppReviewUtil
 import app.theme.ThemeUtils
 import app.ui.Holder
 import app.util.WebViewUtils
-import V.u
-import V.h0_2
-import k0.p_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CompletableDeferred
 import com.evrodex.AppAutoLaunchUtil
 import com.evrodex.MainActivity
 import com.evrodex.OrufyConnectHandlerUtil
@@ -50,7 +52,7 @@ class WebViewController(
     val hostActivity: MainActivity
     val activity: MainActivity
     @JvmField val kioskManagerDelegate = lazy(WebViewInit(this, 0))
-    @JvmField val configState: h0_2<AppConfig?> = u(appConfigData)
+    @JvmField val configState: MutableState<AppConfig?> = mutableStateOf(appConfigData)
     val appConfig: AppConfig? get() = configState.value
     val kioskManager: KioskManager get() = kioskManagerDelegate.value as KioskManager
     @JvmField var offlineInfo: ScreenSlot? = null
@@ -72,11 +74,11 @@ class WebViewController(
     @JvmField var chromeClient: WebChromeHandler? = null
     @JvmField var dialogInfo: ScreenSlot? = null
     @JvmField var toastInfo: ScreenSlot? = null
-    @JvmField val webViewState: h0_2<WebView?> = u(null)
+    @JvmField val webViewState: MutableState<WebView?> = mutableStateOf(null)
     val webView: WebView? get() = webViewState.value
     @JvmField val viewRegistry: ViewRegistry = ViewRegistry()
     @JvmField var noSignal: String? = null
-    @JvmField var roomDb: g0_2? = null
+    @JvmField var roomDb: Any? = null
     var isCanGoBack = true
     var isLocationAllowed = true
     var isCameraAllowed = true
@@ -119,14 +121,14 @@ class WebViewController(
     val requestCodeDownload: Int = 1003
 
     @JvmField val fileDownloader: FileDownloader = FileDownloader(this)
-    val pendingUrl: h0_2<String?> = u(null)
-    val isOffline: h0_2<Boolean> = u(false)
-    val pendingCallbacks: p_2 = p_2()
-    val errorState: h0_2<String?> = u(null)
+    val pendingUrl: MutableState<String?> = mutableStateOf(null)
+    val isOffline: MutableState<Boolean> = mutableStateOf(false)
+    val pendingCallbacks: SnapshotStateList<Any?> = mutableStateListOf()
+    val errorState: MutableState<String?> = mutableStateOf(null)
 
-    @JvmField var consentState: PageController? = null
+    @JvmField var consentState: NavHostController? = null
 
-    @JvmField val coroutineScope: ib.n_2 = ib.y_2.a()
+    @JvmField val coroutineScope: CompletableDeferred<Boolean> = CompletableDeferred()
 
     var isFirstRun: Boolean = true
     lateinit var locationManager: LocationManager
@@ -159,7 +161,7 @@ class WebViewController(
     val scrollHandler: ScrollHandler
     val scrollLayout: CanScrollUpLayout
     @JvmField var tokenInfo: ScreenSlot? = null
-    @JvmField var sessionDb: g0_2? = null
+    @JvmField var sessionDb: Any? = null
     @JvmField var launchInfo: ScreenSlot? = null
     @JvmField var menuInfo: ScreenSlot? = null
     @JvmField var themeInfo: ScreenSlot? = null
@@ -182,8 +184,8 @@ class WebViewController(
 
         activity.applicationInfo.loadLabel(activity.packageManager).toString()
         lazy(WebViewInit(this, 1))
-        u(null)
-        u(null)
+        mutableStateOf(null)
+        mutableStateOf(null)
 
         // System bar colours are applied only on API 30 and above, and only when edge-to-edge has
         // not been disabled.
@@ -198,7 +200,7 @@ class WebViewController(
             } else String.format("#%06X", 0xFFFFFF and appContext.getColor(
                 R.color.defaultBackgroundColor))
 
-            ThemeUtils.applySystemBarColors(navBarColor, topBarColor, hostActivity, true)
+            ThemeUtils.applyEdgeToEdgeColors(navBarColor, topBarColor, hostActivity, true)
         }
 
         webViewAdapter = NetworkGate(this)
@@ -214,14 +216,6 @@ class WebViewController(
             val parent = webViewContainer?.getParent() as ViewGroup
             parent.removeView(webViewContainer)
         }
-
-        // create webview
-        val wv = WebView(activity)
-        // The WebView is configured before it is added to the container and published through
-        // webViewState, so observers of that state never see an unconfigured view.
-        WebViewUtils.setupWebView(wv, this, startUrl)
-        webViewContainer?.addWebView(wv, false)
-        webViewState.value = wv
 
         // permission helper
         permissionHelper = PermissionController(hostActivity, this)
@@ -245,6 +239,14 @@ class WebViewController(
 
         navigator = Navigator()
 
+        // create webview
+        val wv = WebView(activity)
+        // The WebView is configured before it is added to the container and published through
+        // webViewState, so observers of that state never see an unconfigured view.
+        WebViewUtils.setupWebView(wv, this, startUrl)
+        webViewContainer?.addWebView(wv, false)
+        webViewState.value = wv
+
         isSplash = appConfig?.reloadWebsiteContentFlag == true
 
         // WebView changed callback
@@ -264,7 +266,7 @@ class WebViewController(
             // Registration happens in the constructor because activity result launchers must be
             // registered before the host activity reaches STARTED.
             hostActivity.registerForActivityResult(
-                ResultContract(8),
+                ActivityResultContracts.StartIntentSenderForResult(),
                 ResultCallback(4, this)
             )
         }
@@ -326,9 +328,9 @@ class WebViewController(
             pendingCallbacks.clear()
         }
 
-        lifecycleOwner?.registry?.apply {
-            l(99)
-            l(100)
+        lifecycleOwner?.liveData?.apply {
+            value = 99
+            value = 100
         }
     }
 
@@ -381,20 +383,20 @@ class WebViewController(
         fun updateJavascriptInterface(dataObject: WebViewController, url: String?) {
             // A null enabled flag leaves the bridge untouched. False always removes it, whatever
             // the URL.
-            if (dataObject.appConfig!!.jsInterfaceAccess?.enabled != null) {
-                if (dataObject.appConfig!!.jsInterfaceAccess?.enabled == false) {
+            if (dataObject.appConfig!!.jsBridgeAccess?.enabled != null) {
+                if (dataObject.appConfig!!.jsBridgeAccess?.enabled == false) {
                     dataObject.webView?.removeJavascriptInterface("WebToNativeInterface")
                     dataObject.isInterceptEnabled = true
                     return
                 }
-                val pattern = dataObject.appConfig!!.jsInterfaceAccess?.urlPattern
+                val pattern = dataObject.appConfig!!.jsBridgeAccess?.urlPattern
                 if (pattern != null) {
-                    val matches = a.a_2.T(url, pattern)
+                    val matches = Regex(pattern).containsMatchIn(url.orEmpty())
                     // isInterceptEnabled != false means the bridge is not currently attached; this
                     // check stops addJavascriptInterface from being called again on every matching
                     // URL.
                     if (dataObject.isInterceptEnabled != false && matches) {
-                        dataObject.webView?.addJavascriptInterface(dataObject.navigationState!!, "WebToNativeInterface")
+                        dataObject.webView?.addJavascriptInterface(dataObject.jsCallback!!, "WebToNativeInterface")
                         dataObject.isInterceptEnabled = false
                         return
                     }

@@ -1,0 +1,210 @@
+package app.config
+
+import kotlinx.serialization.Serializable
+
+// Nested config types of AppConfig, with the fields that the built code reads.
+
+@Serializable
+data class FeatureToggle(val enabled: Boolean? = null)
+
+@Serializable
+data class AppFeatures(val config: FeatureToggle? = null)
+
+@Serializable
+data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: String? = null)
+
+@Serializable
+data class RequestHeader(val key: String? = null, val value: String? = null)
+
+@Serializable
+class AdmobConfig
+
+@Serializable
+class AdvancedBottomNavConfig
+
+@Serializable
+class AppAutoLaunchConfig
+
+@Serializable
+class AppReviewConfig
+
+@Serializable
+class AppStatusConfig
+
+@Serializable
+class AppsFlyerConfig
+
+@Serializable
+class Auth0Config
+
+@Serializable
+class AutoPhoneHintConfig
+
+@Serializable
+class BackPressExitConfig
+
+@Serializable
+class BackgroundLocationConfig
+
+@Serializable
+class BannerSettings
+
+@Serializable
+class BeaconConfig
+
+@Serializable
+class BiometricConfig
+
+@Serializable
+class BluetoothConfig
+
+@Serializable
+class BottomNavConfig
+
+@Serializable
+class ConnectConfig
+
+@Serializable
+class CookiePersistenceConfig
+
+@Serializable
+class CustomBackConfig
+
+@Serializable
+class CustomMediaPlayerConfig
+
+@Serializable
+class DeviceInfo
+
+@Serializable
+class DownloadManagerConfig
+
+@Serializable
+class DynamicIconConfig
+
+@Serializable
+class ErrorScreenDataConfig
+
+@Serializable
+class FacebookSocialLoginConfig
+
+@Serializable
+class FbAnalyticsConfig
+
+@Serializable
+class FirebaseAnalyticsConfig
+
+@Serializable
+class FirebaseNotificationConfig
+
+@Serializable
+class FloatingActionMenuConfig
+
+@Serializable
+class FloatingButtonConfig
+
+@Serializable
+class HapticFeedbackConfig
+
+@Serializable
+class InAppPurchaseConfig
+
+@Serializable
+class InstallReferrerConfig
+
+@Serializable
+class IntercomConfig
+
+@Serializable
+class LivePreviewConfig
+
+@Serializable
+class MenuConfig
+
+@Serializable
+class MetAdsConfig
+
+@Serializable
+class MultiPurposeModalConfig
+
+@Serializable
+class MultiWindowConfig
+
+@Serializable
+class NativeContactsConfig
+
+@Serializable
+class NativeDataStoreConfig
+
+@Serializable
+class NavTopBarItems
+
+@Serializable
+class NavigationLoaderConfig
+
+@Serializable
+class NfcConfig
+
+@Serializable
+class NotificationPermissionConfig
+
+@Serializable
+class OfferCardConfig
+
+@Serializable
+class OnboardingConfig
+
+@Serializable
+class OtaUpdateConfig
+
+@Serializable
+class PasscodeConfig
+
+@Serializable
+class PasskeysConfig
+
+@Serializable
+class PullToRefreshConfig
+
+@Serializable
+class RemoteConfig
+
+@Serializable
+class RemoveNotificationsConfig
+
+@Serializable
+class RevenueCatConfig
+
+@Serializable
+class SecondaryNavConfig
+
+@Serializable
+class SendBirdConfig
+
+@Serializable
+class ShortcutList
+
+@Serializable
+class SidebarNavConfig
+
+@Serializable
+class SmartTvConfig
+
+@Serializable
+class SocialLoginConfig
+
+@Serializable
+class StripeConfig
+
+@Serializable
+class TruecallerConfig
+
+@Serializable
+class UserAgentConfig
+
+@Serializable
+class W2nHeaderConfig
+
+@Serializable
+class WebSettingsState
+

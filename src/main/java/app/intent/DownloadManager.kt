@@ -1,0 +1,4 @@
+package app.intent
+
+/** Bridge to the system download manager. */
+class DownloadManager

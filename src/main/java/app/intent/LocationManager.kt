@@ -1,0 +1,4 @@
+package app.intent
+
+/** Location helper. */
+class LocationManager

@@ -1,0 +1,18 @@
+package app.intent
+
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import app.webview.WebViewController
+import com.evrodex.MainActivity
+
+/** Registers the activity-result launchers of the controller. */
+class PermissionController(val activity: MainActivity, val dataObject: WebViewController) {
+    val permissionLauncher: ActivityResultLauncher<Intent> = register()
+    val fileChooserLauncher: ActivityResultLauncher<Intent> = register()
+    val settingsLauncher: ActivityResultLauncher<Intent> = register()
+    val downloadLauncher: ActivityResultLauncher<Intent> = register()
+
+    private fun register(): ActivityResultLauncher<Intent> =
+        activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+}

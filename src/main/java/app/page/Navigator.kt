@@ -1,0 +1,4 @@
+package app.page
+
+/** UI state of the main screen. */
+class Navigator

@@ -1,0 +1,4 @@
+package app.page
+
+/** Publishes configuration changes. */
+class PageLoader

@@ -1,0 +1,4 @@
+package app.page
+
+/** Step tracker of the media sheet. */
+class ProgressTracker

@@ -1,0 +1,4 @@
+package app.page
+
+/** Registry of views. */
+class ViewRegistry

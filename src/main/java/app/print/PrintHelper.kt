@@ -1,0 +1,6 @@
+package app.print
+
+import com.evrodex.MainActivity
+
+/** Printing of web pages. */
+class PrintHelper(val activity: MainActivity)

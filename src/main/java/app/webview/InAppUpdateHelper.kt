@@ -1,0 +1,4 @@
+package app.webview
+
+/** The in-app update flow. */
+class InAppUpdateHelper

@@ -1,0 +1,4 @@
+package app.webview
+
+/** The "WebToNativeInterface" object that the page's scripts call. */
+class JsCallback(val controller: WebViewController)

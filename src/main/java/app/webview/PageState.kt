@@ -1,0 +1,4 @@
+package app.webview
+
+/** State of one page of the WebView. */
+class PageState

@@ -1,0 +1,4 @@
+package app.webview
+
+/** Cookie persistence helper. */
+class PermissionRequester(val dataObject: WebViewController)

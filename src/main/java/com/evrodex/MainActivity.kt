@@ -1,0 +1,27 @@
+package com.evrodex
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
+import app.config.AppConfig
+import app.config.ConfigStore
+import app.webview.WebViewController
+import kotlinx.serialization.json.Json
+
+/** The host activity: builds the controller from the bundled config and shows its WebView. */
+class MainActivity : ComponentActivity() {
+    lateinit var dataObject: WebViewController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val config = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+            .decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
+        dataObject = WebViewController(this, this, config)
+        setContent {
+            AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evrodex
+
+/** Wrapper over the chat SDK. */
+class OrufyConnectHandlerUtil
