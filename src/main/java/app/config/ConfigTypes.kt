@@ -207,4 +207,3 @@ class W2nHeaderConfig
 
 @Serializable
 class WebSettingsState
-

@@ -17,11 +17,15 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val config = Json { ignoreUnknownKeys = true; coerceInputValues = true }
-            .decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
+        val config = configJson.decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
         dataObject = WebViewController(this, this, config)
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }
+    }
+
+    companion object {
+        // Unknown keys are ignored and invalid values fall back to the defaults.
+        private val configJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
     }
 }
