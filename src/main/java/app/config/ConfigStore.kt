@@ -7,8 +7,11 @@ import java.io.IOException
 object ConfigStore {
     const val CONFIG_ASSET = "app_config.json"
 
-    /** The bundled config's JSON text, or null when the asset cannot be read. */
-    fun readConfigJson(context: Context): String? = try {
+    /** Config JSON handed in instead of the bundled asset (a test's config); null reads the asset. */
+    @JvmField @Volatile var json: String? = null
+
+    /** The config's JSON text, or null when the asset cannot be read. */
+    fun readConfigJson(context: Context): String? = json ?: try {
         context.assets.open(CONFIG_ASSET).bufferedReader().use { it.readText() }
     } catch (e: IOException) {
         null
