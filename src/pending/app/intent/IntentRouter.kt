@@ -24,29 +24,6 @@ import app.webview.WebViewController
 
 object IntentRouter {
 
-    val blockScreenLambda: BlockScreenContent = BlockScreenContent()
-
-    @Composable
-    fun showBlockScreen(dataObject: WebViewController) {
-        val navController: NavHostController = rememberNavController()
-        val locationQuery =
-            remember { mutableStateOf(dataObject.getAppConfig().IAP_LAUNCH_ACTIVITY?.value) }
-        val countDownTime: Int = dataObject.getAppConfig().splash?.ads?.splashTimeout ?: 0
-        dataObject.consentState = navController
-
-        Surface(color = MaterialTheme.colorScheme.background) {
-
-            // The splash timeout never goes below 300
-            val timeout = if (countDownTime < 300) {
-                300
-            } else {
-                countDownTime
-            }
-            PageContent(navController, dataObject, timeout, locationQuery)
-
-        }
-    }
-
     fun handleIntent(dataObject: WebViewController, intent: Intent) {
         val activity: Activity = dataObject.activity;
         val helpLoader = dataObject.permissionHelper

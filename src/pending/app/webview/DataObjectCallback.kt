@@ -17,18 +17,6 @@ import app.startup.Logger
 import app.theme.ThemeUtils
 import org.json.JSONObject
 
-class DataObjectCallback(val dataObject: AppState, val id: Int) :
-    (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? {
-        // The id picks the behaviour and decides what type value must have; a wrong type throws
-        // ClassCastException.
-        return when (this.id) {
-
-            0 -> {
-                dataObject.webViewState.value = value as WebView
-                Unit
-            }
-
             1 -> {
                 value as Configuration
                 val disableEdgeToEdge =
@@ -111,12 +99,6 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                     override fun dispose() {
                     }
                 }
-            }
-
-            6 -> {
-                val c = value as Configuration
-                Logger.logConfig(dataObject)
-                Unit
             }
 
             7 -> {

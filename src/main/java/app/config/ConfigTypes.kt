@@ -1,14 +1,26 @@
 package app.config
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
 // Nested config types of AppConfig, with the fields that the built code reads.
 
 @Serializable
-data class FeatureToggle(val enabled: Boolean? = null)
+data class FeatureToggle(val enabled: Boolean? = null, val items: List<JsonObject>? = null)
 
 @Serializable
-data class AppFeatures(val config: FeatureToggle? = null)
+data class AppFeatures(val config: FeatureToggle? = null, val flag: FlagValue? = null)
+
+@Serializable
+data class FlagValue(val value: String? = null)
+
+@Serializable
+data class SplashAdsConfig(
+    val splashTimeout: Int? = null,
+    val delaySeconds: Int? = null,
+    val mode: String? = null,
+    val percent: Int? = null,
+)
 
 @Serializable
 data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: String? = null)
@@ -17,10 +29,10 @@ data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: Strin
 data class RequestHeader(val key: String? = null, val value: String? = null)
 
 @Serializable
-class AdmobConfig
+data class AdmobConfig(val data: JsonObject? = null)
 
 @Serializable
-class AdvancedBottomNavConfig
+data class AdvancedBottomNavConfig(val items: List<JsonObject>? = null)
 
 @Serializable
 class AppAutoLaunchConfig
@@ -47,7 +59,7 @@ class BackPressExitConfig
 class BackgroundLocationConfig
 
 @Serializable
-class BannerSettings
+data class BannerSettings(val value: String? = null)
 
 @Serializable
 class BeaconConfig
@@ -59,13 +71,13 @@ class BiometricConfig
 class BluetoothConfig
 
 @Serializable
-class BottomNavConfig
+data class BottomNavConfig(val items: List<JsonObject>? = null)
 
 @Serializable
-class ConnectConfig
+data class ConnectConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class CookiePersistenceConfig
+data class CookiePersistenceConfig(val items: List<JsonObject>? = null)
 
 @Serializable
 class CustomBackConfig
@@ -77,7 +89,7 @@ class CustomMediaPlayerConfig
 class DeviceInfo
 
 @Serializable
-class DownloadManagerConfig
+data class DownloadManagerConfig(val settings: FeatureToggle? = null, val items: List<JsonObject>? = null)
 
 @Serializable
 class DynamicIconConfig
@@ -92,7 +104,7 @@ class FacebookSocialLoginConfig
 class FbAnalyticsConfig
 
 @Serializable
-class FirebaseAnalyticsConfig
+data class FirebaseAnalyticsConfig(val data: FeatureToggle? = null)
 
 @Serializable
 class FirebaseNotificationConfig
@@ -119,13 +131,13 @@ class IntercomConfig
 class LivePreviewConfig
 
 @Serializable
-class MenuConfig
+data class MenuConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class MetAdsConfig
+data class MetAdsConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class MultiPurposeModalConfig
+data class MultiPurposeModalConfig(val data: FeatureToggle? = null)
 
 @Serializable
 class MultiWindowConfig
@@ -146,7 +158,7 @@ class NavigationLoaderConfig
 class NfcConfig
 
 @Serializable
-class NotificationPermissionConfig
+data class NotificationPermissionConfig(val enabled: Boolean? = null)
 
 @Serializable
 class OfferCardConfig
@@ -155,10 +167,10 @@ class OfferCardConfig
 class OnboardingConfig
 
 @Serializable
-class OtaUpdateConfig
+data class OtaUpdateConfig(val config: OtaUpdateConfig? = null)
 
 @Serializable
-class PasscodeConfig
+data class PasscodeConfig(val settings: JsonObject? = null)
 
 @Serializable
 class PasskeysConfig
@@ -167,25 +179,28 @@ class PasskeysConfig
 class PullToRefreshConfig
 
 @Serializable
-class RemoteConfig
+data class RemoteConfig(
+    val backgroundColor: String? = null,
+    val ads: SplashAdsConfig? = null,
+)
 
 @Serializable
 class RemoveNotificationsConfig
 
 @Serializable
-class RevenueCatConfig
+data class RevenueCatConfig(val settings: FeatureToggle? = null)
 
 @Serializable
 class SecondaryNavConfig
 
 @Serializable
-class SendBirdConfig
+data class SendBirdConfig(val data: FeatureToggle? = null)
 
 @Serializable
 class ShortcutList
 
 @Serializable
-class SidebarNavConfig
+data class SidebarNavConfig(val settings: JsonObject? = null)
 
 @Serializable
 class SmartTvConfig
@@ -203,7 +218,7 @@ class TruecallerConfig
 class UserAgentConfig
 
 @Serializable
-class W2nHeaderConfig
+data class W2nHeaderConfig(val items: List<JsonObject>? = null)
 
 @Serializable
 class WebSettingsState

@@ -1,8 +1,12 @@
 package app.host
 
 import androidx.lifecycle.MutableLiveData
+import org.json.JSONObject
 
-/** The page's load progress, in percent. */
+/** The page's load progress, in percent, and the remote config JSON that is applied live. */
 class LifecycleOwnerRef {
     val liveData: MutableLiveData<Int> = MutableLiveData()
+    private val remoteConfigData: MutableLiveData<JSONObject?> = MutableLiveData()
+
+    fun getRemoteConfigData(): MutableLiveData<JSONObject?> = remoteConfigData
 }

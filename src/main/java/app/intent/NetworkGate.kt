@@ -9,4 +9,7 @@ class NetworkGate(
     var reloading: Boolean = false
     var errorPage: String? = null
     var retryPending: Boolean = false
+
+    /** True once the controller's WebView exists. */
+    fun isReady(): Boolean = host.webView != null
 }

@@ -1,6 +1,9 @@
 package app.intent
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.webview.WebViewController
@@ -12,6 +15,17 @@ class PermissionController(val activity: MainActivity, val dataObject: WebViewCo
     val fileChooserLauncher: ActivityResultLauncher<Intent> = register()
     val settingsLauncher: ActivityResultLauncher<Intent> = register()
     val downloadLauncher: ActivityResultLauncher<Intent> = register()
+
+    val notificationPermission: ActivityResultLauncher<String> =
+        activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) {}
+
+    /** Asks for the notification permission on API 33 and above while it is not granted. */
+    fun requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+            != PackageManager.PERMISSION_GRANTED) {
+            notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+    }
 
     private fun register(): ActivityResultLauncher<Intent> =
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}

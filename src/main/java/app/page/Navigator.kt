@@ -1,4 +1,9 @@
 package app.page
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
 /** UI state of the main screen. */
-class Navigator
+class Navigator {
+    val loadingState: MutableState<Boolean> = mutableStateOf(false)
+}

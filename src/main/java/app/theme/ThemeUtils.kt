@@ -1,5 +1,6 @@
 package app.theme
 
+import android.content.Context
 import android.graphics.Color
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
@@ -13,6 +14,11 @@ object ThemeUtils {
     fun applyEdgeToEdgeColors(navColor: String?, statusColor: String, host: ComponentActivity, edgeToEdgeEnabled: Boolean) {
         host.enableEdgeToEdge(barStyle(statusColor), barStyle(navColor ?: statusColor))
         WindowCompat.setDecorFitsSystemWindows(host.window, !edgeToEdgeEnabled)
+    }
+
+    /** Forgets the stored passcode, for an app whose config has no passcode settings. */
+    fun resetPasscode(context: Context) {
+        context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().remove("passcode").apply()
     }
 
     private fun barStyle(hex: String): SystemBarStyle {

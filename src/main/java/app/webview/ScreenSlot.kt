@@ -5,7 +5,7 @@ import android.os.Build
 import java.util.Locale
 
 /** A feature that is present in this app and can draw its screen. */
-class ScreenSlot {
+open class ScreenSlot {
     companion object {
         /** Device data that custom request headers may name. */
         fun deviceInfo(context: Context): Map<String, Any?> = mapOf(

@@ -176,6 +176,10 @@ class WebViewController(
     var isLoading: Boolean = false
     var isPageLoaded: Boolean = false
     @JvmField var savedState: Bundle? = null
+    @JvmField var connectionInfo: ScreenSlot? = null
+    val composableUpdater: MutableState<ComposableUpdater?> = mutableStateOf(null)
+    /** True once the splash is hidden. */
+    @JvmField val splashHidden: MutableState<Boolean> = mutableStateOf(false)
 
     init {
         this.activity = activity

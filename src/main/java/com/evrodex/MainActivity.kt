@@ -1,31 +1,56 @@
 package com.evrodex
 
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
 import app.config.ConfigStore
+import app.intent.IntentRouter
+import app.startup.StartupTask
+import app.startup.loadStartupConfig
+import app.state.ControllerHolder
+import app.ui.Holder
+import app.webview.LaunchFlowCoroutine
+import app.webview.SettingsBinder
 import app.webview.WebViewController
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-/** The host activity: builds the controller from the bundled config and shows its WebView. */
+/**
+ * The host activity: builds the controller from the config, publishes it, shows the navigation
+ * host and runs the startup jobs.
+ */
 class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebViewController
+    var featureHolder: Holder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val config = configJson.decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
         dataObject = WebViewController(this, this, config)
-        setContent {
-            AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
+        ControllerHolder.current = dataObject
+        dataObject.savedState = savedInstanceState
+        setContent { IntentRouter.showBlockScreen(dataObject) }
+        lifecycleScope.launch {
+            loadStartupConfig(dataObject)
+            StartupTask(dataObject).run()
+            SettingsBinder(dataObject, 0)
+            LaunchFlowCoroutine(dataObject.navigationState!!).run()
         }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        dataObject.pageLoader?.configuration?.value = newConfig
     }
 
     companion object {
         // Unknown keys are ignored and invalid values fall back to the defaults.
-        private val configJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+        val configJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+
+        /** Read and dropped by the blocking dialogs' listeners. */
+        @JvmField var initState: Int = 0
     }
 }

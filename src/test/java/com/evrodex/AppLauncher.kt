@@ -11,10 +11,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the app: MainActivity under Robolectric, outside the test suite (see README). Prints the
- * URL that its WebView loaded and writes a screenshot to target/screenshots/main.png.
+ * route on screen before and after the splash, the URL that its WebView loaded, and writes a
+ * screenshot to target/screenshots/main.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,7 +25,13 @@ class AppLauncher {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        println("route: " + activity.dataObject.consentState?.currentDestination?.route)
+        // Robolectric's WebView loads nothing: the page's progress is reported as loaded here.
+        activity.dataObject.lifecycleOwner?.liveData?.value = 100
+        looper.idleFor(Duration.ofSeconds(3))
+        println("route after the splash: " + activity.dataObject.consentState?.currentDestination?.route)
         println("loaded URL: " + shadowOf(activity.dataObject.webView).lastLoadedUrl)
 
         val decor = activity.window.decorView

@@ -3,7 +3,6 @@ package app.startup
 import androidx.lifecycle.Lifecycle
 import app.webview.WebViewController
 import com.evrodex.MainActivity
-import p3.v_2
 
 /**
  * Once the data is ready, shows the main screen, or navigates to it when there
@@ -25,9 +24,9 @@ internal class MainScreenLaunchJob(private val app: WebViewController,
             try {
                 // Both lifecycle states lead to the main screen
                 if (activity.lifecycle.currentState >= Lifecycle.State.STARTED) {
-                    AdPresenter.showMainScreen(app)
+                    DelayedAdShowJob(app).run()
                 } else {
-                    AdPresenter.showMainScreen(app)
+                    DelayedAdShowJob(app).run()
                 }
             } catch (e: Exception) {
 
@@ -38,7 +37,7 @@ internal class MainScreenLaunchJob(private val app: WebViewController,
         } else {
             // Saved state exists: navigate to the main screen
             app.consentState?.let { nav ->
-                v_2.b(nav, "mainScreen")
+                nav.navigate("mainScreen")
             }
         }
     }

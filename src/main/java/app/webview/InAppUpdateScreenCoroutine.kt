@@ -6,11 +6,11 @@ class InAppUpdateScreenCoroutine(
     suspend fun run() {
         // Reads the in-app update flag and shows the full-screen variant by navigation; any other
         // value does nothing here.
-        val state = host.appState
+        val state = host.dataObject
         val config = state.appConfig
-        val value = config.inAppUpdate?.flag?.value
+        val value = config?.IN_APP_UPDATE?.flag?.value
         when (value) {
-            "FULL_SCREEN" -> state.pageController?.navigate("inAppUpdateScreen")
+            "FULL_SCREEN" -> state.consentState?.navigate("inAppUpdateScreen")
             "DIALOG" -> state.scrollInfo
         }
     }

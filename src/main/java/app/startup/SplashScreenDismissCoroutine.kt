@@ -13,16 +13,16 @@ internal class SplashScreenDismissCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Returns before waiting when no splash is pending, so no delay is spent.
-        if (!Logger.isSplashPending) return
+        if (!splashPending) return
         delay(delayMillis)
         val host = webState.consentState
-        val pageName = host?.controller?.currentEntry()?.data?.value as? String
+        val pageName = host?.currentDestination?.route
         // The flag is read again after the delay because it may have been cleared meanwhile; this
         // keeps onSplashDone to a single call.
-        if (pageName == "splashScreen" && Logger.isSplashPending) {
-            Logger.isSplashPending = false
-            Logger.onSplashDone(webState)
-            webState.lifecycleOwner?.liveData?.k(webState.hostActivity)
+        if (pageName == "splashScreen" && splashPending) {
+            splashPending = false
+            hideSplash(webState)
+            webState.lifecycleOwner?.liveData?.removeObservers(webState.hostActivity)
         }
     }
 }

@@ -18,37 +18,37 @@ internal class DelayedAdShowJob(private val app: WebViewController) {
         var delayMs = 1000L  // Default delay (1 second)
 
         // Delay from the remote config, used by every mode
-        app.appConfig.remoteConfig?.adConfig?.let { adConfig ->
+        app.appConfig?.splash?.ads?.let { adConfig ->
             delayMs = ((adConfig.delaySeconds ?: 1) * 1000).toLong()
         }
 
         // Any mode other than the two named strings, including null when no config is present,
         // falls through to the percentage mode.
-        val adMode = app.appConfig.remoteConfig?.adConfig?.mode
+        val adMode = app.appConfig?.splash?.ads?.mode
 
         // Fixed delay mode: show the ad once, after the delay.
         if (adMode == "FIXED_DURATION") {
             // Clearing the pending flag before the delay stops a second run from showing the ad
             // again while this one waits.
-            if (AdPresenter.isPending) {
-                AdPresenter.isPending = false
+            if (splashPending) {
+                splashPending = false
                 delay(delayMs)
-                AdPresenter.show(app)
+                hideSplash(app)
             } else {
                 return
             }
         } else if (adMode == "JS_TRIGGER") {
-            if (AdPresenter.isPending) {
-                AdPresenter.isPending = false
+            if (splashPending) {
+                splashPending = false
                 delay(delayMs)
-                AdPresenter.show(app)
+                hideSplash(app)
             }else{
                 return
             }
 
         } else {
             // Percentage mode
-            app.appConfig.remoteConfig?.adConfig?.let { adConfig ->
+            app.appConfig?.splash?.ads?.let { adConfig ->
                 percent = adConfig.percent ?: 70
             }
 
@@ -61,7 +61,7 @@ internal class DelayedAdShowJob(private val app: WebViewController) {
             } else {
                 // WebView not ready: wait the delay, then show the ad
                 delay(delayMs)
-                AdPresenter.show(app)
+                hideSplash(app)
             }
         }
 

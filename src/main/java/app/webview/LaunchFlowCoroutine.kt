@@ -1,23 +1,24 @@
 package app.webview
 
-import filters.LinkFilterCoroutine
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import snapshot.toFlow
 
 class LaunchFlowCoroutine(
     private val host: JsBridge,
 ) {
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            ClearLoadingCoroutine(host).invoke()
+            @Suppress("UNCHECKED_CAST")
+            (ClearLoadingCoroutine(host.dataObject.jsCallback!!, null) as suspend CoroutineScope.() -> Any?)(this)
         }
 
-        // Waits for the first value accepted by BooleanCoroutine(2) before checking in-app update.
-        host.appState.scrollInfo
+        // Waits until the splash is hidden before checking in-app update.
+        host.dataObject.scrollInfo
         // Suspends until the flow yields a value accepted by the predicate.
-        toFlow(LinkFilterCoroutine(12, host)).first(BooleanCoroutine(2))
+        snapshotFlow { host.dataObject.splashHidden.value }.first { it }
 
         // Runs on Main since it may navigate the UI.
         withContext(Dispatchers.Main) {

@@ -1,7 +1,15 @@
 package app.webview
 
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import app.config.AppConfig
+import app.startup.DefaultStateJob
+import com.evrodex.MainActivity
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
 class SettingsBinder {
-    constructor(dataObject: AppState, kind: Int) {
+    constructor(dataObject: WebViewController, kind: Int) {
         this.dataObject = dataObject
 
         // Kind 1 only keeps the data object; every other kind also observes remote config.
@@ -13,12 +21,20 @@ class SettingsBinder {
                 // is raised.
                 if (remoteConfigData != null) remoteConfigData.observe(
                     dataObject.hostActivity,
-                    ObserverAdapter(JsonCallback { data -> updateRemoteConfig(data) }, 0))
+                    Observer { data -> updateRemoteConfig(data) })
             }
         }
     }
 
-    val dataObject: AppState
+    val dataObject: WebViewController
+
+    /** Applies a remote config JSON to the controller; a live-preview screen "DEFAULT" also resets its flags. */
+    private fun updateRemoteConfig(data: JSONObject?) {
+        if (data == null) return
+        val config = MainActivity.configJson.decodeFromString(AppConfig.serializer(), data.toString())
+        dataObject.configState.value = config
+        dataObject.hostActivity.lifecycleScope.launch(block = DefaultStateJob(config.livePreviewNavigateScreen, dataObject))
+    }
 
     companion object {
         /**

@@ -1,6 +1,13 @@
 package app.startup;
 
-import app.lifecycle.LifecycleOwnerRef;
+import app.host.LifecycleOwnerRef;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.webview.WebViewController;
 
@@ -8,7 +15,7 @@ import app.webview.WebViewController;
  * Step callback that hides the splash once the step count reaches $wizardSteps and the timeout has
  * passed.
  */
-public final class TimeoutCheck implements Xa.c_2 {
+public final class TimeoutCheck implements Function1<Object, Unit> {
     public final int $wizardSteps;
     public final long $splashTimeout;
     public final WebViewController $webState;
@@ -20,11 +27,11 @@ public final class TimeoutCheck implements Xa.c_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int i = ((Integer) obj).intValue();
         // Does nothing before the last wizard step or when no splash is pending.
         if (i < this.$wizardSteps || !StartupKt.splashPending) {
-            return Ha.D_2.a;
+            return Unit.INSTANCE;
         }
         // Elapsed time since the splash started, e.g. a start 3000 ms ago with a 5000 ms timeout
         // leaves 2000 ms for the delayed dismiss.
@@ -37,22 +44,22 @@ public final class TimeoutCheck implements Xa.c_2 {
                 StartupKt.splashPending = false;
                 StartupKt.hideSplash(webViewController);
                 LifecycleOwnerRef lifecycleOwnerRef = webViewController.lifecycleOwner;
-                androidx.lifecycle.G_2 lifecycleRegistry = lifecycleOwnerRef != null ? lifecycleOwnerRef.lifecycleRegistry : null;
+                MutableLiveData<Integer> lifecycleRegistry = lifecycleOwnerRef != null ? lifecycleOwnerRef.getLiveData() : null;
                 if (lifecycleRegistry != null) {
                     // The lifecycle call runs on both paths, immediately or after scheduling the
                     // delayed dismiss.
-                    lifecycleRegistry.k(webViewController.hostActivity);
+                    lifecycleRegistry.removeObservers(webViewController.getHostActivity());
                 }
             }
         } else {
             // Dismiss the splash once the rest of the timeout has passed
-            ib.y_2.u(androidx.lifecycle.b0_2.f(webViewController.hostActivity), null, null, new SplashScreenDismissCoroutine(j3 - jCurrentTimeMillis, webViewController, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(webViewController.getHostActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SplashScreenDismissCoroutine(j3 - jCurrentTimeMillis, webViewController));
             LifecycleOwnerRef lifecycleOwnerRef2 = webViewController.lifecycleOwner;
-            androidx.lifecycle.G_2 lifecycleRegistry2 = lifecycleOwnerRef2 != null ? lifecycleOwnerRef2.lifecycleRegistry : null;
+            MutableLiveData<Integer> lifecycleRegistry2 = lifecycleOwnerRef2 != null ? lifecycleOwnerRef2.getLiveData() : null;
             if (lifecycleRegistry2 != null) {
-                lifecycleRegistry2.k(webViewController.hostActivity);
+                lifecycleRegistry2.removeObservers(webViewController.getHostActivity());
             }
         }
-        return Ha.D_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,47 @@
+package app.content
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import app.intent.IntentRouter
+import app.startup.AssetImageContent
+import app.startup.MainScreenLaunchJob
+import app.webview.SplashContent
+import app.webview.WebViewController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * The navigation host: starts on the controller's splash route and holds every screen of the app.
+ * The splash is shown at least [splashTimeout] ms before the main screen may replace it.
+ */
+@Composable
+fun PageContent(
+    navController: NavHostController,
+    ctrl: WebViewController,
+    splashTimeout: Int,
+    launchState: MutableState<String?>,
+) {
+    NavHost(navController, startDestination = ctrl.splashScreenName) {
+        composable(ctrl.splashScreenName) {
+            SplashContent(ctrl)
+            // On the main dispatcher, whose delays follow the main looper's clock.
+            LaunchedEffect(ctrl) {
+                withContext(Dispatchers.Main) {
+                    delay(splashTimeout.toLong())
+                    MainScreenLaunchJob(ctrl, ctrl.activity).run()
+                }
+            }
+        }
+        composable("mainScreen") {
+            AssetImageContent(ctrl, remember { mutableStateOf<Any?>(null) })
+        }
+        composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
+    }
+}

@@ -1,0 +1,99 @@
+package app.startup
+
+import app.webview.ComposableUpdater
+import app.webview.ControllerCallback
+import app.webview.DataObjectCallback
+import app.webview.FeatureHandler
+import app.webview.WebChromeHandler
+import app.webview.WebViewController
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Observer
+
+class StartupTask(private val state: WebViewController) {
+    suspend fun run() {
+        // Check for saved state to restore WebView state
+        if (state.savedState != null && state.webViewAdapter.isReady() && state.appConfig?.restoreWebViewOnResume != true) {
+            // Saved state is restored only when the WebView is ready and the config does not ask
+            // for a restore on resume.
+            restoreWebViewState(state)
+        } else if (state.webViewAdapter.isReady() && state.isSplash) {
+            restoreWebViewState(state)
+            state.isSplash = false
+        }
+
+        // The controller is set up after any restore, so it works against the restored WebView
+        // state.
+        setUpController(state)
+
+        // Observe configuration changes
+        state.pageLoader?.configuration?.observe(state.hostActivity, Observer { DataObjectCallback(state, 6)(it) })
+
+        // A chrome client is installed only when AdMob ad data is present.
+        if (state.appConfig?.admobAds?.data != null) {
+            state.chromeClient = WebChromeHandler(state)
+        }
+
+        state.storageInfo = FeatureHandler()
+
+        if (state.appConfig?.notificationPermissionOnLaunch?.enabled == true) {
+            state.permissionHelper.requestNotificationPermission()
+        }
+
+
+        // An exception while creating this handler is printed and ignored, so startup carries on.
+        if (state.appConfig?.MULTI_PURPOSE_MODAL?.data?.enabled == true) {
+            state.appConfig?.MULTI_PURPOSE_MODAL?.data?.enabled?.let {
+                try {
+                    state.printInfo =
+                        FeatureHandler()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+        }
+
+        if (state.appConfig?.firebaseAnalytics?.data?.enabled == true) {
+            state.shareInfo =
+                FeatureHandler()
+        }
+
+        state.clipboardInfo =
+            FeatureHandler()
+
+
+        if (state.appConfig?.connectData?.data?.enabled != true && state.appConfig?.BG_APP_AS_SERVICE?.data?.enabled == true) {
+            state.storageInfo
+        }
+
+
+        if ((state.appConfig?.META_ADS?.data?.items?.size ?: 0) > 0 && state.appConfig?.META_ADS?.data?.enabled == true) {
+            state.connectionInfo = FeatureHandler()
+        }
+
+        // The network callback is needed for enabled Meta ads with at least one item, or for any
+        // AdMob data, and is created only if none exists yet.
+        if ((state.appConfig?.META_ADS?.data?.items?.size ?: 0) > 0 && state.appConfig?.META_ADS?.data?.enabled == true
+            || state.appConfig?.admobAds?.data != null) {
+            if (state.networkInfo == null)
+                state.networkInfo = ControllerCallback(state, 0)
+        }
+
+        if (state.appConfig?.SEND_BIRD?.data?.enabled == true) {
+            state.cookieInfo = FeatureHandler()
+        }
+
+        if ((state.appConfig?.DOWNLOAD_MANAGER?.items?.size ?: 0) > 0) {
+            // An existing updater is kept, and one is created only for a non-empty download
+            // manager list.
+            if (state.composableUpdater.value == null) {
+                state.composableUpdater.value = ComposableUpdater()
+            }
+        }
+
+
+        state.appConfig?.connectData?.data?.enabled == true
+
+    }
+}

@@ -1,0 +1,44 @@
+package app.webview;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ClearLoadingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+
+    public final JsCallback model;
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClearLoadingCoroutine(this.model, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearLoadingCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // The loading flag is always cleared first, whatever happens next.
+        this.model.getController().navigator.getLoadingState().setValue(Boolean.FALSE);
+        // Returns unit when scroll info exists and null otherwise, so callers can tell the two
+        // apart.
+        if (this.model.getController().scrollInfo != null) {
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+
+    public ClearLoadingCoroutine(JsCallback jsCallback, Continuation continuation) {
+        super(2, continuation);
+        this.model = jsCallback;
+    }
+
+}
