@@ -24,38 +24,6 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
         // ClassCastException.
         return when (this.id) {
 
-            0 -> {
-                dataObject.webViewState.value = value as WebView
-                Unit
-            }
-
-            1 -> {
-                value as Configuration
-                val disableEdgeToEdge =
-                    dataObject.getAppConfig()?.disableEdgeToEdge == true
-                val appConfig = AppHolder.instance?.getAppConfig()
-                // Both bar colours fall back to white when the app config or its value is missing.
-                val statusBarColor = appConfig?.statusBarColor ?: "#FFFFFF"
-                val navBarColor = appConfig?.systemNavBarColor ?: "#FFFFFF"
-                // Colours are applied through the host only on Android 11 (API 30) or later with
-                // edge-to-edge left on; otherwise they are applied to the activity directly.
-                if (!disableEdgeToEdge && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    ThemeUtils.applyColorsWithHost(
-                        navBarColor,
-                        statusBarColor,
-                        host = dataObject.hostActivity
-                    )
-                } else {
-                    ThemeUtils.applyColors(
-                        dataObject.activity,
-                        statusBarColor,
-                        navBarColor,
-                        edgeToEdgeEnabled = true
-                    )
-                }
-                Unit
-            }
-
             2 -> {
                 val context = value as Context
                 // scrollLayout must already exist when this runs, or the !! throws.

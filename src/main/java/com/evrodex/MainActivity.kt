@@ -8,6 +8,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.config.AppConfig
 import app.config.ConfigStore
+import app.startup.initStatusBarColor
+import app.state.ControllerHolder
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.webview.WebViewController
 import kotlinx.serialization.json.Json
 
@@ -19,6 +23,9 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val config = configJson.decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
         dataObject = WebViewController(this, this, config)
+        ControllerHolder.current = dataObject
+        // Bars: config colours and fullscreen (issue 12).
+        lifecycleScope.launch { initStatusBarColor(dataObject) }
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }

@@ -28,7 +28,6 @@ suspend fun initStatusBarColor(
             (ControllerHolder.current?.appConfig?.systemNavBarColor ?: "#FFFFFF"),
             (ControllerHolder.current?.appConfig?.statusBarColor ?: "#FFFFFF"),
             dataObject.hostActivity,
-            8
         )
     }
     // Does nothing further when the page loader or its configuration is null.

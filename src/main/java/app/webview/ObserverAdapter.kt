@@ -4,28 +4,15 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
- * Observer that forwards every value to [target]; [kind] selects the
- * delegate type reported by [getFunctionDelegate].
+ * Observer that forwards every value to [target]; [kind] tells its callers apart, and
+ * [getFunctionDelegate] gives [target] itself.
  *
  * Equality and hash code follow [target] only, so two adapters wrapping the
  * same delegate are treated as the same observer.
  */
-class ObserverAdapter(val target: Callback, val kind: Int) : Observer<Any?>, FunctionAdapter {
-    /**
-     * Each kind casts target to its delegate type; a mismatched target throws ClassCastException
-     * here.
-     */
-    override fun getFunctionDelegate(): Function<*> = when (kind) {
-        0 -> target as JsonCallback
-        1 -> target as SwitchCallback
-        2 -> target as SwitchCallback
-        3 -> target as WebViewLoadCallback
-        4 -> target as DataObjectCallback
-        5 -> target as ThemeColorHandler
-        6 -> target as DataObjectCallback
-        7 -> target as ThemeColorHandler
-        else -> target as WebViewLoadCallback
-    }
+class ObserverAdapter(val target: (Any?) -> Any?, val kind: Int) : Observer<Any?>, FunctionAdapter {
+    /** Every kind wraps a callback of one type: the delegate is the callback itself. */
+    override fun getFunctionDelegate(): Function<*> = target
 
     /**
      * Equality goes through the other adapter's function delegate, so two adapters wrapping the

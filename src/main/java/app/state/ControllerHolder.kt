@@ -1,0 +1,1 @@
+package app.state; object ControllerHolder { @JvmField var current: app.webview.WebViewController? = null }
