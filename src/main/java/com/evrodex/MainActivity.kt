@@ -1,5 +1,6 @@
 package com.evrodex
 
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -8,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.config.AppConfig
 import app.config.ConfigStore
+import app.page.PageLoader
 import app.startup.initStatusBarColor
 import app.state.ControllerHolder
 import androidx.lifecycle.lifecycleScope
@@ -24,11 +26,17 @@ class MainActivity : ComponentActivity() {
         val config = configJson.decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
         dataObject = WebViewController(this, this, config)
         ControllerHolder.current = dataObject
+        dataObject.pageLoader = PageLoader()
         // Bars: config colours and fullscreen (issue 12).
         lifecycleScope.launch { initStatusBarColor(dataObject) }
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        dataObject.pageLoader?.configuration?.value = newConfig
     }
 
     companion object {

@@ -1,10 +1,15 @@
 package com.evrodex
 
 import android.graphics.Color
+import android.os.Looper
+import app.config.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Issue 12: system bars and screen modes, driven through MainActivity with a config. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,4 +26,15 @@ class SystemBarsTest {
 
     @Test
     fun legacyBarsTakeTheConfigColours() = assertConfigColors(launch("""{$colors, "disableEdgeToEdge": true}"""))
+
+    @Test
+    fun rotationReappliesTheConfigColours() {
+        ConfigStore.json = "{$colors}"
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().window.statusBarColor = Color.RED
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertConfigColors(controller.get())
+    }
 }
