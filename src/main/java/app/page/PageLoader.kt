@@ -5,5 +5,6 @@ import androidx.lifecycle.MutableLiveData
 
 /** Publishes configuration changes. */
 class PageLoader {
-    val configuration: MutableLiveData<Configuration> = MutableLiveData()
+    /** The activity's configuration, posted on every change (also read as `configChanges`, `pageLiveData`). */
+    @JvmField val configuration: MutableLiveData<Configuration> = MutableLiveData()
 }

@@ -14,6 +14,8 @@ import app.state.ControllerHolder
 import app.ui.Holder
 import app.webview.LaunchFlowCoroutine
 import app.webview.SettingsBinder
+import app.page.PageLoader
+import app.startup.initStatusBarColor
 import app.webview.WebViewController
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -32,6 +34,9 @@ class MainActivity : ComponentActivity() {
         dataObject = WebViewController(this, this, config)
         ControllerHolder.current = dataObject
         dataObject.savedState = savedInstanceState
+        dataObject.pageLoader = PageLoader()
+        // Bars: config colours and fullscreen.
+        lifecycleScope.launch { initStatusBarColor(dataObject) }
         setContent { IntentRouter.showBlockScreen(dataObject) }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
