@@ -32,7 +32,7 @@ class AppReviewConfig
 class AppStatusConfig
 
 @Serializable
-class AppsFlyerConfig
+data class AppsFlyerConfig(val settings: FeatureToggle? = null)
 
 @Serializable
 class Auth0Config
@@ -83,7 +83,7 @@ class DownloadManagerConfig
 class DynamicIconConfig
 
 @Serializable
-class ErrorScreenDataConfig
+data class ErrorScreenDataConfig(val title: String? = null, val message: String? = null, val buttonText: String? = null)
 
 @Serializable
 class FacebookSocialLoginConfig
@@ -128,7 +128,7 @@ class MetAdsConfig
 class MultiPurposeModalConfig
 
 @Serializable
-class MultiWindowConfig
+data class MultiWindowConfig(val enabled: Boolean? = null)
 
 @Serializable
 class NativeContactsConfig
@@ -161,10 +161,11 @@ class OtaUpdateConfig
 class PasscodeConfig
 
 @Serializable
-class PasskeysConfig
+data class PasskeysConfig(val enabled: Boolean? = null)
 
 @Serializable
-class PullToRefreshConfig
+/** Pull to refresh: on/off (over `pullToRefresh`) and the URLs it works on (a regex; null = all). */
+data class PullToRefreshConfig(val enabled: Boolean? = null, val urlPattern: String? = null)
 
 @Serializable
 class RemoteConfig
@@ -200,7 +201,8 @@ class StripeConfig
 class TruecallerConfig
 
 @Serializable
-class UserAgentConfig
+/** `userAgent` replaces the WebView's user agent with [value]; `customUserAgent` appends it. */
+data class UserAgentConfig(val enabled: Boolean? = null, val value: String? = null)
 
 @Serializable
 class W2nHeaderConfig

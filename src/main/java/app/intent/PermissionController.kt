@@ -3,6 +3,7 @@ package app.intent
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import app.webview.ActivityContracts
 import app.webview.WebViewController
 import com.evrodex.MainActivity
 
@@ -12,6 +13,9 @@ class PermissionController(val activity: MainActivity, val dataObject: WebViewCo
     val fileChooserLauncher: ActivityResultLauncher<Intent> = register()
     val settingsLauncher: ActivityResultLauncher<Intent> = register()
     val downloadLauncher: ActivityResultLauncher<Intent> = register()
+    /** Opens a URL in another app (ACTION_VIEW). */
+    val browseLauncher: ActivityResultLauncher<Any?> = activity.registerForActivityResult(ActivityContracts(1)) {}
+    val navigator: UrlNavigator = UrlNavigator(browseLauncher)
 
     private fun register(): ActivityResultLauncher<Intent> =
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}

@@ -1,4 +1,7 @@
 package app.page
 
 /** UI state of the main screen. */
-class Navigator
+class Navigator {
+    /** Switched by `ZoomControlTask` (mode other than 0). */
+    var enabled: Boolean = true
+}

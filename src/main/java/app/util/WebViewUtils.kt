@@ -1,14 +1,83 @@
 package app.util
 
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
+import app.host.LifecycleOwnerRef
+import app.webview.JsBridge
+import app.webview.JsCallback
+import app.webview.WebChromeHandler
 import app.webview.WebViewController
+import app.webview.ZoomControlTask
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
+import android.os.Handler
+import android.os.Looper
 
+/**
+ * The one WebView setup (the XML path `WebViewSetupCoroutine` hands its view here too): bridges,
+ * settings, clients, cookies and the config's WebView settings.
+ */
 object WebViewUtils {
-    /** Settings and client of the controller's WebView, then the first load of [startUrl]. */
-    fun setupWebView(webView: WebView, dataObject: WebViewController, startUrl: String) {
-        webView.settings.javaScriptEnabled = true
-        webView.settings.domStorageEnabled = true
-        webView.webViewClient = dataObject.webClient
-        webView.loadUrl(startUrl)
+    /** Whether a page's new windows (`window.open`, `target=_blank`) open as child WebViews. */
+    @JvmStatic
+    fun multiWindow(dataObject: WebViewController): Boolean =
+        dataObject.appConfig?.multiWindowSupport?.enabled ?: (dataObject.appConfig?.enableMultiWindow == true)
+
+    /**
+     * Settings, bridges and clients of [wv] (the controller's WebView or a popup's child WebView),
+     * then the first load of [startUrl]; a null [startUrl] loads nothing (a popup gets its page
+     * from the window that opened it).
+     */
+    @JvmStatic
+    fun setupWebView(wv: WebView, dataObject: WebViewController, startUrl: String?) {
+        val webState = dataObject
+        val config = dataObject.appConfig
+        if (webState.jsCallback == null) webState.jsCallback = JsCallback(dataObject)
+        if (webState.navigationState == null) webState.navigationState = JsBridge(dataObject)
+        if (webState.lifecycleOwner == null) webState.lifecycleOwner = LifecycleOwnerRef()
+        if (webState.chromeClient == null) webState.chromeClient = WebChromeHandler(dataObject)
+
+        // Interfaces only take effect on the next page load, so they come before loadUrl.
+        wv.addJavascriptInterface(webState.jsCallback!!, "WebToNativeInterface")
+        wv.addJavascriptInterface(webState.navigationState!!, "AppInterfaceFunction")
+
+        wv.settings.domStorageEnabled = true
+        wv.settings.javaScriptEnabled = true
+        wv.settings.javaScriptCanOpenWindowsAutomatically = true
+        // New windows from scripts open as child WebViews when multi-window support is on;
+        // otherwise such requests stay in this single WebView.
+        wv.settings.setSupportMultipleWindows(multiWindow(dataObject))
+        wv.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+        wv.settings.userAgentString =
+            "Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.92 Mobile Safari/537.36"
+        wv.webViewClient = dataObject.webClient
+        wv.webChromeClient = webState.chromeClient
+        wv.settings.mixedContentMode = 0
+
+        CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true)
+
+        // The config's settings.
+        config?.userAgent?.takeIf { it.enabled == true && !it.value.isNullOrBlank() }?.let {
+            wv.settings.userAgentString = it.value
+        }
+        config?.customUserAgent?.takeIf { it.enabled == true && !it.value.isNullOrBlank() }?.let {
+            wv.settings.userAgentString = wv.settings.userAgentString + " " + it.value
+        }
+        if (config?.disableCaching == true) wv.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        if (config?.disableTextZoom == true) wv.settings.textZoom = 100
+        config?.minimumFontSize?.takeIf { it > 0 }?.let { wv.settings.minimumFontSize = it }
+        // http:// content on https:// pages loads only with allowHttpLoad.
+        if (config?.allowHttpLoad != true) wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+        if (config?.disableWebViewOverScrolling == true) wv.overScrollMode = View.OVER_SCROLL_NEVER
+        // Pinch zoom works on the controller's WebView, which is published after this setup.
+        if (config?.allowPinchZoom == true) Handler(Looper.getMainLooper()).post(ZoomControlTask(true, webState.jsCallback!!, 0))
+        // Passkeys: WebAuthn for the app, where the WebView offers it.
+        if (config?.passkeys?.enabled == true && WebViewFeature.isFeatureSupported(WebViewFeature.WEB_AUTHENTICATION)) {
+            WebSettingsCompat.setWebAuthenticationSupport(wv.settings, WebSettingsCompat.WEB_AUTHENTICATION_SUPPORT_FOR_APP)
+        }
+
+        if (startUrl != null) wv.loadUrl(startUrl)
     }
 }

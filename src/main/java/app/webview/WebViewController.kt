@@ -30,6 +30,7 @@ import app.review.InAppReviewUtil
 import app.theme.ThemeUtils
 import app.ui.Holder
 import app.util.WebViewUtils
+import app.webview3.UrlRules
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
@@ -65,8 +66,14 @@ class WebViewController(
      * Throws on construction if the config or its websiteLink is null, so a controller always
      * starts with a non-null start URL.
      */
-    val startUrl: String = appConfig?.websiteLink!!
+    var startUrl: String = appConfig?.websiteLink!!
     @JvmField var emptyText: String? = null
+    /** The URL rules the WebView's navigations go through. */
+    @JvmField val jsCallbackBridge: UrlRules = UrlRules(this)
+    /** The custom request headers (`customRequestHeaders`, placeholders resolved) sent with each load. */
+    @JvmField var customHeaders: Map<String, String>? = null
+    /** Present when a chat SDK is set up; opening a chat channel needs it. */
+    @JvmField var connectionInfo: ScreenSlot? = null
 
     @JvmField var mainFrame: FrameLayout? = null
     @JvmField var overlayFrame: FrameLayout? = null
@@ -285,8 +292,8 @@ class WebViewController(
 
         scrollHandler = ScrollHandler(this, activity)
 
-        // custom request headers with device placeholders resolved; the resulting map is not used further
-        appConfig!!.customRequestHeaders?.takeIf { it.isNotEmpty() }?.let { headerList ->
+        // custom request headers with device placeholders resolved
+        customHeaders = appConfig!!.customRequestHeaders?.takeIf { it.isNotEmpty() }?.let { headerList ->
             headerList
                 .filter { !it.key.isNullOrEmpty() && !it.value.isNullOrEmpty() && !it.key.isNullOrBlank() && !it.value.isNullOrBlank() }
                 .associate { header ->

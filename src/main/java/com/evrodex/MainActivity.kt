@@ -1,5 +1,6 @@
 package com.evrodex
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -8,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.config.AppConfig
 import app.config.ConfigStore
+import app.intent.IntentRouter
 import app.webview.WebViewController
 import kotlinx.serialization.json.Json
 
@@ -19,9 +21,15 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val config = configJson.decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
         dataObject = WebViewController(this, this, config)
+        IntentRouter.handleIntent(dataObject, intent)
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        IntentRouter.handleIntent(dataObject, intent)
     }
 
     companion object {

@@ -3,7 +3,6 @@ package app.webview;
 import android.content.DialogInterface;
 import android.webkit.HttpAuthHandler;
 
-import com.onesignal.notifications.internal.registration.impl.a_2$b;
 import com.evrodex.MainActivity;
 
 import app.dialogs.DialogHolder;
@@ -15,11 +14,11 @@ public final class ClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Kind 0 finishes the activity, 1 cancels a pending HTTP auth, and 2 hands off to the
-        // registration code; any other kind invokes a callback target.
+        // registration code (a OneSignal library case, in src/copies); any other kind invokes a
+        // callback target.
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i2 = MainActivity.initState;
                 mainActivity.finish();
                 return;
             case 1:
@@ -30,11 +29,8 @@ public final class ClickListener implements DialogInterface.OnClickListener {
                     return;
                 }
                 return;
-            case 2:
-                a_2$b.a((com.onesignal.notifications.internal.registration.impl.a_2) this.target, dialogInterface, i);
-                return;
             default:
-                ((Xa.a_2) this.target).invoke();
+                ((kotlin.jvm.functions.Function0<?>) this.target).invoke();
         }
     }
 

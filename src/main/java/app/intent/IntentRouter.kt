@@ -1,0 +1,132 @@
+package app.intent
+
+import android.app.Activity
+import android.content.Intent
+import android.util.Log
+import app.dispatch.DispatchRunnable
+import app.webview3.JsMessageHandler
+import app.webview3.JsMessageRouter
+import app.download.FileDownloader
+import app.util.StringUtils
+import app.webview.WebViewController
+
+object IntentRouter {
+
+    fun handleIntent(dataObject: WebViewController, intent: Intent) {
+        val activity: Activity = dataObject.activity;
+        val helpLoader = dataObject.permissionHelper
+        val uri = intent.data
+        val extras = intent.extras
+        Log.d("LIVE_PREVIEW_LOG_Intent", "$uri , extras - \n $extras")
+        if (intent.hasExtra("url")) {
+            val url: String = intent.extras!!.getString("url") ?: return
+            if (url.startsWith("https") || url.startsWith("http")) {
+                if (url.contains("wa.me") || url.contains("whatsapp")) {
+                    dataObject.isTracking = true
+                    helpLoader.navigator.navigate( url)
+                } else {
+                    val fileDownloadHandler = FileDownloader(dataObject)
+                    if (!fileDownloadHandler.handleUrl(dataObject.webView!!, url)) {
+                        JsMessageHandler.loadInWebView(dataObject, url)
+                    }
+                }
+            } else if (JsMessageRouter.isInternal(dataObject, url)) {
+                dataObject.isTracking = true
+                helpLoader.navigator.navigate( url)
+            }
+        }
+
+        if (intent.hasExtra("closeApp")) {
+            val intentToCloseApp = intent.extras!!.getInt("closeApp")
+            if (intentToCloseApp == 1) {
+                activity.finishAndRemoveTask()
+            }
+        }
+
+        if (intent.hasExtra("openURL")) {
+            val url = intent.extras!!.getString("openURL").toString()
+            if (JsMessageRouter.isInternal(dataObject, url)) {
+                if (!url.startsWith("https://widget.connect.example")) {
+                    JsMessageHandler.loadInWebView(dataObject, url)
+                    dataObject.startUrl = url;
+                }
+            } else {
+                val appWebsiteUrl: String = dataObject.appConfig!!.websiteLink!!
+                JsMessageHandler.loadInWebView(dataObject, appWebsiteUrl)
+            }
+        }
+
+        if (intent.hasExtra("deepLink")) {
+
+            val deepLinkUrl: String = intent.extras!!.getString("deepLink").toString()
+
+            if (deepLinkUrl.startsWith("sendbird_channel://")) {
+                val channelUrlMessage = deepLinkUrl.removePrefix("sendbird_channel://")
+                if (channelUrlMessage.isNotEmpty() && dataObject.connectionInfo != null) {
+                    activity.runOnUiThread(
+                        DispatchRunnable(
+                            24,
+                            dataObject,
+                            channelUrlMessage
+                        )
+                    )
+                }
+                return
+            } else {
+                var finalUrl = deepLinkUrl;
+                if (deepLinkUrl.startsWith( "${dataObject.appConfig!!.customUrlScheme}.")) {
+                    finalUrl = StringUtils.replacePrefix(
+                        "${dataObject.appConfig!!.customUrlScheme}.",
+                        deepLinkUrl
+                    )
+                }
+
+                if (JsMessageRouter.isInternal(dataObject, finalUrl)) {
+                    JsMessageHandler.loadInWebView(dataObject, finalUrl)
+
+                    dataObject.startUrl = finalUrl;
+                } else {
+                    val appWebsiteUrl: String = dataObject.appConfig!!.websiteLink!!
+                    JsMessageHandler.loadInWebView(dataObject, appWebsiteUrl)
+                }
+            }
+
+        } else if (uri != null) {
+            var uriString = uri.toString()
+            val hasAppsFlyer =
+                dataObject.appConfig!!.APPS_FLYER?.settings?.enabled == true
+            if (hasAppsFlyer &&
+                (uriString.contains(".onelink.me") ||
+                        uriString.contains("app.appsflyer.com"))
+            ) {
+                Log.d(
+                    "HandleIntent",
+                    "AppsFlyer URL detected — letting SDK resolve deep link: $uriString"
+                )
+            } else {
+                if (uriString.startsWith("${dataObject.appConfig!!.customUrlScheme}.")) {
+                    uriString = StringUtils.replacePrefix(
+                        "${dataObject.appConfig!!.customUrlScheme}.",
+                        uriString
+                    )
+                } else if (uriString.startsWith("${dataObject.appConfig!!.customUrlScheme}://")) {
+                    uriString = StringUtils.replacePrefix(
+                        "${dataObject.appConfig!!.customUrlScheme}://",
+                        uriString
+                    )
+                }
+                if (JsMessageRouter.isInternal(dataObject, uriString)) {
+                    JsMessageHandler.loadInWebView(dataObject, uriString)
+
+                    dataObject.startUrl = uriString;
+                } else {
+                    val appWebsiteUrl: String = dataObject.appConfig!!.websiteLink!!
+                    JsMessageHandler.loadInWebView(dataObject, appWebsiteUrl)
+                }
+            }
+
+        }
+
+        // The notificationTime extra (a scheduled local notification) is still in src/pending.
+    }
+}
