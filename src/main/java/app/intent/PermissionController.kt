@@ -16,6 +16,9 @@ class PermissionController(val activity: MainActivity, val dataObject: WebViewCo
     /** Opens a URL in another app (ACTION_VIEW). */
     val browseLauncher: ActivityResultLauncher<Any?> = activity.registerForActivityResult(ActivityContracts(1)) {}
     val navigator: UrlNavigator = UrlNavigator(browseLauncher)
+    /** Opens the location settings (ActivityContracts 0); back from there the page's request is answered. */
+    val locationSettingsLauncher: ActivityResultLauncher<Any?> =
+        activity.registerForActivityResult(ActivityContracts(0)) { dataObject.chromeClient?.onLocationSettingsResult() }
 
     private fun register(): ActivityResultLauncher<Intent> =
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}

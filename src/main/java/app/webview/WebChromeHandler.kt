@@ -1,11 +1,15 @@
 package app.webview
 
+import android.app.AlertDialog
+import android.content.Context
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Log
 import android.webkit.ConsoleMessage
+import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -13,6 +17,7 @@ import android.webkit.WebView
 import androidx.lifecycle.Observer
 import app.callbacks.SwitchCallback
 import app.util.WebViewUtils
+import permissions.PermissionOwner
 
 /**
  * The WebChromeClient of the controller's WebViews: progress, popup windows as child WebViews,
@@ -79,6 +84,41 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
         webState.consentState?.popBackStack()
         Log.d("close", "Close the current window")
     }
+
+    /**
+     * A page asks for the location. With `showDialogForGpsProvider` and GPS off, a dialog offers
+     * the location settings ("Settings") or denies the request ("Cancel", which also closes the app
+     * with `closeAppOnCancelClickOnDialog`); otherwise the request is granted.
+     */
+    override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
+        val activity = dataObject.activity
+        if (dataObject.appConfig?.showDialogForGpsProvider == true && !gpsEnabled()) {
+            dataObject.geolocationRequest.geoCallback = callback
+            dataObject.geolocationRequest.origin = origin
+            val owner = PermissionOwner(true, dataObject.permissionHelper.locationSettingsLauncher, dataObject, activity)
+            AlertDialog.Builder(activity)
+                .setTitle("Location is off")
+                .setMessage("Turn on location to let this page use it.")
+                .setCancelable(false)
+                .setPositiveButton("Settings", PermissionDialogClickListener(owner, 0))
+                .setNegativeButton("Cancel", PermissionDialogClickListener(owner, 1))
+                .show()
+            return
+        }
+        callback.invoke(origin, true, false)
+    }
+
+    /** Back from the location settings: the pending request is granted if GPS is now on. */
+    fun onLocationSettingsResult() {
+        val request = dataObject.geolocationRequest
+        val callback = request.geoCallback ?: return
+        request.geoCallback = null
+        callback.invoke(request.origin, gpsEnabled(), false)
+    }
+
+    private fun gpsEnabled(): Boolean =
+        (dataObject.activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .isProviderEnabled(LocationManager.GPS_PROVIDER)
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
         val str = consoleMessage.message()

@@ -74,6 +74,8 @@ class WebViewController(
     @JvmField var customHeaders: Map<String, String>? = null
     /** Present when a chat SDK is set up; opening a chat channel needs it. */
     @JvmField var connectionInfo: ScreenSlot? = null
+    /** The page's geolocation request while the location-off dialog shows. */
+    @JvmField val geolocationRequest: GeolocationRequest = GeolocationRequest()
 
     @JvmField var mainFrame: FrameLayout? = null
     @JvmField var overlayFrame: FrameLayout? = null

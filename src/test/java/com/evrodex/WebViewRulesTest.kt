@@ -1,6 +1,13 @@
 package com.evrodex
 
+import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Message
+import android.provider.Settings
+import android.webkit.GeolocationPermissions
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -8,6 +15,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.config.ConfigStore
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** WebView setup, the WebViewClient's URL rules and page events, incoming intents. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +171,48 @@ class WebViewRulesTest {
         assertEquals(site + "linked", shadowOf(webView(activity)).lastLoadedUrl)
 
         controller.newIntent(Intent(Intent.ACTION_VIEW).putExtra("closeApp", 1))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun popupOpensAChildWebViewAndWindowCloseReturns() {
+        val activity = launch("""{"websiteLink": "$site", "enableMultiWindow": true}""")
+        val main = webView(activity)
+        val container = activity.dataObject.webViewContainer!!
+        val chrome = shadowOf(main).webChromeClient
+        val transport = main.WebViewTransport()
+        val message = Message.obtain(Handler(Looper.getMainLooper())).apply { obj = transport }
+        assertTrue(chrome.onCreateWindow(main, false, true, message))
+        val child = transport.webView
+
+        shadowOf(child).webViewClient.onPageStarted(child, site + "popup", null)
+        assertEquals(child, container.currentWebView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        chrome.onCloseWindow(child)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(main, container.currentWebView)
+        assertEquals(listOf(main), container.webViews)
+    }
+
+    @Test
+    fun geolocationWithGpsOffOffersSettingsOrDenies() {
+        val activity = launch("""{"websiteLink": "$site", "showDialogForGpsProvider": true, "closeAppOnCancelClickOnDialog": true}""")
+        val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val chrome = shadowOf(webView(activity)).webChromeClient
+        val answers = mutableListOf<Boolean>()
+        val callback = GeolocationPermissions.Callback { _, allow, _ -> answers.add(allow) }
+
+        chrome.onGeolocationPermissionsShowPrompt(site, callback)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        chrome.onGeolocationPermissionsShowPrompt(site, callback)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false), answers)
         assertTrue(activity.isFinishing)
     }
 }

@@ -1,7 +1,8 @@
 package app.webview
 
 import android.content.DialogInterface
-import launcher.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher as ResultLauncher
+import app.webview.WebViewController as AppState
 import permissions.PermissionOwner
 
 class PermissionDialogClickListener(
@@ -16,7 +17,7 @@ class PermissionDialogClickListener(
                 val holder = owner
                 // Clears the pending flag before acting so a later dialog can show.
                 holder.pending = false
-                (holder.callback as ResultLauncher).launch("")
+                (holder.callback as ResultLauncher<Any?>).launch("")
             }
             else -> {
                 val holder = owner
@@ -27,8 +28,8 @@ class PermissionDialogClickListener(
                     // Reports the origin as denied and not retained.
                     geoCallback.invoke(state.geolocationRequest.origin, false, false)
                 }
-                // Finishes the activity only when closeOnExit is explicitly true.
-                if (state.appConfig.closeOnExit == true) {
+                // Finishes the activity only when closeAppOnCancelClickOnDialog is explicitly true.
+                if (state.appConfig?.closeAppOnCancelClickOnDialog == true) {
                     (holder.activity as com.evrodex.MainActivity).finish()
                 }
                 dialog.dismiss()
