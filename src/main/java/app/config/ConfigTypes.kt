@@ -44,7 +44,7 @@ class AppReviewConfig
 class AppStatusConfig
 
 @Serializable
-class AppsFlyerConfig
+data class AppsFlyerConfig(val settings: FeatureToggle? = null)
 
 @Serializable
 class Auth0Config
@@ -95,7 +95,7 @@ data class DownloadManagerConfig(val settings: FeatureToggle? = null, val items:
 class DynamicIconConfig
 
 @Serializable
-class ErrorScreenDataConfig
+data class ErrorScreenDataConfig(val title: String? = null, val message: String? = null, val buttonText: String? = null)
 
 @Serializable
 class FacebookSocialLoginConfig
@@ -140,7 +140,7 @@ data class MetAdsConfig(val data: FeatureToggle? = null)
 data class MultiPurposeModalConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class MultiWindowConfig
+data class MultiWindowConfig(val enabled: Boolean? = null)
 
 @Serializable
 class NativeContactsConfig
@@ -173,10 +173,11 @@ data class OtaUpdateConfig(val config: OtaUpdateConfig? = null)
 data class PasscodeConfig(val settings: JsonObject? = null)
 
 @Serializable
-class PasskeysConfig
+data class PasskeysConfig(val enabled: Boolean? = null)
 
 @Serializable
-class PullToRefreshConfig
+/** Pull to refresh: on/off (over `pullToRefresh`) and the URLs it works on (a regex; null = all). */
+data class PullToRefreshConfig(val enabled: Boolean? = null, val urlPattern: String? = null)
 
 @Serializable
 data class RemoteConfig(
@@ -215,7 +216,8 @@ class StripeConfig
 class TruecallerConfig
 
 @Serializable
-class UserAgentConfig
+/** `userAgent` replaces the WebView's user agent with [value]; `customUserAgent` appends it. */
+data class UserAgentConfig(val enabled: Boolean? = null, val value: String? = null)
 
 @Serializable
 data class W2nHeaderConfig(val items: List<JsonObject>? = null)

@@ -9,4 +9,7 @@ class LifecycleOwnerRef {
     private val remoteConfigData: MutableLiveData<JSONObject?> = MutableLiveData()
 
     fun getRemoteConfigData(): MutableLiveData<JSONObject?> = remoteConfigData
+
+    /** The first URL of a popup's child WebView, observed while the popup is not yet attached. */
+    val activityLiveData: MutableLiveData<String?> = MutableLiveData()
 }

@@ -1,5 +1,6 @@
 package com.evrodex
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -37,6 +38,7 @@ class MainActivity : ComponentActivity() {
         dataObject.pageLoader = PageLoader()
         // Bars: config colours and fullscreen.
         lifecycleScope.launch { initStatusBarColor(dataObject) }
+        IntentRouter.handleIntent(dataObject, intent)
         setContent { IntentRouter.showBlockScreen(dataObject) }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
@@ -44,6 +46,11 @@ class MainActivity : ComponentActivity() {
             SettingsBinder(dataObject, 0)
             LaunchFlowCoroutine(dataObject.navigationState!!).run()
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        IntentRouter.handleIntent(dataObject, intent)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
