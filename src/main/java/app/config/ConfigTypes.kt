@@ -1,6 +1,7 @@
 package app.config
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 // Nested config types of AppConfig, with the fields that the built code reads.
 
@@ -17,7 +18,7 @@ data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: Strin
 data class RequestHeader(val key: String? = null, val value: String? = null)
 
 @Serializable
-class AdmobConfig
+data class AdmobConfig(val data: JsonElement? = null, val ads: List<JsonElement>? = null)
 
 @Serializable
 class AdvancedBottomNavConfig
@@ -59,13 +60,17 @@ class BiometricConfig
 class BluetoothConfig
 
 @Serializable
-class BottomNavConfig
+data class BottomNavConfig(val items: List<JsonElement>? = null)
 
 @Serializable
-class ConnectConfig
+data class ConnectConfig(val data: FeatureToggle? = null, val flag: FeatureToggle? = null)
 
 @Serializable
-class CookiePersistenceConfig
+data class CookiePersistenceConfig(
+    val cookieConfig: JsonElement? = null,
+    val value: String? = null,
+    val items: List<JsonElement>? = null,
+)
 
 @Serializable
 class CustomBackConfig
@@ -101,7 +106,7 @@ class FirebaseNotificationConfig
 class FloatingActionMenuConfig
 
 @Serializable
-class FloatingButtonConfig
+data class FloatingButtonConfig(val items: List<JsonElement>? = null)
 
 @Serializable
 class HapticFeedbackConfig
@@ -122,7 +127,7 @@ class LivePreviewConfig
 class MenuConfig
 
 @Serializable
-class MetAdsConfig
+data class MetAdsConfig(val data: FeatureToggle? = null)
 
 @Serializable
 class MultiPurposeModalConfig
@@ -176,7 +181,10 @@ class RemoveNotificationsConfig
 class RevenueCatConfig
 
 @Serializable
-class SecondaryNavConfig
+data class SecondaryNavConfig(val data: SecondaryNavData? = null)
+
+@Serializable
+data class SecondaryNavData(val enabled: Boolean? = null, val items: List<JsonElement>? = null)
 
 @Serializable
 class SendBirdConfig

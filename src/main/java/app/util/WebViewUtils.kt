@@ -1,6 +1,8 @@
 package app.util
 
 import android.webkit.WebView
+import app.webview.JsBridge
+import app.webview.JsCallback
 import app.webview.WebViewController
 
 object WebViewUtils {
@@ -9,6 +11,11 @@ object WebViewUtils {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = dataObject.webClient
+        // The page's two bridges.
+        dataObject.jsCallback = JsCallback(dataObject)
+        dataObject.navigationState = JsBridge(dataObject)
+        webView.addJavascriptInterface(dataObject.jsCallback!!, "WebToNativeInterface")
+        webView.addJavascriptInterface(dataObject.navigationState!!, "AppInterfaceFunction")
         webView.loadUrl(startUrl)
     }
 }

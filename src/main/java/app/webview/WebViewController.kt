@@ -177,6 +177,25 @@ class WebViewController(
     var isPageLoaded: Boolean = false
     @JvmField var savedState: Bundle? = null
 
+    // Components the page hides or shows through the JS bridge (DispatchRunnable 9): the entries
+    // it asked for, and the flags read by the UI that draws each part.
+    val componentStates: MutableList<Map<String, String>> = mutableListOf()
+    var secondaryNavigationVisible = true
+    var admobVisible = true
+    var floatingButtonVisible = true
+    var connectVisible = true
+    var bottomNavigationVisible = true
+    var headerVisible = true
+    @JvmField var admobBannerView: View? = null
+    @JvmField var admobNativeView: View? = null
+    @JvmField var metAdsBannerView: View? = null
+    @JvmField var metAdsNativeView: View? = null
+    @JvmField var advancedBottomNavigation: ScreenSlot? = null
+    @JvmField var header: ScreenSlot? = null
+    @JvmField var floatingActionMenu: ScreenSlot? = null
+    /** The phone-number hint request slot (`AUTO_PHONE_HINT`). */
+    @JvmField var alertInfo: ScreenSlot? = null
+
     init {
         this.activity = activity
         this.hostActivity = hostActivity

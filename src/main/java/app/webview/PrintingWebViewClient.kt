@@ -6,7 +6,7 @@ import android.print.PrintManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import printing.PrintHelper
+import app.print.PrintHelper
 
 class PrintingWebViewClient(
     private val printHelper: PrintHelper

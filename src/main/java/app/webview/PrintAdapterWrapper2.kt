@@ -70,16 +70,16 @@ class PrintAdapterWrapper2(
                 // printHelper must be set before printing ends when a size was recorded, or the !!
                 // throws.
                 mediaSize?.let { actualState.printHelper!!.saveMediaSize(actualState.activity, it) }
-                actualState.mainActivity.runOnUiThread(DispatchRunnable(actualState, 1))
+                actualState.mainActivity.runOnUiThread(PrintTask(actualState, 1))
             }
 
             else -> {
                 // Any non-zero mode requires state to be a WebAppInterface.
-                val actualState = state as WebAppInterface
+                val actualState = state as JsCallback
                 super.onFinish()
                 adapter.onFinish()
                 mediaSize?.let { actualState.printHelper!!.saveMediaSize(actualState.activity, it) }
-                actualState.mainActivity.runOnUiThread(WebAppRunnable(actualState, 18))
+                actualState.mainActivity.runOnUiThread(WebViewActionRunnable(actualState, 18))
             }
         }
     }

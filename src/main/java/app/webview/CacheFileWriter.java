@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.util.ResultChecks;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that writes the bytes to a file in the app cache directory and returns that file.
  */
-public final class CacheFileWriter extends SuspendLambda implements Function2 {
+public final class CacheFileWriter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final byte[] bytes;
     public final String fileName;
@@ -43,7 +43,7 @@ public final class CacheFileWriter extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in from the previous step before doing any work.
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // An existing file of the same name is overwritten.
             File file = new File(this.activity.getCacheDir(), this.fileName);

@@ -6,21 +6,22 @@ import android.print.PrintManager
 import android.content.Context
 import android.webkit.WebView
 import android.widget.Toast
+import app.print.PrintHelper
 
-class PrintTask(private val session: NavigationState, private val kind: Int) : Runnable {
+class PrintTask(private val session: JsBridge, private val kind: Int) : Runnable {
         override fun run() {
             when (kind) {
                 0 -> {
                     val m = session
                     // Throws if the WebView is null; printing assumes one exists.
                     val printView = m.dataObject.webView!!
-                    // Force a white page background when printing
-                    printView.loadUrl("javascript:(function() {" +
+                    // Force a white page background when printing; the print starts once the style is in.
+                    printView.evaluateJavascript("(function() {" +
                             "var style = document.createElement('style');" +
                             "style.type = 'text/css';" +
                             "style.innerHTML = '@media print { body { background-color: #FFFFFF; } }';" +
                             "document.head.appendChild(style);" +
-                            "})()")
+                            "})()") {
                     // Get a PrintManager instance
                     val printManager = (m.activity.getSystemService(Context.PRINT_SERVICE))
                             as (PrintManager)
@@ -43,6 +44,7 @@ class PrintTask(private val session: NavigationState, private val kind: Int) : R
                         // job finishes.
                         printManager.print("W2N_DOC Document",
                             PrintAdapterWrapper2(printAdapter, m, 0), printAttributes)
+                    }
                 }
 
                 else -> Toast.makeText(session.activity, "Print Completed", Toast.LENGTH_LONG).show()

@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor
 import android.print.PageRange
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
-import printing.PrintHelper
+import app.print.PrintHelper
 
 /**
  * Wraps a WebView print adapter so the media size picked in the print dialog is passed to

@@ -1,0 +1,118 @@
+package app.dispatch
+
+import app.web.support.AppUtils
+import app.webview.JsCallback as JsBridge
+import app.webview.WebViewActionRunnable
+import org.json.JSONArray
+
+
+/**
+ * Runs one of several small tasks, selected by [kind], on the two given arguments.
+ */
+class DispatchRunnable(
+    val kind: Int,
+    val first: Any?,
+    val second: Any?
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            9 -> {
+                val bridge = first as JsBridge
+                val data = second as JSONArray
+                val controller = bridge.controller
+                val activity = bridge.activity
+                val targetList = controller.componentStates
+
+                targetList.clear()
+
+                // The list is rebuilt on each call. A single "url" entry with the current page URL
+                // is added only when at least one name is given, so an empty array leaves the list
+                // empty.
+                if (data.length() > 0) {
+                    targetList.removeIf { item -> item.containsKey("url") }
+                    val url = controller.webView?.url.toString()
+                    targetList.add(mapOf("url" to url))
+                }
+
+                // Names are lowercased, so matching is case-insensitive. Any earlier "hide" entry
+                // for the same name is removed before it is added again, so a repeated name leaves
+                // one entry. Unknown names are still recorded but trigger no UI action.
+                for (i in 0 until data.length()) {
+                    val componentName = data.getString(i).lowercase()
+                    targetList.removeIf { item -> item["hide"] == componentName }
+                    targetList.add(mapOf("hide" to componentName))
+
+                    when (componentName) {
+                        "secondary_navigation" -> if (controller.appConfig?.SECONDARY_NAVIGATION?.data?.items != null) {
+                            controller.secondaryNavigationVisible = false
+                            // Each component maps to a fixed action code run on the UI thread. The
+                            // visibility flag is cleared first, so the action sees the updated
+                            // state.
+                            activity.runOnUiThread(WebViewActionRunnable(bridge, 10))
+                        }
+                        "admob" -> {
+                            val admobShow = controller.appConfig?.admobAds?.data != null
+                            // The native view alone is enough to hide; the banner only counts when
+                            // its config data is present.
+                            if ((admobShow && controller.admobBannerView != null) || controller.admobNativeView != null) {
+                                controller.admobVisible = false
+                                activity.runOnUiThread(WebViewActionRunnable(bridge, 11))
+                            }
+                        }
+                        "floating_button" -> if (controller.appConfig?.floatingButton != null) {
+                            controller.floatingButtonVisible = false
+                            activity.runOnUiThread(WebViewActionRunnable(bridge, 12))
+                        }
+                        "connect" -> {
+                            val showFlag: Boolean = controller.appConfig?.connectData?.data?.enabled == true
+                            if (showFlag) {
+                                controller.connectVisible = false
+                                activity.runOnUiThread(WebViewActionRunnable(bridge, 14))
+                            }
+                        }
+                        "bottom_navigation" -> {
+                            val len = controller.appConfig?.bottomNavigation?.items?.size ?: 0
+
+                            if (len > 0) {
+                                controller.bottomNavigationVisible = false
+                                activity.runOnUiThread(WebViewActionRunnable(bridge, 15))
+                            }
+                        }
+                        "advanced_bottom_navigation" -> if (controller.advancedBottomNavigation != null) {
+                            activity.runOnUiThread(WebViewActionRunnable(bridge, 16))
+                        }
+                        "header" -> if (controller.header != null) {
+                            controller.headerVisible = false
+                            activity.runOnUiThread(WebViewActionRunnable(bridge, 7))
+                        }
+                        "floating_action_menu" -> if (controller.floatingActionMenu != null) {
+                            activity.runOnUiThread(WebViewActionRunnable(bridge, 8))
+                        }
+                        "metads" -> {
+                            val metAdsFlag: Boolean = controller.appConfig?.META_ADS?.data?.enabled == true
+                            if ((metAdsFlag && controller.metAdsBannerView != null) || controller.metAdsNativeView != null) {
+                                activity.runOnUiThread(WebViewActionRunnable(bridge, 9))
+                            }
+                        }
+                    }
+                }
+            }
+            10 -> {
+                val bridge = first as JsBridge
+                val filter = second as List<String>
+                // Any failure is still answered. The bridge gets a JSON object typed
+                // "getComponentStatus" with the message, or "Unknown error" when the message is
+                // null.
+                try {
+                    val responseJson = AppUtils.buildStatusJson(bridge.controller, filter)
+                    bridge.sendResult(responseJson)
+                } catch (e: Exception) {
+                    val errJson = org.json.JSONObject()
+                    errJson.put("type", "getComponentStatus")
+                    errJson.put("error", e.message ?: "Unknown error")
+                    bridge.sendResult(errJson)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.web.support
+
+import app.webview.WebViewController
+import org.json.JSONObject
+
+object AppUtils {
+    /** The components the page can hide and show through the JS bridge. */
+    val COMPONENTS = listOf(
+        "secondary_navigation", "admob", "floating_button", "connect", "bottom_navigation",
+        "advanced_bottom_navigation", "header", "floating_action_menu", "metads",
+    )
+
+    /**
+     * The page's `getComponentStatus` reply: for each component named in [filter] (all when it
+     * is empty) "hidden" if the page hid it, else "visible", and the URL it was hidden on.
+     */
+    fun buildStatusJson(ctrl: WebViewController, filter: List<String>): JSONObject {
+        val hidden = ctrl.componentStates.mapNotNull { it["hide"] }.toSet()
+        val components = JSONObject()
+        for (name in filter.map { it.lowercase() }.ifEmpty { COMPONENTS }) {
+            components.put(name, if (name in hidden) "hidden" else "visible")
+        }
+        return JSONObject()
+            .put("type", "getComponentStatus")
+            .put("url", ctrl.componentStates.firstNotNullOfOrNull { it["url"] } ?: ctrl.webView?.url)
+            .put("components", components)
+    }
+}

@@ -1,0 +1,134 @@
+package com.evrodex
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
+import android.webkit.WebView
+import app.print.PrintHelper
+import app.webview.JsBridge
+import app.webview.JsCallback
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
+
+/** Records print jobs: Robolectric has no print service. */
+@Implements(PrintManager::class)
+class RecordingPrintManager {
+    @Implementation
+    fun print(name: String, adapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
+        jobs += Triple(name, adapter, attributes)
+        return null
+    }
+
+    companion object {
+        val jobs = mutableListOf<Triple<String, PrintDocumentAdapter, PrintAttributes?>>()
+    }
+}
+
+/** The WebView's print adapter: Robolectric's WebView has none. */
+@Implements(WebView::class)
+class PrintableWebView : ShadowWebView() {
+    @Implementation
+    fun createPrintDocumentAdapter(name: String): PrintDocumentAdapter = object : PrintDocumentAdapter() {
+        override fun onLayout(
+            old: PrintAttributes?, new: PrintAttributes?, cancel: CancellationSignal?,
+            callback: LayoutResultCallback?, extras: Bundle?,
+        ) = Unit
+
+        override fun onWrite(
+            pages: Array<out PageRange>?, dest: ParcelFileDescriptor?, cancel: CancellationSignal?,
+            callback: WriteResultCallback?,
+        ) = Unit
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class JsBridgeTest {
+    private val site = """{"websiteLink":"https://www.example.com/","printSize":"ISO_A5"}"""
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun webView(a: MainActivity) = shadowOf(a.dataObject.webView)
+    private fun bridge(a: MainActivity) = webView(a).getJavascriptInterface("AppInterfaceFunction") as JsBridge
+    private fun post(a: MainActivity, json: String) {
+        (webView(a).getJavascriptInterface("WebToNativeInterface") as JsCallback).postMessage(json)
+        idle()
+    }
+    /** The last reply the page got through onNativeMessage. */
+    private fun reply(a: MainActivity) =
+        JSONObject(webView(a).lastEvaluatedJavascript.substringAfter("onNativeMessage(").removeSuffix(")"))
+
+    @Test
+    @Config(shadows = [RecordingPrintManager::class, PrintableWebView::class])
+    fun printUsesPrintCssConfiguredPaperAndRemembersTheChosenSize() {
+        val activity = launch(site)
+        bridge(activity).createWebPagePrint()
+        idle()
+        assertTrue(webView(activity).lastEvaluatedJavascript.contains("@media print"))
+        webView(activity).lastEvaluatedJavascriptCallback.onReceiveValue(null)
+        val (name, adapter, attributes) = RecordingPrintManager.jobs.single()
+        assertEquals("W2N_DOC Document", name)
+        assertEquals(PrintAttributes.MediaSize.ISO_A5, attributes!!.mediaSize)
+
+        // The user picks letter paper in the dialog, then the job ends.
+        val letter = PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.NA_LETTER).build()
+        val done = object : PrintDocumentAdapter.LayoutResultCallback() {}
+        repeat(2) { adapter.onLayout(null, letter, null, done, null) }
+        adapter.onFinish()
+        idle()
+        assertEquals("Print Completed", ShadowToast.getTextOfLatestToast())
+        assertEquals(PrintAttributes.MediaSize.NA_LETTER.id, PrintHelper.getMediaSize(activity).id)
+    }
+
+    @Test
+    fun shareOpensATextChooserKeepingTheText() {
+        val activity = launch(site)
+        bridge(activity).share("""{"text":"Look","url":"https://www.example.com/a","title":"Send"}""")
+        idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("Send", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Look", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun hiddenComponentsAreReportedByComponentStatus() {
+        val activity = launch("""{"websiteLink":"https://www.example.com/","floatingButton":{},"bottomNavigation":{"items":[{}]}}""")
+        post(activity, """{"action":"hideComponents","components":["floating_button","Bottom_Navigation"]}""")
+        val ctrl = activity.dataObject
+        assertEquals(false, ctrl.floatingButtonVisible)
+        assertEquals(false, ctrl.navigator.activeState.value)
+        assertEquals(false, ctrl.navigator.enabledState.value)
+
+        post(activity, """{"action":"getComponentStatus","filter":["floating_button","bottom_navigation","header"]}""")
+        val components = reply(activity).getJSONObject("components")
+        assertEquals("hidden", components.getString("floating_button"))
+        assertEquals("hidden", components.getString("bottom_navigation"))
+        assertEquals("visible", components.getString("header"))
+    }
+
+    @Test
+    fun badMessagesAreIgnored() {
+        val activity = launch(site)
+        post(activity, "")
+        post(activity, "{not json")
+        post(activity, """{"action":"noSuchCommand"}""")
+        assertEquals(null, webView(activity).lastEvaluatedJavascript)
+    }
+}
