@@ -109,7 +109,7 @@ class FloatingActionMenuConfig
 data class FloatingButtonConfig(val items: List<JsonElement>? = null)
 
 @Serializable
-class HapticFeedbackConfig
+data class HapticFeedbackConfig(val enabled: Boolean? = null)
 
 @Serializable
 class InAppPurchaseConfig

@@ -1,7 +1,9 @@
 package app.webview
 
 import android.webkit.JavascriptInterface
+import app.host.ClearerHost
 import app.print.PrintHelper
+import app.session.SessionClearer
 import app.ui.Holder
 import com.evrodex.MainActivity
 import com.evrodex.OrufyConnectHandlerUtil
@@ -16,7 +18,7 @@ import org.json.JSONObject
  * Replies reach the page's `window.onNativeMessage(json)` (see [deliver]). A message that is empty,
  * not JSON or names no known action is ignored.
  */
-class JsCallback(@JvmField val controller: WebViewController) {
+class JsCallback(@JvmField val controller: WebViewController) : ClearerHost {
     /** The same controller under the names its handlers use. */
     @JvmField val webViewController: WebViewController = controller
     @JvmField val host: WebViewController = controller
@@ -32,6 +34,7 @@ class JsCallback(@JvmField val controller: WebViewController) {
     var blobResult: CompletableDeferred<String?>? = null
     /** Completed with the result of a download the page awaits. */
     var pendingResult: CompletableDeferred<Any?>? = null
+    override val clearer = SessionClearer(controller)
 
     @JavascriptInterface
     fun postMessage(message: String?) {

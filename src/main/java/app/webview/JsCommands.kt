@@ -1,6 +1,13 @@
 package app.webview
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.os.Vibrator
+import app.callbacks.JsonCallback
+import app.callbacks.TaskDispatcher
 import app.dispatch.DispatchRunnable
+import app.ui.Holder
+import java.util.Calendar
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -14,7 +21,61 @@ object JsCommands {
             "showComponents" -> showComponents(cb, json.optJSONArray("components") ?: JSONArray())
             "getComponentStatus" -> DispatchRunnable(10, cb, strings(json.optJSONArray("filter"))).run()
             "getDevicePhoneNumber" -> WebViewActionRunnable(cb, 2).run()
+            "datePicker", "dateTimePicker", "timePicker" -> openPicker(cb, json.getString("action"))
+            "showToast" -> MainActivityUiTask(cb.activity, json.optString("message"), 0).run()
+            "navigationBarColor" -> MainActivityUiTask(cb.activity, json.optString("color"), 1).run()
+            "pinchZoom" -> ZoomControlTask(json.optBoolean("enabled"), cb, 0).run()
+            "enableNavigation" -> ZoomControlTask(json.optBoolean("enabled"), cb, 1).run()
+            "clearCache" -> WebViewClearRunnable(cb, json.optBoolean("keepCache"), json.optBoolean("reload"), 0).run()
+            "clearSession" -> WebViewClearRunnable(cb, json.optBoolean("keepCache"), json.optBoolean("reload"), 1).run()
+            "haptic" -> haptic(cb, json)
+            "blockScreenshot" -> WindowFlagRunnable(cb.activity, json.optBoolean("enabled", true)).run()
+            "floatingButton" -> {
+                // Read by the floating button's visibility check (SwitchCallback 19).
+                cb.controller.pendingCallbacks.removeAll { (it as? Map<*, *>)?.containsValue("floating_button") == true }
+                cb.controller.pendingCallbacks.add(mapOf((if (json.optBoolean("show")) "show" else "hide") to "floating_button"))
+            }
         }
+    }
+
+    /** Opens the date, date-then-time or time picker; the choice is replied through JsonCallback 16. */
+    private fun openPicker(cb: JsCallback, action: String) {
+        val calendar = Calendar.getInstance()
+        val reply = JsonCallback(16, cb)
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        when (action) {
+            "datePicker" -> DatePickerDialog(cb.activity, DatePickerCallback(calendar, reply), year, month, day).show()
+            "dateTimePicker" ->
+                DatePickerDialog(cb.activity, DatePickerCallback2(calendar, cb.activity, reply), year, month, day).show()
+            else -> TimePickerDialog(
+                cb.activity, TimeSetCallback(calendar, reply),
+                calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false,
+            ).show()
+        }
+    }
+
+    /**
+     * Haptic feedback (`HAPTIC_FEEDBACK`): `style` "short", "long" or "pattern" (with `timings`
+     * and `amplitudes`).
+     */
+    private fun haptic(cb: JsCallback, json: JSONObject) {
+        if (cb.controller.appConfig?.HAPTIC_FEEDBACK?.enabled != true) return
+        val vibrator = TaskDispatcher(11, Holder(26, cb.activity, null)).invoke() as Vibrator
+        val effect = when (json.optString("style")) {
+            "long" -> ApiHelper.createLongVibration()
+            "pattern" -> {
+                val timings = json.optJSONArray("timings") ?: return
+                val amplitudes = json.optJSONArray("amplitudes")
+                ApiHelper.createWaveform(
+                    LongArray(timings.length()) { timings.getLong(it) },
+                    IntArray(timings.length()) { amplitudes?.optInt(it, 255) ?: 255 },
+                )
+            }
+            else -> ApiHelper.createShortVibration()
+        }
+        vibrator.vibrate(effect)
     }
 
     private fun strings(array: JSONArray?): List<String> =

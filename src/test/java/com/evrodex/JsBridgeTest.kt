@@ -1,5 +1,7 @@
 package com.evrodex
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -10,10 +12,14 @@ import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
 import android.print.PrintManager
+import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import app.print.PrintHelper
 import app.webview.JsBridge
 import app.webview.JsCallback
+import java.io.File
+import java.util.Calendar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 
@@ -69,9 +76,10 @@ class JsBridgeTest {
         (webView(a).getJavascriptInterface("WebToNativeInterface") as JsCallback).postMessage(json)
         idle()
     }
-    /** The last reply the page got through onNativeMessage. */
-    private fun reply(a: MainActivity) =
-        JSONObject(webView(a).lastEvaluatedJavascript.substringAfter("onNativeMessage(").removeSuffix(")"))
+    /** The last JSON the page was handed (a reply or its console echo). */
+    private fun reply(a: MainActivity) = webView(a).lastEvaluatedJavascript.let {
+        JSONObject(it.substring(it.indexOf('{'), it.lastIndexOf('}') + 1))
+    }
 
     @Test
     @Config(shadows = [RecordingPrintManager::class, PrintableWebView::class])
@@ -130,5 +138,30 @@ class JsBridgeTest {
         post(activity, "{not json")
         post(activity, """{"action":"noSuchCommand"}""")
         assertEquals(null, webView(activity).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun datePickerRepliesTheCalendarMonth() {
+        val activity = launch(site)
+        post(activity, """{"action":"datePicker"}""")
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(2024, Calendar.MARCH, 5)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val json = reply(activity)
+        assertEquals(true, json.getBoolean("success"))
+        assertEquals("2024-3-5", json.getString("date"))
+        assertTrue(json.has("timestamp"))
+    }
+
+    @Test
+    fun clearCacheKeepsTheAppsOwnPrefs() {
+        val activity = launch(site)
+        activity.getSharedPreferences("app_prefs", 0).edit().putString("kept", "yes").commit()
+        CookieManager.getInstance().setCookie("https://www.example.com/", "sid=1")
+        post(activity, """{"action":"clearCache","keepCache":false}""")
+        assertEquals(null, CookieManager.getInstance().getCookie("https://www.example.com/"))
+        assertEquals(WebSettings.LOAD_NO_CACHE, activity.dataObject.webView!!.settings.cacheMode)
+        assertTrue(File(activity.dataDir, "shared_prefs/app_prefs.xml").exists())
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.callbacks.JsonCallback;
 
 /**
- * Reports a time-only pick to the page, reusing the DATE_TIME_PICKER type.
+ * Reports a time-only pick to the page, typed TIME_PICKER.
  */
 public final class TimeSetCallback implements TimePickerDialog.OnTimeSetListener {
     public final JsonCallback callback;
@@ -31,7 +31,7 @@ public final class TimeSetCallback implements TimePickerDialog.OnTimeSetListener
         calendar.set(12, minute);
         try {
             jSONObject.put("success", true);
-            jSONObject.put("type", "DATE_TIME_PICKER");
+            jSONObject.put("type", "TIME_PICKER");
             // Minutes are not zero-padded, so 9:05 is sent as "9:5".
             jSONObject.put("time", hour + ":" + minute);
             jSONObject.put("timestamp", String.valueOf(calendar.getTimeInMillis()));

@@ -24,9 +24,9 @@ public final class DatePickerCallback implements DatePickerDialog.OnDateSetListe
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("success", true);
             jSONObject.put("type", "DATE_TIME_PICKER");
-            // The month is zero-based, so a March 5 pick in 2024 gives "2024-2-5", with no zero
-            // padding.
-            jSONObject.put("date", year + "-" + month + "-" + dayOfMonth);
+            // The picker's month is zero-based; the page gets the calendar month, so a March 5
+            // pick in 2024 gives "2024-3-5".
+            jSONObject.put("date", year + "-" + (month + 1) + "-" + dayOfMonth);
             // Epoch milliseconds sent as a string; the time of day is kept from the calendar's
             // earlier state.
             jSONObject.put("timestamp", String.valueOf(calendar2.getTimeInMillis()));

@@ -7,7 +7,6 @@ import android.widget.DatePicker;
 import com.evrodex.MainActivity;
 
 import app.callbacks.JsonCallback;
-import app.wrapper.DelegatingWrapper;
 
 import java.util.Calendar;
 
@@ -17,9 +16,9 @@ import java.util.Calendar;
 public final class DatePickerCallback2 implements DatePickerDialog.OnDateSetListener {
     public final JsonCallback callback;
     public final Calendar calendar;
-    public final DelegatingWrapper activityHolder;
+    public final MainActivity activityHolder;
 
-    public DatePickerCallback2(Calendar calendar, DelegatingWrapper activityHolder, JsonCallback callback) {
+    public DatePickerCallback2(Calendar calendar, MainActivity activityHolder, JsonCallback callback) {
         this.calendar = calendar;
         this.activityHolder = activityHolder;
         this.callback = callback;
@@ -37,6 +36,6 @@ public final class DatePickerCallback2 implements DatePickerDialog.OnDateSetList
         // current time.
         int hour = calendar.get(11);
         int minute = calendar.get(12);
-        new TimePickerDialog((MainActivity) this.activityHolder.delegate, 2131951921, new DateTimeSetCallback(calendar, this.callback, year, month, day), hour, minute, false).show();
+        new TimePickerDialog(this.activityHolder, 2131951921, new DateTimeSetCallback(calendar, this.callback, year, month, day), hour, minute, false).show();
     }
 }

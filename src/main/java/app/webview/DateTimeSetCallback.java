@@ -41,8 +41,8 @@ public final class DateTimeSetCallback implements TimePickerDialog.OnTimeSetList
         try {
             jSONObject.put("success", true);
             jSONObject.put("type", "DATE_TIME_PICKER");
-            // Month is zero-based and unpadded, so 5 March 2024 is sent as "2024-2-5".
-            jSONObject.put("date", this.year + "-" + this.month + "-" + this.day);
+            // The calendar month is sent, unpadded, so 5 March 2024 is sent as "2024-3-5".
+            jSONObject.put("date", this.year + "-" + (this.month + 1) + "-" + this.day);
             jSONObject.put("time", hour + ":" + minute);
             // The timestamp is sent as a string of epoch milliseconds in the calendar's time zone.
             jSONObject.put("timestamp", String.valueOf(calendar.getTimeInMillis()));

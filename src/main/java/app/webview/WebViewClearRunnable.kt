@@ -5,6 +5,7 @@ import android.webkit.WebSettings
 import android.webkit.WebStorage
 import app.host.ClearerHost
 import app.session.SessionClearer
+import java.io.File
 
 class WebViewClearRunnable(
     val handlerRef: Any,
@@ -45,8 +46,9 @@ class WebViewClearRunnable(
                             val cacheDir = classificationInfo.context.cacheDir
                             cacheDir.deleteRecursively()
                             val dataDir = classificationInfo.context.dataDir
-                            // This deletes the whole app data directory, not only WebView files.
-                            dataDir.deleteRecursively()
+                            // Only the WebView's own data directory goes; the app's prefs and
+                            // config cache stay.
+                            File(dataDir, "app_webview").deleteRecursively()
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
