@@ -2,6 +2,7 @@ package app.config
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 
 // Nested config types of AppConfig, with the fields that the built code reads.
 
@@ -29,7 +30,7 @@ data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: Strin
 data class RequestHeader(val key: String? = null, val value: String? = null)
 
 @Serializable
-data class AdmobConfig(val data: JsonObject? = null)
+data class AdmobConfig(val data: JsonElement? = null, val ads: List<JsonElement>? = null)
 
 @Serializable
 data class AdvancedBottomNavConfig(val items: List<JsonObject>? = null)
@@ -71,13 +72,17 @@ class BiometricConfig
 class BluetoothConfig
 
 @Serializable
-data class BottomNavConfig(val items: List<JsonObject>? = null)
+data class BottomNavConfig(val items: List<JsonElement>? = null)
 
 @Serializable
-data class ConnectConfig(val data: FeatureToggle? = null)
+data class ConnectConfig(val data: FeatureToggle? = null, val flag: FeatureToggle? = null)
 
 @Serializable
-data class CookiePersistenceConfig(val items: List<JsonObject>? = null)
+data class CookiePersistenceConfig(
+    val cookieConfig: JsonElement? = null,
+    val value: String? = null,
+    val items: List<JsonElement>? = null,
+)
 
 @Serializable
 class CustomBackConfig
@@ -113,10 +118,10 @@ class FirebaseNotificationConfig
 class FloatingActionMenuConfig
 
 @Serializable
-class FloatingButtonConfig
+data class FloatingButtonConfig(val items: List<JsonElement>? = null)
 
 @Serializable
-class HapticFeedbackConfig
+data class HapticFeedbackConfig(val enabled: Boolean? = null)
 
 @Serializable
 class InAppPurchaseConfig
@@ -192,7 +197,10 @@ class RemoveNotificationsConfig
 data class RevenueCatConfig(val settings: FeatureToggle? = null)
 
 @Serializable
-class SecondaryNavConfig
+data class SecondaryNavConfig(val data: SecondaryNavData? = null)
+
+@Serializable
+data class SecondaryNavData(val enabled: Boolean? = null, val items: List<JsonElement>? = null)
 
 @Serializable
 data class SendBirdConfig(val data: FeatureToggle? = null)

@@ -35,7 +35,7 @@ class MainActivityTest {
 
     @Test
     fun hostStartsOnTheSplashAndShowsTheMainScreenOnceThePageHasLoaded() {
-        val activity = launch("""{"websiteLink":"https://a.test/"}""")
+        val activity = launch("""{"websiteLink":"https://a.test/"}""", pastSplash = false)
         assertEquals("splashScreen", route(activity))
 
         idle(2000)

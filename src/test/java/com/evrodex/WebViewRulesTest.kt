@@ -54,14 +54,7 @@ class WebViewRulesTest {
         return shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request)
     }
 
-    private fun launchWith(config: String, intent: Intent? = null): MainActivity {
-        ConfigStore.json = config
-        val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-        else Robolectric.buildActivity(MainActivity::class.java, intent)
-        val activity = controller.setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
+    private fun launchWith(config: String, intent: Intent? = null): MainActivity = launch(config, intent = intent)
 
     @Test
     fun configuredSettingsAndBridgesAreOnTheWebView() {
