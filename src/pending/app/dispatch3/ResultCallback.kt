@@ -462,26 +462,6 @@ import unnamed.PermissionRequester
                 }
                 return insets
             }
-            else -> {
-                val m = target as Holder
-                val impl = insets.impl
-                val controller = m.controller as WebViewController
-                // A delayed recheck is launched only when the status state is false, the config is
-                // active or the overlay is enabled, and a status or navigation bar is visible.
-                if (controller.webViewAdapter.statusState.value() == false) {
-                    val a = controller.config()
-                    if (a.isActive()||controller.options().overlayEnabled == true){
-                        if (impl.isVisible(WindowInsets.Type.navigationBars()) || impl.isVisible(WindowInsets.Type.statusBars())) {
-                            TaskLauncher.launch(
-                                b0_2.f(controller.owner),
-                                null, null, DelayedStatusRecheck(m, null), 3)
-                        }
-                    }
-                }
-                // The insets are always passed on to the default handling, whether or not a
-                // recheck was launched.
-                return Dispatcher.applyWindowInsets(v, insets)
-            }
         }
     }
 }

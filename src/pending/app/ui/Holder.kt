@@ -241,37 +241,6 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
 
     override fun getSource(): DataSource = secondary as ExchangeSource
 
-    fun exitFullscreen() {
-        val n = secondary as WebViewController
-        val m1: Activity = primary as MainActivity
-        val i = Build.VERSION.SDK_INT
-        // On API 28 and 29, when orientation is not locked to portrait, the window may draw into
-        // short-edge cutouts.
-        if (i >= 28 && n.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && i < 30) {
-            DisplayCutouts.allowShortEdges(n.activity.window.attributes)
-        }
-        if (i >= 30) {
-            val decorView = n.activity.window.decorView
-            ViewInsets.setInsetsListener(decorView, null)
-            // From API 30 the insets listener is removed and the restore runs on the UI thread.
-            // The legacy flag path below is skipped.
-            n.activity.runOnUiThread(InsetsRunnable(this, 1))
-            return
-        }
-        m1.window.clearFlags(1024)
-        // Visibility is first reset to 0, then only the layout flags are set.
-        m1.window.decorView.systemUiVisibility = 0
-        m1.window.decorView.systemUiVisibility = 1280
-        val window = m1.window
-        // White is used when no config or color is present. Color.parseColor throws for a string
-        // it cannot parse.
-        val statusColor = AppState.controller?.config()?.statusBarColor ?: "#FFFFFF"
-        window.statusBarColor = Color.parseColor(statusColor)
-        val window1 = m1.window
-        val navigationColor = AppState.controller?.config()?.navigationBarColor ?: "#FFFFFF"
-        window1.navigationBarColor = Color.parseColor(navigationColor)
-    }
-
     fun flushPending() {
         val m1 = primary as ObjectVector
         // Nodes are dispatched in the order of the depth comparator, starting from the end of the
@@ -312,47 +281,6 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
 
     override fun writeTo(e: SqlProgram) {
         QueryBinder.bind(e, secondary as Array<Any?>?)
-    }
-
-    fun observeLiveData() {
-        val n = secondary as WebViewController
-        val g = n.viewModel.fullscreenRequests
-        val b1 = n.mainActivity
-        val l = WindowFlagsAction(this, 2)
-        g.observe(b1, FunctionObserver(l, 0))
-    }
-
-    fun startObservers() {
-        val n = secondary as WebViewController
-
-        n.insetsController?.let { (it.impl as SystemBarsImpl).showSystemBars() }
-
-        Tasks.launch(n.mainActivity.lifecycleScope, null, null, ProcessCoroutine(this, null), 3)
-
-        val t = n.viewModel.pageLoads
-        val b1 = n.mainActivity
-        val l = WindowFlagsAction(this, 1)
-        t.observe(b1, FunctionObserver(l, 0))
-
-        val decorView = n.activity.window.decorView
-        val a = ResultCallback(3, this)
-        ViewInsets.setInsetsListener(decorView, a)
-    }
-
-    fun updateOrientationLock() {
-        val n = secondary as WebViewController
-
-        if (n.displayMode().isFullscreen() || n.config().forceFullscreen == true) {
-            n.activity.runOnUiThread(InsetsRunnable(this, 0))
-            n.navigationState?.let { state ->
-                state.changes?.let { changes ->
-                    changes.observe(n.mainActivity, FunctionObserver(WindowFlagsAction(this, 0), 0))
-                }
-            }
-        } else if (Build.VERSION.SDK_INT >= 28
-            && n.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT < 30) {
-            DisplayCutouts.allowShortEdges(n.activity.window.attributes)
-        }
     }
 
     fun createExtractor(vararg os: Any?): Extractor? {
@@ -523,16 +451,6 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
     companion object {
 
         @JvmStatic
-        fun postToUiThreadIfVisible(r: Holder) {
-            var n = r.secondary as WebViewController
-            // The post happens only in fullscreen, whether from the display mode or from
-            // forceFullscreen.
-            if (n.displayMode().isFullscreen() || n.config().forceFullscreen == true) {
-                n.activity.runOnUiThread(InsetsRunnable(r, 2))
-            }
-        }
-
-        @JvmStatic
         fun propagateLayout(f: LayoutNode) {
 
             // Nodes with no active count are skipped together with their whole subtree.
@@ -667,19 +585,6 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
         this.typeTag = 27
         this.primary = dataObject
         this.secondary = BottomBarState()
-    }
-
-    constructor(m1: MainActivity, dataObject: WebViewController) {
-        this.typeTag = 25
-        this.primary = m1
-        this.secondary = dataObject
-        val a4 = dataObject.activity
-        val window = a4.window
-        val decorView = a4.window.decorView
-        // The insets controller is installed before updateOrientationLock, which runs the
-        // fullscreen path.
-        dataObject.insetsController = InsetsController(window, decorView)
-        this.updateOrientationLock()
     }
 
     constructor(kind: Int) {

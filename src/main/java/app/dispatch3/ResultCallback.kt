@@ -1,14 +1,46 @@
 package app.dispatch3
 
+import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.lifecycleScope
+import app.ui.Holder
+import app.webview.DelayedStatusRecheck
+import app.webview.WebViewController
+import kotlinx.coroutines.launch
 
 // kind selects which callback behaviour this instance carries out.
 class ResultCallback(
     val kind: Int,
     val target: Any
-) : ActivityResultCallback<ActivityResult>
+) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener
 {
     // Kind 4: the in-app update flow's result, which needs no handling.
     override fun onActivityResult(result: ActivityResult) {}
+
+    // Kind 3: the fullscreen holder's insets listener (role-25 Holder): bars that come back are hidden again.
+    override fun onApplyWindowInsets(
+        v: View,
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat
+    {
+        val m = target as Holder
+        val impl = insets
+        val controller = m.secondary as WebViewController
+        // A delayed recheck is launched only when the page has not shown the status bar, fullscreen
+        // is on (mode or config), and a status or navigation bar is visible.
+        if (controller.viewModel.statusBarShown.value == false) {
+            if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
+                if (impl.isVisible(WindowInsetsCompat.Type.navigationBars()) || impl.isVisible(WindowInsetsCompat.Type.statusBars())) {
+                    controller.hostActivity.lifecycleScope.launch { DelayedStatusRecheck(m).run() }
+                }
+            }
+        }
+        // The insets are always passed on to the default handling, whether or not a
+        // recheck was launched.
+        return ViewCompat.onApplyWindowInsets(v, insets)
+    }
 }

@@ -31,6 +31,8 @@ import app.theme.ThemeUtils
 import app.ui.Holder
 import app.util.WebViewUtils
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -147,6 +149,12 @@ class WebViewController(
     @JvmField var backInfo: ScreenSlot? = null
 
     var pageLoader: PageLoader? = null
+    // System bars and fullscreen (issue 12): the role-25 Holder, its insets controller and signals.
+    @JvmField var hostRef: Holder? = null
+    @JvmField var insetsController: WindowInsetsControllerCompat? = null
+    val viewModel: WindowViewModel by lazy { ViewModelProvider(hostActivity)[WindowViewModel::class.java] }
+    private val fullscreenMode = DisplayMode()
+    fun displayMode(): DisplayMode = fullscreenMode
     @JvmField var initialTitle: String? = null
     @JvmField val navigator: Navigator
     @JvmField var userAgentInfo: ScreenSlot? = null

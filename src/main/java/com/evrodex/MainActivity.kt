@@ -39,6 +39,11 @@ class MainActivity : ComponentActivity() {
         dataObject.pageLoader?.configuration?.value = newConfig
     }
 
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        dataObject.viewModel.windowFocus.value = hasFocus
+    }
+
     companion object {
         // Unknown keys are ignored and invalid values fall back to the defaults.
         private val configJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }

@@ -2,8 +2,14 @@ package com.evrodex
 
 import android.graphics.Color
 import android.os.Looper
+import android.view.WindowManager
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import app.ui.Holder
 import app.config.ConfigStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +42,23 @@ class SystemBarsTest {
         controller.configurationChange()
         shadowOf(Looper.getMainLooper()).idle()
         assertConfigColors(controller.get())
+    }
+
+    @Test
+    fun enableFullScreenHidesTheBarsAndThePageExitBringsThemBack() {
+        val activity = launch("""{$colors, "enableFullScreen": true}""")
+        val ctrl = activity.dataObject
+        ctrl.hostRef = Holder(activity, ctrl).also { it.enable() } // as loadStartupConfig does
+        shadowOf(Looper.getMainLooper()).idle()
+        val barsVisible = { ViewCompat.getRootWindowInsets(activity.window.decorView)!!.isVisible(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars()) }
+        assertFalse(barsVisible())
+        ctrl.viewModel.fullscreenRequests.value = true
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
+        ctrl.viewModel.fullscreenRequests.value = false
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(barsVisible())
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        assertConfigColors(activity)
     }
 }

@@ -3,6 +3,8 @@ package app.webview;
 import android.os.Build;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import app.ui.Holder;
 
 public final class InsetsRunnable implements Runnable {
@@ -17,39 +19,38 @@ public final class InsetsRunnable implements Runnable {
                 // legacy one.
                 if (Build.VERSION.SDK_INT >= 30) {
                     Holder holder = this.target;
-                    holder.applyApi30();
+                    holder.hideSystemBarsApi30();
                     return;
                 }
                 Holder holder2 = this.target;
-                holder2.applyLegacy();
+                holder2.hideSystemBarsLegacy();
                 return;
             case 1:
                 // Kinds 1 and above require target.second to be a WebViewController, otherwise the
                 // cast throws.
-                WebViewController webViewState = (WebViewController) this.target.second;
-                P4.c_2 statusBarAppearanceHelper = webViewState.lifecycleHost;
+                WebViewController webViewState = (WebViewController) this.target.getSecondary();
+                WindowInsetsControllerCompat statusBarAppearanceHelper = webViewState.insetsController;
                 if (statusBarAppearanceHelper != null) {
                     // Navigation bars before status bars; the default branch uses the reverse
                     // order on a different object.
-                    statusBarAppearanceHelper.z(WindowInsets.Type.navigationBars());
+                    statusBarAppearanceHelper.show(WindowInsets.Type.navigationBars());
                 }
-                P4.c_2 statusBarAppearanceHelper2 = webViewState.lifecycleHost;
+                WindowInsetsControllerCompat statusBarAppearanceHelper2 = webViewState.insetsController;
                 if (statusBarAppearanceHelper2 != null) {
-                    statusBarAppearanceHelper2.z(WindowInsets.Type.statusBars());
+                    statusBarAppearanceHelper2.show(WindowInsets.Type.statusBars());
                     return;
                 }
                 return;
             default:
-                // Acts on the helper's m field rather than the helper itself, and checks status
-                // bars first.
-                WebViewController webViewState1 = (WebViewController) this.target.second;
-                P4.c_2 statusBarAppearanceHelper3 = webViewState1.lifecycleHost;
+                // Hides the bars that kind 1 shows, status bars first.
+                WebViewController webViewState1 = (WebViewController) this.target.getSecondary();
+                WindowInsetsControllerCompat statusBarAppearanceHelper3 = webViewState1.insetsController;
                 if (statusBarAppearanceHelper3 != null) {
-                    ((Lb.h_2) statusBarAppearanceHelper3.m).z(WindowInsets.Type.statusBars());
+                    statusBarAppearanceHelper3.hide(WindowInsets.Type.statusBars());
                 }
-                P4.c_2 statusBarAppearanceHelper4 = webViewState1.lifecycleHost;
+                WindowInsetsControllerCompat statusBarAppearanceHelper4 = webViewState1.insetsController;
                 if (statusBarAppearanceHelper4 != null) {
-                    ((Lb.h_2) statusBarAppearanceHelper4.m).z(WindowInsets.Type.navigationBars());
+                    statusBarAppearanceHelper4.hide(WindowInsets.Type.navigationBars());
                     return;
                 }
                 return;

@@ -4,7 +4,9 @@ import android.os.Build
 import android.view.View
 import android.view.WindowInsets
 import android.view.WindowManager
-import compat.DisplayCutouts
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.lifecycleScope
+import display.PlatformSettings
 import kotlinx.coroutines.launch
 import app.ui.Holder
 
@@ -25,27 +27,27 @@ class WindowFlagsAction(
                 // Type 1 expects a Boolean window focus value; a non-Boolean throws
                 // ClassCastException.
                 val hasFocus = value as Boolean
-                val state = target.appState as AppState
+                val state = target.secondary as WebViewController
                 // Acts only when fullscreen is enabled in state or allowed by config; a null
                 // config flag counts as not allowed.
-                if (state.fullscreenState.isEnabled() || state.appConfig.fullscreenAllowed == true) {
+                if (state.displayMode().isFullscreen() || state.appConfig?.enableFullScreen == true) {
                     if (hasFocus) {
-                        state.insetsController?.setMode(WindowInsets.Type.statusBars())
+                        state.insetsController?.hide(WindowInsetsCompat.Type.statusBars())
                     } else {
                         // On focus loss, status is refreshed after a delay in a coroutine tied to
                         // the host activity.
-                        androidx.lifecycle.b0_2.f(state.hostActivity).launch {
+                        state.hostActivity.lifecycleScope.launch {
                             DelayedStatusRefresh(target).run()
                         }
                     }
                 }
             }
             else -> {
-                val state = target.appState as AppState
-                // Other types expect a Boolean; false leaves the window unchanged.
+                val state = target.secondary as WebViewController
+                // Other types expect a Boolean; false is the page's exit request: fullscreen is switched off.
                 if (value as Boolean) {
-                    val a = target.activity as com.evrodex.MainActivity
-                    if (state.fullscreenState.isEnabled() || state.appConfig.fullscreenAllowed == true) {
+                    val a = target.primary as com.evrodex.MainActivity
+                    if (state.displayMode().isFullscreen() || state.appConfig?.enableFullScreen == true) {
                         a.window.setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -61,9 +63,11 @@ class WindowFlagsAction(
                         a.window.navigationBarColor = a.resources.getColor(android.R.color.transparent)
                         // Cutout attributes exist only from API 28.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            DisplayCutouts.apply(a.window.attributes)
+                            PlatformSettings.setShortEdgesCutoutMode(a.window.attributes)
                         }
                     }
+                } else {
+                    target.disable()
                 }
             }
         }
