@@ -2,11 +2,13 @@ package app.theme
 
 import android.app.Activity
 import android.graphics.Color
+import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowCompat
+import app.webview.WebViewController
 
 /**
  * Colours and appearance of the system bars. Two entry points, one argument order each:
@@ -31,6 +33,20 @@ object ThemeUtils {
         if (navColor != null) {
             window.navigationBarColor = Color.parseColor(navColor)
             applyNavigationBarAppearance(activity, navColor)
+        }
+    }
+
+    /**
+     * The controller's config colours again, on the path the start takes: edge-to-edge on API 30+
+     * unless `disableEdgeToEdge`, else the legacy one; a missing colour is white.
+     */
+    fun applyConfigColors(ctrl: WebViewController) {
+        val status = ctrl.appConfig?.statusBarColor ?: "#FFFFFF"
+        val nav = ctrl.appConfig?.systemNavBarColor ?: "#FFFFFF"
+        if (ctrl.appConfig?.disableEdgeToEdge != true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            applyEdgeToEdgeColors(nav, status, ctrl.hostActivity)
+        } else {
+            applySystemBarColors(ctrl.activity, status, nav)
         }
     }
 

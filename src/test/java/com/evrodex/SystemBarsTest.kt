@@ -5,7 +5,12 @@ import android.os.Looper
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowCompat
 import app.ui.Holder
+import app.webview.JsCallback
+import app.webview.MainActivityUiTask
+import app.webview.PlaybackTask
+import kotlin.jvm.internal.Ref
 import app.config.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,5 +65,18 @@ class SystemBarsTest {
         assertTrue(barsVisible())
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertConfigColors(activity)
+    }
+
+    @Test
+    fun pageBarCommandsSetTheColoursAndIgnoreHash() {
+        val activity = launch("{$colors}")
+        val bridge = JsCallback(activity.dataObject)
+        val color = { hex: String -> Ref.ObjectRef<String?>().apply { element = hex } }
+        PlaybackTask(color("#00FF00"), bridge, "dark", true).run()
+        PlaybackTask(color("#"), bridge, "light", true).run()
+        assertEquals("#00FF00", activity.dataObject.appConfig!!.statusBarColor)
+        assertFalse(WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars)
+        MainActivityUiTask(activity, "#0000FF", 1).run()
+        assertEquals(Color.BLUE, activity.window.navigationBarColor)
     }
 }
