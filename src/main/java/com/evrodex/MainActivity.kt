@@ -10,6 +10,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.config.AppConfig
 import app.config.ConfigStore
 import app.page.PageLoader
+import app.startup.applyScreenModes
 import app.startup.initStatusBarColor
 import app.state.ControllerHolder
 import androidx.lifecycle.lifecycleScope
@@ -27,8 +28,9 @@ class MainActivity : ComponentActivity() {
         dataObject = WebViewController(this, this, config)
         ControllerHolder.current = dataObject
         dataObject.pageLoader = PageLoader()
-        // Bars: config colours and fullscreen (issue 12).
+        // Bars and screen modes: config colours, orientation, screenshots, keep screen on (issue 12).
         lifecycleScope.launch { initStatusBarColor(dataObject) }
+        applyScreenModes(dataObject)
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }

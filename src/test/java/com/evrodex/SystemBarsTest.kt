@@ -1,5 +1,6 @@
 package com.evrodex
 
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Looper
 import android.view.WindowManager
@@ -10,6 +11,7 @@ import app.ui.Holder
 import app.webview.JsCallback
 import app.webview.MainActivityUiTask
 import app.webview.PlaybackTask
+import app.webview.WindowFlagRunnable
 import kotlin.jvm.internal.Ref
 import app.config.ConfigStore
 import org.junit.Assert.assertEquals
@@ -78,5 +80,16 @@ class SystemBarsTest {
         assertFalse(WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars)
         MainActivityUiTask(activity, "#0000FF", 1).run()
         assertEquals(Color.BLUE, activity.window.navigationBarColor)
+    }
+
+    @Test
+    fun screenModesFollowTheConfigAndThePageCanAllowScreenshots() {
+        val activity = launch("""{"disableScreenshot": true, "keepScreenOn": true, "screenOrientation": "LANDSCAPE"}""")
+        val flags = { activity.window.attributes.flags }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertTrue(flags() and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        assertTrue(flags() and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        WindowFlagRunnable(activity, false).run()
+        assertEquals(0, flags() and WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

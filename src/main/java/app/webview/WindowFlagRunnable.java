@@ -1,0 +1,32 @@
+package app.webview;
+
+import com.evrodex.MainActivity;
+
+/** Kind 0: FLAG_SECURE on or off; kind 1, a copy of a media3 player task, stands in src/copies at this path. */
+public final class WindowFlagRunnable implements Runnable {
+  public final int kind;
+  public final Object target;
+  public final boolean enabled;
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0:
+        MainActivity activity = (MainActivity) this.target;
+        if (this.enabled) {
+          // 8192 is FLAG_SECURE, which blocks screenshots and appears blank in recent-apps
+          // previews.
+          activity.getWindow().setFlags(8192, 8192);
+        } else {
+          activity.getWindow().clearFlags(8192);
+        }
+        return;
+    }
+  }
+
+  public WindowFlagRunnable(MainActivity activity, boolean enable) {
+    this.kind = 0;
+    this.enabled = enable;
+    this.target = activity;
+  }
+}
