@@ -1,12 +1,7 @@
 package app.webview;
 
-// Kind 1 of WindowFlagRunnable: a copy of a media3 player task (the app's kind 0 is in src/main/java).
+// Library part (androidx.media3 skip-silence event) of WindowFlagRunnable.
 public final class WindowFlagRunnable implements Runnable {
-  public final int kind;
-  public final Object target;
-  public final boolean enabled;
-
-  @Override
   public final void run() {
     switch (this.kind) {
       default:

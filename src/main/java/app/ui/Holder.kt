@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Build
+import androidx.compose.runtime.MutableState
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -40,6 +41,9 @@ class Holder {
         primary = o
         secondary = o1
     }
+
+    /** The secondary bar's state (role 27): its message channel shows or hides the bar. */
+    @JvmField var configuration: HolderConfiguration? = null
 
     constructor(m1: MainActivity, dataObject: WebViewController) {
         this.typeTag = 25
@@ -184,3 +188,6 @@ class Holder {
 
     }
 }
+
+/** Visibility channel of a bar drawn by Compose. */
+class HolderConfiguration(@JvmField var messageChannel: MutableState<Boolean>? = null)

@@ -2,7 +2,6 @@ package app.webview;
 
 import com.evrodex.MainActivity;
 
-/** Kind 0: FLAG_SECURE on or off; kind 1, a copy of a media3 player task, stands in src/copies at this path. */
 public final class WindowFlagRunnable implements Runnable {
   public final int kind;
   public final Object target;
