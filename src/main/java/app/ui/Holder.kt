@@ -68,17 +68,11 @@ class Holder {
         if (i >= 28 && n.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && i < 30) {
             PlatformSettings.setShortEdgesCutoutMode(n.activity.window.attributes)
         }
-        if (i >= 30) {
-            val decorView = n.activity.window.decorView
-            ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
-            // From API 30 the insets listener is removed and the bars are shown on the UI thread;
-            // the flags and colours that the page's fullscreen request set are restored below too.
-            n.activity.runOnUiThread(InsetsRunnable(this, 1))
-        }
+        // On every API level the flags and the transparent colours that the page's fullscreen
+        // request set are undone.
         m1.window.clearFlags(1024)
-        // Visibility is first reset to 0, then only the layout flags are set.
+        // Visibility is first reset to 0, then (below API 30) only the layout flags are set.
         m1.window.decorView.systemUiVisibility = 0
-        m1.window.decorView.systemUiVisibility = 1280
         val window = m1.window
         // White is used when no config or color is present. Color.parseColor throws for a string
         // it cannot parse.
@@ -87,6 +81,15 @@ class Holder {
         val window1 = m1.window
         val navigationColor = ControllerHolder.current?.appConfig?.systemNavBarColor ?: "#FFFFFF"
         window1.navigationBarColor = Color.parseColor(navigationColor)
+        if (i >= 30) {
+            val decorView = n.activity.window.decorView
+            ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
+            // From API 30 the insets listener is removed and the restore runs on the UI thread.
+            // The legacy flag path below is skipped.
+            n.activity.runOnUiThread(InsetsRunnable(this, 1))
+            return
+        }
+        m1.window.decorView.systemUiVisibility = 1280
     }
 
     fun observeLiveData() {

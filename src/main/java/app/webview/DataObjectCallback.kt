@@ -3,6 +3,7 @@ package app.webview
 import android.content.res.Configuration
 import android.os.Build
 import android.webkit.WebView
+import app.startup.Logger
 import app.state.ControllerHolder
 import app.theme.ThemeUtils
 
@@ -46,7 +47,13 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                 Unit
             }
 
-            else -> throw UnsupportedOperationException("DataObjectCallback $id is not built")
+            6 -> {
+                val c = value as Configuration
+                Logger.logConfig(dataObject)
+                Unit
+            }
+
+            else -> Unit
         }
     }
 }

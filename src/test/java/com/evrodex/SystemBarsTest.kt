@@ -7,7 +7,6 @@ import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowCompat
-import app.ui.Holder
 import app.webview.JsCallback
 import app.webview.MainActivityUiTask
 import app.webview.PlaybackTask
@@ -55,8 +54,6 @@ class SystemBarsTest {
     fun enableFullScreenHidesTheBarsAndThePageExitBringsThemBack() {
         val activity = launch("""{$colors, "enableFullScreen": true}""")
         val ctrl = activity.dataObject
-        ctrl.hostRef = Holder(activity, ctrl).also { it.enable() } // as loadStartupConfig does
-        shadowOf(Looper.getMainLooper()).idle()
         val barsVisible = { ViewCompat.getRootWindowInsets(activity.window.decorView)!!.isVisible(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars()) }
         assertFalse(barsVisible())
         ctrl.viewModel.fullscreenRequests.value = true

@@ -7,6 +7,7 @@ import app.config.OtaUpdateConfig
 import app.ota.OtaUpdateStore
 import app.theme.ThemeUtils
 import app.ui.Holder
+import app.webview.PermissionRequester
 import app.webview.ScreenSlot
 import app.webview.WebViewController
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,7 @@ import kotlinx.serialization.json.Json
  * config enables.
  */
 suspend fun loadStartupConfig(dataObject: WebViewController) {
-    dataObject.coroutineScope.setActive(true)
+    dataObject.coroutineScope.complete(true)
 
     val activity = dataObject.activity
 
@@ -73,7 +74,7 @@ suspend fun loadStartupConfig(dataObject: WebViewController) {
     // The holder is created once and reused on later calls.
     if (dataObject.hostRef == null) dataObject.hostRef = Holder(dataObject.activity, dataObject)
 
-    if (dataObject.appConfig?.ratingEnabled == true) {
+    if (dataObject.appConfig?.enableFullScreen == true) {
         dataObject.hostRef?.enable()
     } else {
         dataObject.hostRef?.disable()
@@ -111,7 +112,7 @@ suspend fun loadStartupConfig(dataObject: WebViewController) {
     if (w2n > 0) {
         dataObject.dialogInfo = ScreenSlot()
     }
-    val bottomNavBar = dataObject.appConfig?.bottomNavigationBar?.items?.size ?: 0
+    val bottomNavBar = dataObject.appConfig?.bottomNavigation?.items?.size ?: 0
     if (bottomNavBar > 0) {
         dataObject.userAgentInfo = ScreenSlot()
     }
