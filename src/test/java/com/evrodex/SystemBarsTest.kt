@@ -3,6 +3,7 @@ package com.evrodex
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Looper
+import java.time.Duration
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -55,6 +56,11 @@ class SystemBarsTest {
         val activity = launch("""{$colors, "enableFullScreen": true}""")
         val ctrl = activity.dataObject
         val barsVisible = { ViewCompat.getRootWindowInsets(activity.window.decorView)!!.isVisible(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars()) }
+        assertFalse(barsVisible())
+        ctrl.insetsController!!.show(WindowInsetsCompat.Type.systemBars()) // a swipe brings them back
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(barsVisible())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         assertFalse(barsVisible())
         ctrl.viewModel.fullscreenRequests.value = true
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
