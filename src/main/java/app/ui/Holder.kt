@@ -142,10 +142,13 @@ class Holder {
         observeLiveData()
     }
 
-    /** Role 25: fullscreen is switched off: the bars come back with the config colours. */
+    /** Role 25: fullscreen is switched off; when it was on, the bars come back with the config colours. */
     fun disable() {
-        (secondary as WebViewController).displayMode().fullscreen = false
-        exitFullscreen()
+        val n = secondary as WebViewController
+        if (n.displayMode().isFullscreen()) {
+            n.displayMode().fullscreen = false
+            exitFullscreen()
+        }
     }
 
     /** Role 25: fullscreen is applied again as the mode and the config stand (the page's refresh command). */
