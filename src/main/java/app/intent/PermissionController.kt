@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import app.webview.ActivityContracts
 import app.webview.WebViewController
 import com.evrodex.MainActivity
 
@@ -15,6 +16,12 @@ class PermissionController(val activity: MainActivity, val dataObject: WebViewCo
     val fileChooserLauncher: ActivityResultLauncher<Intent> = register()
     val settingsLauncher: ActivityResultLauncher<Intent> = register()
     val downloadLauncher: ActivityResultLauncher<Intent> = register()
+    /** Opens a URL in another app (ACTION_VIEW). */
+    val browseLauncher: ActivityResultLauncher<Any?> = activity.registerForActivityResult(ActivityContracts(1)) {}
+    val navigator: UrlNavigator = UrlNavigator(browseLauncher)
+    /** Opens the location settings (ActivityContracts 0); back from there the page's request is answered. */
+    val locationSettingsLauncher: ActivityResultLauncher<Any?> =
+        activity.registerForActivityResult(ActivityContracts(0)) { dataObject.chromeClient?.onLocationSettingsResult() }
 
     val notificationPermission: ActivityResultLauncher<String> =
         activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) {}

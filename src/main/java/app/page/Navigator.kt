@@ -6,4 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /** UI state of the main screen. */
 class Navigator {
     val loadingState: MutableState<Boolean> = mutableStateOf(false)
+    /** Switched by `ZoomControlTask` (mode other than 0). */
+    var enabled: Boolean = true
 }

@@ -27,10 +27,10 @@ public final class ClearLoadingCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The loading flag is always cleared first, whatever happens next.
-        this.model.getController().navigator.getLoadingState().setValue(Boolean.FALSE);
+        this.model.controller.navigator.getLoadingState().setValue(Boolean.FALSE);
         // Returns unit when scroll info exists and null otherwise, so callers can tell the two
         // apart.
-        if (this.model.getController().scrollInfo != null) {
+        if (this.model.controller.scrollInfo != null) {
             return Unit.INSTANCE;
         }
         return null;

@@ -1,5 +1,6 @@
 package com.evrodex
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -39,6 +40,7 @@ class MainActivity : ComponentActivity() {
         // Bars and screen modes: config colours, orientation, screenshots, keep screen on (issue 12).
         lifecycleScope.launch { initStatusBarColor(dataObject) }
         applyScreenModes(dataObject)
+        IntentRouter.handleIntent(dataObject, intent)
         setContent { IntentRouter.showBlockScreen(dataObject) }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
@@ -46,6 +48,11 @@ class MainActivity : ComponentActivity() {
             SettingsBinder(dataObject, 0)
             LaunchFlowCoroutine(dataObject.navigationState!!).run()
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        IntentRouter.handleIntent(dataObject, intent)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
