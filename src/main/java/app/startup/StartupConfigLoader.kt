@@ -6,6 +6,7 @@ import app.config.ConfigStore
 import app.config.OtaUpdateConfig
 import app.ota.OtaUpdateStore
 import app.theme.ThemeUtils
+import app.ui.Holder
 import app.webview.PermissionRequester
 import app.webview.ScreenSlot
 import app.webview.WebViewController
@@ -69,6 +70,15 @@ suspend fun loadStartupConfig(dataObject: WebViewController) {
 
     // This scope is created and discarded, so it runs nothing.
     CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    // The holder is created once and reused on later calls.
+    if (dataObject.hostRef == null) dataObject.hostRef = Holder(dataObject.activity, dataObject)
+
+    if (dataObject.appConfig?.enableFullScreen == true) {
+        dataObject.hostRef?.enable()
+    } else {
+        dataObject.hostRef?.disable()
+    }
 
     // A passcode slot is created only if absent; with no passcode settings the stored passcode is
     // reset.

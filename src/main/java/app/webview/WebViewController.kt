@@ -32,6 +32,8 @@ import app.ui.Holder
 import app.util.WebViewUtils
 import app.webview3.UrlRules
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -156,6 +158,12 @@ class WebViewController(
     @JvmField var backInfo: ScreenSlot? = null
 
     var pageLoader: PageLoader? = null
+    // System bars and fullscreen (issue 12): the role-25 Holder, its insets controller and signals.
+    @JvmField var hostRef: Holder? = null
+    @JvmField var insetsController: WindowInsetsControllerCompat? = null
+    val viewModel: WindowViewModel by lazy { ViewModelProvider(hostActivity)[WindowViewModel::class.java] }
+    private val fullscreenMode = DisplayMode()
+    fun displayMode(): DisplayMode = fullscreenMode
     @JvmField var initialTitle: String? = null
     @JvmField val navigator: Navigator
     @JvmField var userAgentInfo: ScreenSlot? = null

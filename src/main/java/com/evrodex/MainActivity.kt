@@ -16,6 +16,7 @@ import app.ui.Holder
 import app.webview.LaunchFlowCoroutine
 import app.webview.SettingsBinder
 import app.page.PageLoader
+import app.startup.applyScreenModes
 import app.startup.initStatusBarColor
 import app.webview.WebViewController
 import kotlinx.coroutines.launch
@@ -36,8 +37,9 @@ class MainActivity : ComponentActivity() {
         ControllerHolder.current = dataObject
         dataObject.savedState = savedInstanceState
         dataObject.pageLoader = PageLoader()
-        // Bars: config colours and fullscreen.
+        // Bars and screen modes: config colours, orientation, screenshots, keep screen on (issue 12).
         lifecycleScope.launch { initStatusBarColor(dataObject) }
+        applyScreenModes(dataObject)
         IntentRouter.handleIntent(dataObject, intent)
         setContent { IntentRouter.showBlockScreen(dataObject) }
         lifecycleScope.launch {
@@ -56,6 +58,11 @@ class MainActivity : ComponentActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         dataObject.pageLoader?.configuration?.value = newConfig
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        dataObject.viewModel.windowFocus.value = hasFocus
     }
 
     companion object {

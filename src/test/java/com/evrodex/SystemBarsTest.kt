@@ -1,9 +1,22 @@
 package com.evrodex
 
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Looper
+import java.time.Duration
+import android.view.WindowManager
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowCompat
+import app.webview.JsCallback
+import app.webview.MainActivityUiTask
+import app.webview.PlaybackTask
+import app.webview.WindowFlagRunnable
+import kotlin.jvm.internal.Ref
 import app.config.ConfigStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +49,50 @@ class SystemBarsTest {
         controller.configurationChange()
         shadowOf(Looper.getMainLooper()).idle()
         assertConfigColors(controller.get())
+    }
+
+    @Test
+    fun enableFullScreenHidesTheBarsAndThePageExitBringsThemBack() {
+        val activity = launch("""{$colors, "enableFullScreen": true}""")
+        val ctrl = activity.dataObject
+        val barsVisible = { ViewCompat.getRootWindowInsets(activity.window.decorView)!!.isVisible(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars()) }
+        assertFalse(barsVisible())
+        ctrl.insetsController!!.show(WindowInsetsCompat.Type.systemBars()) // a swipe brings them back
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(barsVisible())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertFalse(barsVisible())
+        ctrl.viewModel.fullscreenRequests.value = true
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
+        ctrl.viewModel.fullscreenRequests.value = false
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(barsVisible())
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        assertConfigColors(activity)
+    }
+
+    @Test
+    fun pageBarCommandsSetTheColoursAndIgnoreHash() {
+        val activity = launch("{$colors}")
+        val bridge = JsCallback(activity.dataObject)
+        val color = { hex: String -> Ref.ObjectRef<String?>().apply { element = hex } }
+        PlaybackTask(color("#00FF00"), bridge, "dark", true).run()
+        PlaybackTask(color("#"), bridge, "light", true).run()
+        assertEquals("#00FF00", activity.dataObject.appConfig!!.statusBarColor)
+        assertFalse(WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars)
+        MainActivityUiTask(activity, "#0000FF", 1).run()
+        assertEquals(Color.BLUE, activity.window.navigationBarColor)
+    }
+
+    @Test
+    fun screenModesFollowTheConfigAndThePageCanAllowScreenshots() {
+        val activity = launch("""{"disableScreenshot": true, "keepScreenOn": true, "screenOrientation": "LANDSCAPE"}""")
+        val flags = { activity.window.attributes.flags }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertTrue(flags() and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        assertTrue(flags() and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        WindowFlagRunnable(activity, false).run()
+        assertEquals(0, flags() and WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

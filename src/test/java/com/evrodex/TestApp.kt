@@ -6,7 +6,6 @@ import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import app.config.ConfigStore
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -17,12 +16,9 @@ import kotlin.coroutines.ContinuationInterceptor
  * main screen (and the WebView in it) is on screen. [intent] is the launching intent.
  */
 fun launch(configJson: String? = null, pastSplash: Boolean = true, intent: Intent? = null): MainActivity {
-    // The app has one activity: the previous test's is destroyed, so its jobs end with it.
-    running?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
     restartComposeDispatch()
     ConfigStore.json = configJson
     val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-    running = controller
     val activity = controller.get()
     val looper = shadowOf(Looper.getMainLooper())
     looper.idle()
@@ -35,8 +31,6 @@ fun launch(configJson: String? = null, pastSplash: Boolean = true, intent: Inten
     }
     return activity
 }
-
-private var running: ActivityController<MainActivity>? = null
 
 /**
  * Robolectric drops the main looper's messages after each test. Compose's UI dispatcher can be left
