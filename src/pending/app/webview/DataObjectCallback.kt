@@ -56,12 +56,6 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                 Unit
             }
 
-            2 -> {
-                val context = value as Context
-                // scrollLayout must already exist when this runs, or the !! throws.
-                dataObject.scrollLayout!!
-            }
-
             3 -> {
                 val context = value as Context
                 val frame = dataObject.mainFrame
@@ -128,49 +122,6 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                 Unit
             }
 
-            8 -> {
-                val progress = value as Int?
-                progress?.let {
-                    // The script is injected only once progress reaches 100 and the media service
-                    // is enabled.
-                    if (it == 100) {
-                        if (dataObject.getAppConfig().enableMediaService == true) {
-                            // Records the last played or paused video or audio element in
-                            // mediaElement, checking again on every document click so that media
-                            // added later is picked up.
-                            dataObject.getWebView()?.evaluateJavascript(
-                                "var mediaElement;" +
-                                    "mediaCheck();" +
-                                    "document.onclick = function(){" +
-                                    "    mediaCheck();" +
-                                    "};" +
-                                    "function mediaCheck(){" +
-                                    "    for(var i = 0; i < document.getElementsByTagName('video').length; i++){" +
-                                    "        var media = document.getElementsByTagName('video')[i];" +
-                                    "        media.onplay = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "        media.onpause = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "    }" +
-                                    "    for(var i = 0; i < document.getElementsByTagName('audio').length; i++){" +
-                                    "        var media = document.getElementsByTagName('audio')[i];" +
-                                    "        media.onplay = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "        media.onpause = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "    }" +
-                                    "}", null
-                            )
-                        }
-                    }
-                }
-                Unit
-            }
-
             9 -> {
                 val data = value as String?
                 if (data != null) {
@@ -186,24 +137,6 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                     value as JSONObject?
                 if (result != null) {
                     dataObject.jsBridge?.handleResult(result)
-                }
-                Unit
-            }
-
-            11 -> {
-                val message =
-                    value as String?
-                val isLoading = dataObject.navigator.isLoading.value
-                // Ignores the request while loading is already in progress, so repeated triggers
-                // do not stack.
-                if (!isLoading) {
-                    dataObject.navigator.mutableLoading.value = true
-                    // A blank URL is reloaded; otherwise the current URL is handled again.
-                    if (dataObject.getWebView()?.url.isNullOrBlank()) {
-                        dataObject.getWebView()?.reload()
-                    } else {
-                        JsMessageHandler.handle(dataObject, dataObject.getWebView()?.url!!)
-                    }
                 }
                 Unit
             }

@@ -19,6 +19,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import app.dialogs.DialogHolder
+import app.startup.WebViewNavigationUpdater
+import app.util.WebViewUtils
 import app.webview.ClickListener
 import app.webview.WebViewController
 import app.webview3.JsMessageHandler
@@ -116,8 +118,11 @@ class WebViewClientImpl : WebViewClient() {
         dataObject.isLoading = false
         dataObject.isPageLoaded = true
         dataObject.lastUrl = url
-        // A pull-to-refresh reload has finished: its spinner stops.
+        // A pull-to-refresh reload has finished: its spinner stops; the new URL decides whether
+        // pull to refresh works on it.
         dataObject.scrollLayout.isRefreshing = false
+        dataObject.navigator.mutableLoading.value = false
+        if (WebViewUtils.pullToRefreshEnabled(dataObject)) WebViewUtils.launch(dataObject, WebViewNavigationUpdater(dataObject, null))
         dataObject.lifecycleOwner?.liveData?.value = 100
     }
 

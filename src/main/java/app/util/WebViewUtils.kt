@@ -4,7 +4,13 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.lifecycleScope
 import app.host.LifecycleOwnerRef
+import app.startup.PullRefreshUpdater
+import app.webview.DataObjectCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.webview.JsBridge
 import app.webview.JsCallback
 import app.webview.WebChromeHandler
@@ -25,6 +31,30 @@ object WebViewUtils {
     fun multiWindow(dataObject: WebViewController): Boolean =
         dataObject.appConfig?.multiWindowSupport?.enabled ?: (dataObject.appConfig?.enableMultiWindow == true)
 
+    /** Pull to refresh is on with `pullToRefreshConfig.enabled`, else with `pullToRefresh`. */
+    @JvmStatic
+    fun pullToRefreshEnabled(dataObject: WebViewController): Boolean =
+        dataObject.appConfig?.pullToRefreshConfig?.enabled ?: (dataObject.appConfig?.pullToRefresh == true)
+
+    /** Switches pull to refresh on or off from the config (`PullRefreshUpdater`). */
+    @JvmStatic
+    fun startPullToRefresh(dataObject: WebViewController) {
+        launch(dataObject, PullRefreshUpdater(dataObject, mutableStateOf(pullToRefreshEnabled(dataObject)), null))
+    }
+
+    /** Runs a coroutine body of the first commit's Java form in the activity's scope. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun launch(dataObject: WebViewController, block: Any) {
+        dataObject.activity.lifecycleScope.launch(block = block as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** What runs on the page's load progress: media-element tracking at 100 (`DataObjectCallback` 8). */
+    private fun observeProgress(dataObject: WebViewController) {
+        val progress = dataObject.lifecycleOwner!!.liveData
+        progress.observe(dataObject.activity) { DataObjectCallback(dataObject, 8).invoke(it) }
+    }
+
     /**
      * Settings, bridges and clients of [wv] (the controller's WebView or a popup's child WebView),
      * then the first load of [startUrl]; a null [startUrl] loads nothing (a popup gets its page
@@ -36,7 +66,10 @@ object WebViewUtils {
         val config = dataObject.appConfig
         if (webState.jsCallback == null) webState.jsCallback = JsCallback(dataObject)
         if (webState.navigationState == null) webState.navigationState = JsBridge(dataObject)
-        if (webState.lifecycleOwner == null) webState.lifecycleOwner = LifecycleOwnerRef()
+        if (webState.lifecycleOwner == null) {
+            webState.lifecycleOwner = LifecycleOwnerRef()
+            observeProgress(dataObject)
+        }
         if (webState.chromeClient == null) webState.chromeClient = WebChromeHandler(dataObject)
 
         // Interfaces only take effect on the next page load, so they come before loadUrl.

@@ -168,7 +168,7 @@ class WebViewController(
     val progressTracker: ProgressTracker
     val webClient: WebViewClientImpl
     val scrollHandler: ScrollHandler
-    val scrollLayout: CanScrollUpLayout
+    @JvmField val scrollLayout: CanScrollUpLayout
     @JvmField var tokenInfo: ScreenSlot? = null
     @JvmField var sessionDb: Any? = null
     @JvmField var launchInfo: ScreenSlot? = null

@@ -10,6 +10,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.config.AppConfig
 import app.config.ConfigStore
 import app.intent.IntentRouter
+import app.util.WebViewUtils
 import app.webview.WebViewController
 import kotlinx.serialization.json.Json
 
@@ -22,6 +23,7 @@ class MainActivity : ComponentActivity() {
         val config = configJson.decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
         dataObject = WebViewController(this, this, config)
         IntentRouter.handleIntent(dataObject, intent)
+        WebViewUtils.startPullToRefresh(dataObject)
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }

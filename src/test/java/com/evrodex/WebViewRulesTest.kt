@@ -14,10 +14,12 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.ConfigStore
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -214,5 +216,34 @@ class WebViewRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false), answers)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pullToRefreshReloadsMatchingPagesUnlessScrolledDown() {
+        val activity = launch("""{"websiteLink": "$site", "pullToRefresh": true, "pullToRefreshConfig": {"urlPattern": "/feed"}}""")
+        val layout = activity.dataObject.scrollLayout
+        val view = webView(activity)
+        val client = shadowOf(view).webViewClient
+        view.loadUrl(site + "feed")
+        client.onPageFinished(view, site + "feed")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(layout.isEnabled)
+        view.scrollTo(0, 300)
+        assertTrue(layout.canChildScrollUp())
+        view.scrollTo(0, 0)
+        assertFalse(layout.canChildScrollUp())
+
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(activity.dataObject.navigator.isLoading.value)
+        assertEquals(site + "feed", shadowOf(view).lastLoadedUrl)
+        client.onPageFinished(view, site + "feed")
+        assertFalse(layout.isRefreshing)
+
+        view.loadUrl(site + "about")
+        client.onPageFinished(view, site + "about")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(layout.isEnabled)
     }
 }

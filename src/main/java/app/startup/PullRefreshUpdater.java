@@ -3,33 +3,40 @@ package app.startup;
 import app.webview.CanScrollUpLayout;
 import app.webview.WebViewController;
 
+import app.callback.CallbackHolder;
+import app.dispatch3.ResultCallback;
+
 import refresh.PullRefreshListener;
 
-import scroll.ScrollUpCallback;
-
-import swipe.SwipeListener;
-
-import ui.ComposeUtils;
+import androidx.compose.runtime.MutableState;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that syncs the pull-to-refresh layout with the enabled flag.
  */
-public final class PullRefreshUpdater extends Oa.i_2 implements Xa.e_2 {
+public final class PullRefreshUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final WebViewController tab;
-	public final V.Y_2 enabledState;
+	public final MutableState enabledState;
 
-	public PullRefreshUpdater(WebViewController tab, V.Y_2 enabledState, Ma.c_2 completion) {
+	public PullRefreshUpdater(WebViewController tab, MutableState enabledState, Continuation completion) {
+		super(2, completion);
 		this.tab = tab;
 		this.enabledState = enabledState;
-		super(2, completion);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object $result) {
-		Na.a_2 suspended = Na.a_2.COROUTINE_SUSPENDED;
-		ComposeUtils.checkResult($result);
+		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+		ResultKt.throwOnFailure($result);
 		WebViewController controller = tab;
-		O3.m scrollLayout = controller.scrollLayout;
+		SwipeRefreshLayout scrollLayout = controller.scrollLayout;
 		// The layout may not exist yet, so each use is null-checked.
 		if (scrollLayout != null) {
 			scrollLayout.setEnabled(((Boolean) enabledState.getValue()));
@@ -44,27 +51,27 @@ public final class PullRefreshUpdater extends Oa.i_2 implements Xa.e_2 {
 				// attached.
 				scrollLayout2.setOnRefreshListener(null);
 				scrollLayout2.setOnRefreshListener(new PullRefreshListener(1, controller, scrollLayout2));
-				scrollLayout2.setCanChildScrollUpCallback(new ScrollUpCallback(20, controller));
+				scrollLayout2.setCanChildScrollUpCallback(new CallbackHolder(controller));
 			}
 		} else if (scrollLayout2 != null) {
 			// When disabled, installs a swipe listener in place of the refresh listener.
 			scrollLayout2.setEnabled(false);
-			scrollLayout2.setOnRefreshListener(new SwipeListener(5, scrollLayout2));
+			scrollLayout2.setOnRefreshListener(new ResultCallback(5, scrollLayout2));
 		}
 
-		return Ha.D_2.a;
+		return Unit.INSTANCE;
 	}
 
 	@Override
-	public final Ma.c_2 create(Object value, Ma.c_2 completion) {
+	public final Continuation create(Object value, Continuation completion) {
 		// Each run gets a fresh instance that shares the same tab and state.
 		return new PullRefreshUpdater(tab, enabledState, completion);
 	}
 
 	@Override
 	public final Object invoke(Object p1, Object p2) {
-		PullRefreshUpdater updater = (PullRefreshUpdater) this.create((ib.w_2) p1, (Ma.c_2) p2);
-		Ha.D_2 unit = Ha.D_2.a;
+		PullRefreshUpdater updater = (PullRefreshUpdater) this.create((CoroutineScope) p1, (Continuation) p2);
+		Unit unit = Unit.INSTANCE;
 		updater.invokeSuspend(unit);
 		return unit;
 	}

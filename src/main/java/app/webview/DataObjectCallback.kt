@@ -1,0 +1,85 @@
+package app.webview
+
+import android.content.Context
+import app.webview.WebViewController as AppState
+import app.webview3.JsMessageHandler
+
+class DataObjectCallback(val dataObject: AppState, val id: Int) :
+    (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
+        // The id picks the behaviour and decides what type value must have; a wrong type throws
+        // ClassCastException.
+        return when (this.id) {
+
+            2 -> {
+                val context = value as Context
+                // scrollLayout must already exist when this runs, or the !! throws.
+                dataObject.scrollLayout!!
+            }
+
+            8 -> {
+                val progress = value as Int?
+                progress?.let {
+                    // The script is injected only once progress reaches 100 and the media service
+                    // is enabled.
+                    if (it == 100) {
+                        if (dataObject.appConfig?.enableMediaService == true) {
+                            // Records the last played or paused video or audio element in
+                            // mediaElement, checking again on every document click so that media
+                            // added later is picked up.
+                            dataObject.webView?.evaluateJavascript(
+                                "var mediaElement;" +
+                                    "mediaCheck();" +
+                                    "document.onclick = function(){" +
+                                    "    mediaCheck();" +
+                                    "};" +
+                                    "function mediaCheck(){" +
+                                    "    for(var i = 0; i < document.getElementsByTagName('video').length; i++){" +
+                                    "        var media = document.getElementsByTagName('video')[i];" +
+                                    "        media.onplay = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "        media.onpause = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "    }" +
+                                    "    for(var i = 0; i < document.getElementsByTagName('audio').length; i++){" +
+                                    "        var media = document.getElementsByTagName('audio')[i];" +
+                                    "        media.onplay = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "        media.onpause = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "    }" +
+                                    "}", null
+                            )
+                        }
+                    }
+                }
+                Unit
+            }
+
+            11 -> {
+                val message =
+                    value as String?
+                val isLoading = dataObject.navigator.isLoading.value
+                // Ignores the request while loading is already in progress, so repeated triggers
+                // do not stack.
+                if (!isLoading) {
+                    dataObject.navigator.mutableLoading.value = true
+                    // A blank URL is reloaded; otherwise the current URL is handled again.
+                    if (dataObject.webView?.url.isNullOrBlank()) {
+                        dataObject.webView?.reload()
+                    } else {
+                        JsMessageHandler.loadInWebView(dataObject, dataObject.webView?.url!!)
+                    }
+                }
+                Unit
+            }
+
+            // The other ids are in src/pending until the code they call is built.
+            else -> throw IllegalArgumentException("DataObjectCallback id $id")
+        }
+    }
+}
