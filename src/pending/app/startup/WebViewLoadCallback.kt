@@ -34,6 +34,7 @@ class WebViewLoadCallback(
                     navigator.completed.h(null, true)
                 }
             }
+            // kind 1 (the resume hook) is built, in src/main/java.
             else -> {
                 // When the flag is set it is consumed and cleared instead of querying the page, so
                 // the check runs again on the next call.

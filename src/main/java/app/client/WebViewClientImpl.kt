@@ -19,6 +19,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import app.dialogs.DialogHolder
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.startup.EvaluateScriptCoroutine
 import app.startup.WebViewNavigationUpdater
 import app.util.WebViewUtils
 import app.webview.ClickListener
@@ -26,6 +29,7 @@ import app.webview.WebViewController
 import app.webview3.JsMessageHandler
 import app.webview3.JsMessageRouter
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /** The controller's WebViewClient: URL routing, page events, error screen, HTTP auth. */
 class WebViewClientImpl : WebViewClient() {
@@ -35,6 +39,12 @@ class WebViewClientImpl : WebViewClient() {
     var fileChooserLauncher: ActivityResultLauncher<Intent>? = null
     var settingsLauncher: ActivityResultLauncher<Intent>? = null
     var downloadLauncher: ActivityResultLauncher<Intent>? = null
+    /** Set once the pending script has run. */
+    val scriptStarted: MutableState<Boolean> = mutableStateOf(false)
+    /** The page left for a UPI payment app, checked on return (`upiReturnFallback`). */
+    var upiReturnUrl: String? = null
+    /** The page-load flag of the resume hook (`WebViewLoadCallback`). */
+    val resumeFlag = Ref.BooleanRef()
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
         handleUrl(view, request.url.toString())
@@ -60,6 +70,7 @@ class WebViewClientImpl : WebViewClient() {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             if (url.startsWith("about:") || url.startsWith("javascript:") || url.startsWith("data:") ||
                 url.startsWith("blob:") || url.startsWith("file:")) return false
+            if (url.startsWith("upi:")) upiReturnUrl = view.url
             openOutside(dataObject, url)
             return true
         }
@@ -124,6 +135,9 @@ class WebViewClientImpl : WebViewClient() {
         dataObject.navigator.mutableLoading.value = false
         if (WebViewUtils.pullToRefreshEnabled(dataObject)) WebViewUtils.launch(dataObject, WebViewNavigationUpdater(dataObject, null))
         dataObject.lifecycleOwner?.liveData?.value = 100
+        if (dataObject.pendingScript != null && !scriptStarted.value) {
+            WebViewUtils.launch(dataObject, EvaluateScriptCoroutine(dataObject, mutableStateOf(view), scriptStarted, null))
+        }
     }
 
     /** A page that fails to load shows the config's error screen (`errorScreen`, `errorScreenData`). */

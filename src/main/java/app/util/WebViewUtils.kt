@@ -8,6 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import app.host.LifecycleOwnerRef
 import app.startup.PullRefreshUpdater
+import app.startup.WebViewLoadCallback
+import app.webview.upiReturnFallback
 import app.webview.DataObjectCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -47,6 +49,22 @@ object WebViewUtils {
     @JvmStatic
     fun launch(dataObject: WebViewController, block: Any) {
         dataObject.activity.lifecycleScope.launch(block = block as suspend CoroutineScope.() -> Unit)
+    }
+
+    /**
+     * Back in the app: the page's `appResumeCallback()` runs if it has one (`addCallbackOnAppResume`,
+     * `WebViewLoadCallback` 1); after a UPI app, with `cashFreePaymentGatewaySupport`, the page is
+     * reloaded if it is still on the return URL 8 s later.
+     */
+    @JvmStatic
+    fun onResume(dataObject: WebViewController) {
+        val config = dataObject.appConfig
+        if (config?.addCallbackOnAppResume == true) WebViewLoadCallback(dataObject.webClient.resumeFlag, dataObject, 1).invoke(null)
+        val returnUrl = dataObject.webClient.upiReturnUrl ?: return
+        dataObject.webClient.upiReturnUrl = null
+        if (config?.cashFreePaymentGatewaySupport == true) {
+            dataObject.activity.lifecycleScope.launch { upiReturnFallback(dataObject.activity, returnUrl) }
+        }
     }
 
     /** What runs on the page's load progress: media-element tracking at 100 (`DataObjectCallback` 8). */

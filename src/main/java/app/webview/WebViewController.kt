@@ -76,6 +76,8 @@ class WebViewController(
     @JvmField var connectionInfo: ScreenSlot? = null
     /** The page's geolocation request while the location-off dialog shows. */
     @JvmField val geolocationRequest: GeolocationRequest = GeolocationRequest()
+    /** A script to run once in the page when it has loaded (`EvaluateScriptCoroutine`). */
+    @JvmField var pendingScript: String? = null
 
     @JvmField var mainFrame: FrameLayout? = null
     @JvmField var overlayFrame: FrameLayout? = null

@@ -29,6 +29,11 @@ class MainActivity : ComponentActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        WebViewUtils.onResume(dataObject)
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         IntentRouter.handleIntent(dataObject, intent)

@@ -246,4 +246,39 @@ class WebViewRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(layout.isEnabled)
     }
+
+    @Test
+    fun scriptsRunAtLoadAndResume() {
+        ConfigStore.json = """{"websiteLink": "$site", "enableMediaService": true, "addCallbackOnAppResume": true}"""
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val view = webView(activity)
+        val client = shadowOf(view).webViewClient
+        client.onPageFinished(view, site)
+        assertTrue(shadowOf(view).lastEvaluatedJavascript.contains("mediaElement"))
+
+        activity.dataObject.pendingScript = "window.ready = 1;"
+        client.onPageFinished(view, site)
+        assertEquals("window.ready = 1;", shadowOf(view).lastEvaluatedJavascript)
+        client.onPageFinished(view, site)
+        assertTrue(shadowOf(view).lastEvaluatedJavascript.contains("mediaElement"))
+
+        controller.pause().resume()
+        assertEquals("typeof appResumeCallback === 'function'", shadowOf(view).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun upiReturnReloadsWhenThePageDidNotMoveOn() {
+        ConfigStore.json = """{"websiteLink": "$site", "cashFreePaymentGatewaySupport": true}"""
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val view = webView(activity)
+        view.loadUrl(site + "checkout")
+        tap(activity, "upi://pay?pa=shop@bank")
+        assertEquals("upi://pay?pa=shop@bank", shadowOf(activity).nextStartedActivity.dataString)
+
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertEquals(1, shadowOf(view).reloadInvocations)
+    }
 }

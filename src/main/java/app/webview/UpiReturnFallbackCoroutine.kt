@@ -15,7 +15,7 @@ suspend fun CoroutineScope.upiReturnFallback(activity: MainActivity, returnUrl: 
     delay(8000)
     // The activity may have finished or the coroutine been cancelled during the wait.
     if (!isActive || activity.isFinishing || activity.isDestroyed) return
-    val view = activity.dataObject.getWebView() ?: return
+    val view = activity.dataObject.webView ?: return
     val currentUrl = view.url
     // A null returnUrl never matches, so no reload happens without a known return URL.
     if (returnUrl != null && currentUrl == returnUrl) {
