@@ -2,17 +2,15 @@ package app.startup
 
 import android.content.Context
 import android.view.View
-import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
-import app.webview.WebViewClientImpl
+import app.util.WebViewUtils
 import app.webview.WebViewController
 import kotlinx.coroutines.CoroutineScope
 
 // Coroutine that finishes WebView setup after the layout has been inflated:
-// registers the JS interfaces, sets the WebSettings flags, installs the
-// clients, accepts third-party cookies and then either hands the view to a
-// pending popup transport or loads the start URL.
+// runs the one WebView setup (WebViewUtils.setupWebView) and then either hands
+// the view to a pending popup transport or loads the start URL.
 internal class WebViewSetupCoroutine(
     private val webState: WebViewController,
     private val viewRef: MutableState<Any?>,
@@ -27,25 +25,9 @@ internal class WebViewSetupCoroutine(
         val wv = (viewRef.value as View).findViewById<WebView>(R.id.webView)
         webViewRef.value = wv
 
-        // Both bridge objects must be set before this runs; the !! throws otherwise, and
-        // interfaces only take effect on the next page load, so they come before loadUrl.
-        wv.addJavascriptInterface(webState.jsCallback!!, "WebToNativeInterface")
-        wv.addJavascriptInterface(webState.jsBridge!!, "AppInterfaceFunction")
-
-        wv.settings.domStorageEnabled = true
-        wv.settings.javaScriptEnabled = true
-        wv.settings.javaScriptCanOpenWindowsAutomatically = true
-        // Windows can open automatically from scripts, but multiple windows are disabled, so such
-        // requests stay in this single WebView.
-        wv.settings.setSupportMultipleWindows(false)
-        wv.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
-        wv.settings.userAgentString =
-            "Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.92 Mobile Safari/537.36"
-        wv.webViewClient = WebViewClientImpl(webState, context, clientRef)
-        wv.webChromeClient = WebChromeHandler(webState = webState)
-        wv.settings.mixedContentMode = 0
-
-        CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true)
+        // The one setup (bridges, settings, clients, cookies) is WebViewUtils.setupWebView; the
+        // load is left to the transport / start URL below.
+        WebViewUtils.setupWebView(wv, webState, null)
         // Marked loaded before the load starts, so observers see true even if loading later fails.
         loadedFlag.value = true
 
@@ -61,10 +43,10 @@ internal class WebViewSetupCoroutine(
                 pending.sendToTarget()
                 webState.pendingMessage = null
             } else {
-                wv.loadUrl(webState.emptyText.toString())
+                wv.loadUrl(webState.startUrl)
             }
         } else {
-            wv.loadUrl(webState.emptyText.toString())
+            wv.loadUrl(webState.startUrl)
         }
     }
 }

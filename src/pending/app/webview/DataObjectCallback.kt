@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import app.config.PurchaseGate
-import app.messaging.JsMessageHandler
-import app.messaging.JsMessageRouter
+import app.webview3.JsMessageHandler
+import app.webview3.JsMessageRouter
 import app.startup.AppHolder
 import app.startup.Logger
 import app.theme.ThemeUtils
@@ -127,7 +127,7 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                 if (data != null) {
                     // startUrl is stored before handling, so the handler sees the new value.
                     dataObject.startUrl = data
-                    JsMessageHandler.handle(dataObject, data)
+                    JsMessageHandler.loadInWebView(dataObject, data)
                 }
                 Unit
             }
@@ -148,12 +148,12 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                     dataPO?.let {
                         // Skips handling when the URL is already loaded.
                         if (it != dataObject.getWebView()?.url) {
-                            if (JsMessageRouter.shouldRoute(dataObject, it)) {
-                                JsMessageHandler.handle(dataObject, it)
+                            if (JsMessageRouter.isInternal(dataObject, it)) {
+                                JsMessageHandler.loadInWebView(dataObject, it)
                             }
                             // This runs whether or not the router matched, so a routed URL is
                             // handled twice.
-                            JsMessageHandler.handle(dataObject, it)
+                            JsMessageHandler.loadInWebView(dataObject, it)
                         }
                     }
 

@@ -2,8 +2,8 @@ package app.webview
 
 import android.content.res.Configuration
 import app.dispatch2.ConfigurationHolder
-import app.jsmessage.JsMessageHandler
-import app.jsmessage.JsMessageRouter
+import app.webview3.JsMessageHandler
+import app.webview3.JsMessageRouter
 import app.ui.Holder
 
 class EventDispatcher(
@@ -21,8 +21,8 @@ class EventDispatcher(
                 val dataObject = host.first as WebViewController
                 // Messages are handled only when the router accepts them and the network gate
                 // reports online; all others are dropped silently.
-                if (JsMessageRouter.shouldHandle(dataObject, message) && dataObject.webViewAdapter.isOnline()) {
-                    JsMessageHandler.handle(dataObject, message)
+                if (JsMessageRouter.isInternal(dataObject, message) && dataObject.webViewAdapter.isOnline()) {
+                    JsMessageHandler.loadInWebView(dataObject, message)
                 }
             }
 

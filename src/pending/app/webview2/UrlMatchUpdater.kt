@@ -16,9 +16,9 @@ class UrlMatchUpdater(
     override fun invoke() {
         // Shadows the constructor's targetUrl; this.targetUrl below still means the property.
         val targetUrl = pendingUrl.url
-        if (JsMessageRouter.matchesJsBridge(dataObjects, targetUrl)) {
+        if (JsMessageRouter.isInternal(dataObjects, targetUrl)) {
             // The !! throws if the pending URL is null.
-            JsMessageHandler.loadUrlInWebView(dataObjects, targetUrl!!)
+            JsMessageHandler.loadInWebView(dataObjects, targetUrl!!)
         }
         val webView = dataObjects.getWebView()
         if (webView?.getUrl() == this.targetUrl.url) {

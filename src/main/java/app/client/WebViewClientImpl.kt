@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import app.dialogs.DialogHolder
+import app.dispatch2.DeferredTask
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.startup.EvaluateScriptCoroutine
@@ -135,6 +136,11 @@ class WebViewClientImpl : WebViewClient() {
         dataObject.navigator.mutableLoading.value = false
         if (WebViewUtils.pullToRefreshEnabled(dataObject)) WebViewUtils.launch(dataObject, WebViewNavigationUpdater(dataObject, null))
         dataObject.lifecycleOwner?.liveData?.value = 100
+        // A saved scroll position comes back once the page is there; the WebView fills its parent.
+        if (!dataObject.scrollRestored) {
+            view.post(DeferredTask(7, this))
+            view.post(DeferredTask(8, view))
+        }
         if (dataObject.pendingScript != null && !scriptStarted.value) {
             WebViewUtils.launch(dataObject, EvaluateScriptCoroutine(dataObject, mutableStateOf(view), scriptStarted, null))
         }

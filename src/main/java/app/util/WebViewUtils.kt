@@ -1,5 +1,6 @@
 package app.util
 
+import android.os.Bundle
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebSettings
@@ -66,6 +67,22 @@ object WebViewUtils {
             dataObject.activity.lifecycleScope.launch { upiReturnFallback(dataObject.activity, returnUrl) }
         }
     }
+
+    /** Saves the page's scroll position with the activity state. */
+    @JvmStatic
+    fun saveScroll(dataObject: WebViewController, outState: Bundle) {
+        outState.putInt(SCROLL_Y, dataObject.getContentView()?.scrollY ?: 0)
+    }
+
+    /** After a restart, the saved scroll position is restored when the page has loaded. */
+    @JvmStatic
+    fun restoreScroll(dataObject: WebViewController, savedState: Bundle?) {
+        if (savedState == null || !savedState.containsKey(SCROLL_Y)) return
+        dataObject.savedScrollY = savedState.getInt(SCROLL_Y)
+        dataObject.scrollRestored = false
+    }
+
+    private const val SCROLL_Y = "webViewScrollY"
 
     /** What runs on the page's load progress: media-element tracking at 100 (`DataObjectCallback` 8). */
     private fun observeProgress(dataObject: WebViewController) {

@@ -78,6 +78,11 @@ class WebViewController(
     @JvmField val geolocationRequest: GeolocationRequest = GeolocationRequest()
     /** A script to run once in the page when it has loaded (`EvaluateScriptCoroutine`). */
     @JvmField var pendingScript: String? = null
+    /** Scroll position to restore once the page has loaded again (saved with the activity state). */
+    @JvmField var savedScrollY: Int = 0
+    @JvmField var scrollRestored: Boolean = true
+    /** The view whose scroll position is saved and restored: the current WebView. */
+    fun getContentView(): View? = webViewContainer?.currentWebView ?: webView
 
     @JvmField var mainFrame: FrameLayout? = null
     @JvmField var overlayFrame: FrameLayout? = null

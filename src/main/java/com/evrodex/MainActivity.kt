@@ -24,6 +24,7 @@ class MainActivity : ComponentActivity() {
         dataObject = WebViewController(this, this, config)
         IntentRouter.handleIntent(dataObject, intent)
         WebViewUtils.startPullToRefresh(dataObject)
+        WebViewUtils.restoreScroll(dataObject, savedInstanceState)
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }
@@ -32,6 +33,11 @@ class MainActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         WebViewUtils.onResume(dataObject)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        WebViewUtils.saveScroll(dataObject, outState)
     }
 
     override fun onNewIntent(intent: Intent) {

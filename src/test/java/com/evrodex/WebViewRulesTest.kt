@@ -11,6 +11,7 @@ import android.webkit.GeolocationPermissions
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -280,5 +281,18 @@ class WebViewRulesTest {
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertEquals(1, shadowOf(view).reloadInvocations)
+    }
+
+    @Test
+    fun scrollPositionComesBackAfterARestart() {
+        ConfigStore.json = """{"websiteLink": "$site"}"""
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        webView(controller.get()).scrollTo(0, 480)
+        controller.recreate()
+        val view = webView(controller.get())
+        shadowOf(view).webViewClient.onPageFinished(view, site)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(480, view.scrollY)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.layoutParams.height)
     }
 }
