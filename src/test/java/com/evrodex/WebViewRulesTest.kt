@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Message
 import android.provider.Settings
 import android.webkit.GeolocationPermissions
+import android.webkit.HttpAuthHandler
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -96,11 +97,15 @@ class WebViewRulesTest {
     fun pageEventsReportProgressInjectScriptsAndShowTheErrorScreen() {
         val activity = launch(
             """{"websiteLink": "$site", "globalJsString": "window.injected = 1;", "errorScreen": true,
+            "jsBridgeAccess": {"enabled": true, "urlPattern": "example\\.com/$"},
             "errorScreenData": {"title": "Offline page", "buttonText": "Try again"}}"""
         )
         val view = webView(activity)
         val client = shadowOf(view).webViewClient
+        client.onPageStarted(view, site + "shop", null)
+        assertNull(shadowOf(view).getJavascriptInterface("WebToNativeInterface"))
         client.onPageStarted(view, site, null)
+        assertNotNull(shadowOf(view).getJavascriptInterface("WebToNativeInterface"))
         client.onPageFinished(view, site)
         assertEquals(100, activity.dataObject.lifecycleOwner!!.liveData.value)
         assertEquals("window.injected = 1;", shadowOf(view).lastEvaluatedJavascript)
@@ -120,6 +125,15 @@ class WebViewRulesTest {
         assertEquals(site + "down", activity.dataObject.errorState.value)
         val page = shadowOf(view).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("Offline page") && page.contains("Try again") && page.contains("ERR_NAME_NOT_RESOLVED"))
+
+        var cancelled = false
+        val auth = object : HttpAuthHandler() {
+            override fun cancel() { cancelled = true }
+        }
+        client.onReceivedHttpAuthRequest(view, auth, "www.example.com", "members")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(cancelled)
     }
 
     @Test
