@@ -17,44 +17,6 @@ import app.startup.Logger
 import app.theme.ThemeUtils
 import org.json.JSONObject
 
-class DataObjectCallback(val dataObject: AppState, val id: Int) :
-    (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? {
-        // The id picks the behaviour and decides what type value must have; a wrong type throws
-        // ClassCastException.
-        return when (this.id) {
-
-            0 -> {
-                dataObject.webViewState.value = value as WebView
-                Unit
-            }
-
-            1 -> {
-                value as Configuration
-                val disableEdgeToEdge =
-                    dataObject.getAppConfig()?.disableEdgeToEdge == true
-                val appConfig = AppHolder.instance?.getAppConfig()
-                // Both bar colours fall back to white when the app config or its value is missing.
-                val statusBarColor = appConfig?.statusBarColor ?: "#FFFFFF"
-                val navBarColor = appConfig?.systemNavBarColor ?: "#FFFFFF"
-                // Colours are applied through the host only on Android 11 (API 30) or later with
-                // edge-to-edge left on; otherwise they are applied to the activity directly.
-                if (!disableEdgeToEdge && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    ThemeUtils.applyColorsWithHost(
-                        navBarColor,
-                        statusBarColor,
-                        host = dataObject.hostActivity
-                    )
-                } else {
-                    ThemeUtils.applyColors(
-                        dataObject.activity,
-                        statusBarColor,
-                        navBarColor,
-                        edgeToEdgeEnabled = true
-                    )
-                }
-                Unit
-            }
 
             3 -> {
                 val context = value as Context
@@ -105,12 +67,6 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                     override fun dispose() {
                     }
                 }
-            }
-
-            6 -> {
-                val c = value as Configuration
-                Logger.logConfig(dataObject)
-                Unit
             }
 
             7 -> {

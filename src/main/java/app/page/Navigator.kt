@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 
 /** UI state of the main screen. */
 class Navigator {
+    val loadingState: MutableState<Boolean> = mutableStateOf(false)
+
     /** Whether navigation is enabled (`ZoomControlTask` mode other than 0). */
     val enabledState: MutableState<Boolean> = mutableStateOf(true)
 

@@ -192,6 +192,9 @@ class WebViewController(
     var isLoading: Boolean = false
     var isPageLoaded: Boolean = false
     @JvmField var savedState: Bundle? = null
+    val composableUpdater: MutableState<ComposableUpdater?> = mutableStateOf(null)
+    /** True once the splash is hidden. */
+    @JvmField val splashHidden: MutableState<Boolean> = mutableStateOf(false)
 
     init {
         this.activity = activity
