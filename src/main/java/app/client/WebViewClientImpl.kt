@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.InputType
 import android.text.TextUtils
 import android.util.Log
@@ -138,8 +140,10 @@ class WebViewClientImpl : WebViewClient() {
         dataObject.lifecycleOwner?.liveData?.value = 100
         // A saved scroll position comes back once the page is there; the WebView fills its parent.
         if (!dataObject.scrollRestored) {
-            view.post(DeferredTask(7, this))
-            view.post(DeferredTask(8, view))
+            // Posted to the main looper: a WebView still off screen (behind the splash) runs no view posts.
+            val main = Handler(Looper.getMainLooper())
+            main.post(DeferredTask(7, this))
+            main.post(DeferredTask(8, view))
         }
         if (dataObject.pendingScript != null && !scriptStarted.value) {
             WebViewUtils.launch(dataObject, EvaluateScriptCoroutine(dataObject, mutableStateOf(view), scriptStarted, null))
