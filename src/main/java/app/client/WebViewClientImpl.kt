@@ -49,8 +49,9 @@ class WebViewClientImpl : WebViewClient() {
     /** The page-load flag of the resume hook (`WebViewLoadCallback`). */
     val resumeFlag = Ref.BooleanRef()
 
+    /** Frames inside the page navigate on their own; the page's own navigations go through [handleUrl]. */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
-        handleUrl(view, request.url.toString())
+        request.isForMainFrame && handleUrl(view, request.url.toString())
 
     /**
      * Where a navigation of [view] to [url] goes; true when the app took it over. `w2n://` URLs go
