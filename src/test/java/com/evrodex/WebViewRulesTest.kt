@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.os.Handler
 import android.os.Message
 import android.provider.Settings
+import android.webkit.ConsoleMessage
 import android.webkit.GeolocationPermissions
 import android.webkit.HttpAuthHandler
 import android.net.Uri
@@ -210,6 +211,14 @@ class WebViewRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(main, container.currentWebView)
         assertEquals(listOf(main), container.webViews)
+
+        // A page that may not close its window navigates back instead.
+        val nav = activity.dataObject.consentState!!
+        nav.navigate("blockScreen/1")
+        shadowOf(Looper.getMainLooper()).idle()
+        chrome.onConsoleMessage(ConsoleMessage("Scripts may close only the windows that were opened by them.", "", 1, ConsoleMessage.MessageLevel.WARNING))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(nav.currentBackStackEntry?.destination?.route != "blockScreen/{blockType}")
     }
 
     @Test
