@@ -10,19 +10,13 @@ import android.widget.RelativeLayout
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import app.config.PurchaseGate
-import app.messaging.JsMessageHandler
-import app.messaging.JsMessageRouter
+import app.webview3.JsMessageHandler
+import app.webview3.JsMessageRouter
 import app.startup.AppHolder
 import app.startup.Logger
 import app.theme.ThemeUtils
 import org.json.JSONObject
 
-
-            2 -> {
-                val context = value as Context
-                // scrollLayout must already exist when this runs, or the !! throws.
-                dataObject.scrollLayout!!
-            }
 
             3 -> {
                 val context = value as Context
@@ -84,55 +78,12 @@ import org.json.JSONObject
                 Unit
             }
 
-            8 -> {
-                val progress = value as Int?
-                progress?.let {
-                    // The script is injected only once progress reaches 100 and the media service
-                    // is enabled.
-                    if (it == 100) {
-                        if (dataObject.getAppConfig().enableMediaService == true) {
-                            // Records the last played or paused video or audio element in
-                            // mediaElement, checking again on every document click so that media
-                            // added later is picked up.
-                            dataObject.getWebView()?.evaluateJavascript(
-                                "var mediaElement;" +
-                                    "mediaCheck();" +
-                                    "document.onclick = function(){" +
-                                    "    mediaCheck();" +
-                                    "};" +
-                                    "function mediaCheck(){" +
-                                    "    for(var i = 0; i < document.getElementsByTagName('video').length; i++){" +
-                                    "        var media = document.getElementsByTagName('video')[i];" +
-                                    "        media.onplay = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "        media.onpause = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "    }" +
-                                    "    for(var i = 0; i < document.getElementsByTagName('audio').length; i++){" +
-                                    "        var media = document.getElementsByTagName('audio')[i];" +
-                                    "        media.onplay = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "        media.onpause = function(){" +
-                                    "            mediaElement = media;" +
-                                    "        };" +
-                                    "    }" +
-                                    "}", null
-                            )
-                        }
-                    }
-                }
-                Unit
-            }
-
             9 -> {
                 val data = value as String?
                 if (data != null) {
                     // startUrl is stored before handling, so the handler sees the new value.
                     dataObject.startUrl = data
-                    JsMessageHandler.handle(dataObject, data)
+                    JsMessageHandler.loadInWebView(dataObject, data)
                 }
                 Unit
             }
@@ -146,24 +97,6 @@ import org.json.JSONObject
                 Unit
             }
 
-            11 -> {
-                val message =
-                    value as String?
-                val isLoading = dataObject.navigator.isLoading.value
-                // Ignores the request while loading is already in progress, so repeated triggers
-                // do not stack.
-                if (!isLoading) {
-                    dataObject.navigator.mutableLoading.value = true
-                    // A blank URL is reloaded; otherwise the current URL is handled again.
-                    if (dataObject.getWebView()?.url.isNullOrBlank()) {
-                        dataObject.getWebView()?.reload()
-                    } else {
-                        JsMessageHandler.handle(dataObject, dataObject.getWebView()?.url!!)
-                    }
-                }
-                Unit
-            }
-
             12 -> {
                 val dataPO =
                     value as String?
@@ -171,12 +104,12 @@ import org.json.JSONObject
                     dataPO?.let {
                         // Skips handling when the URL is already loaded.
                         if (it != dataObject.getWebView()?.url) {
-                            if (JsMessageRouter.shouldRoute(dataObject, it)) {
-                                JsMessageHandler.handle(dataObject, it)
+                            if (JsMessageRouter.isInternal(dataObject, it)) {
+                                JsMessageHandler.loadInWebView(dataObject, it)
                             }
                             // This runs whether or not the router matched, so a routed URL is
                             // handled twice.
-                            JsMessageHandler.handle(dataObject, it)
+                            JsMessageHandler.loadInWebView(dataObject, it)
                         }
                     }
 

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.InputType
 import android.text.TextUtils
 import android.util.Log
@@ -19,11 +21,18 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import app.dialogs.DialogHolder
+import app.dispatch2.DeferredTask
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.startup.EvaluateScriptCoroutine
+import app.startup.WebViewNavigationUpdater
+import app.util.WebViewUtils
 import app.webview.ClickListener
 import app.webview.WebViewController
 import app.webview3.JsMessageHandler
 import app.webview3.JsMessageRouter
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /** The controller's WebViewClient: URL routing, page events, error screen, HTTP auth. */
 class WebViewClientImpl : WebViewClient() {
@@ -33,9 +42,16 @@ class WebViewClientImpl : WebViewClient() {
     var fileChooserLauncher: ActivityResultLauncher<Intent>? = null
     var settingsLauncher: ActivityResultLauncher<Intent>? = null
     var downloadLauncher: ActivityResultLauncher<Intent>? = null
+    /** Set once the pending script has run. */
+    val scriptStarted: MutableState<Boolean> = mutableStateOf(false)
+    /** The page left for a UPI payment app, checked on return (`upiReturnFallback`). */
+    var upiReturnUrl: String? = null
+    /** The page-load flag of the resume hook (`WebViewLoadCallback`). */
+    val resumeFlag = Ref.BooleanRef()
 
+    /** Frames inside the page navigate on their own; the page's own navigations go through [handleUrl]. */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
-        handleUrl(view, request.url.toString())
+        request.isForMainFrame && handleUrl(view, request.url.toString())
 
     /**
      * Where a navigation of [view] to [url] goes; true when the app took it over. `w2n://` URLs go
@@ -58,6 +74,7 @@ class WebViewClientImpl : WebViewClient() {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             if (url.startsWith("about:") || url.startsWith("javascript:") || url.startsWith("data:") ||
                 url.startsWith("blob:") || url.startsWith("file:")) return false
+            if (url.startsWith("upi:")) upiReturnUrl = view.url
             openOutside(dataObject, url)
             return true
         }
@@ -116,9 +133,22 @@ class WebViewClientImpl : WebViewClient() {
         dataObject.isLoading = false
         dataObject.isPageLoaded = true
         dataObject.lastUrl = url
-        // A pull-to-refresh reload has finished: its spinner stops.
+        // A pull-to-refresh reload has finished: its spinner stops; the new URL decides whether
+        // pull to refresh works on it.
         dataObject.scrollLayout.isRefreshing = false
+        dataObject.navigator.mutableLoading.value = false
+        if (WebViewUtils.pullToRefreshEnabled(dataObject)) WebViewUtils.launch(dataObject, WebViewNavigationUpdater(dataObject, null))
         dataObject.lifecycleOwner?.liveData?.value = 100
+        // A saved scroll position comes back once the page is there; the WebView fills its parent.
+        if (!dataObject.scrollRestored) {
+            // Posted to the main looper: a WebView still off screen (behind the splash) runs no view posts.
+            val main = Handler(Looper.getMainLooper())
+            main.post(DeferredTask(7, this))
+            main.post(DeferredTask(8, view))
+        }
+        if (dataObject.pendingScript != null && !scriptStarted.value) {
+            WebViewUtils.launch(dataObject, EvaluateScriptCoroutine(dataObject, mutableStateOf(view), scriptStarted, null))
+        }
     }
 
     /** A page that fails to load shows the config's error screen (`errorScreen`, `errorScreenData`). */

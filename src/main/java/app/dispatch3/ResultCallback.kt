@@ -11,12 +11,14 @@ import app.ui.Holder
 import app.webview.DelayedStatusRecheck
 import app.webview.WebViewController
 import kotlinx.coroutines.launch
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout as SwipeLayout
 
 // kind selects which callback behaviour this instance carries out.
 class ResultCallback(
     val kind: Int,
     val target: Any
-) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener
+) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener, SwipeRefreshLayout.OnRefreshListener
 {
     // Kind 4: the in-app update flow's result, which needs no handling.
     override fun onActivityResult(result: ActivityResult) {}
@@ -42,5 +44,11 @@ class ResultCallback(
         // The insets are always passed on to the default handling, whether or not a
         // recheck was launched.
         return ViewCompat.onApplyWindowInsets(v, insets)
+    }
+
+    // Pull to refresh while it is off: the spinner stops at once.
+    override fun onRefresh()
+    {
+        (target as SwipeLayout).setRefreshing(false)
     }
 }

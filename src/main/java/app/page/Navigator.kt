@@ -1,6 +1,7 @@
 package app.page
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 
 /** UI state of the main screen. */
@@ -12,6 +13,11 @@ class Navigator {
     val enabledState: MutableState<Boolean> = mutableStateOf(true)
     /** Whether the connect (chat) widget is shown. */
     val connectState: MutableState<Boolean> = mutableStateOf(true)
+
+
+    /** True from a pull-to-refresh reload until its page has loaded. */
+    val mutableLoading: MutableState<Boolean> = mutableStateOf(false)
+    val isLoading: State<Boolean> get() = mutableLoading
 
     fun setEnabled(enabled: Boolean) {
         enabledState.value = enabled

@@ -1,10 +1,19 @@
 package app.util
 
+import android.os.Bundle
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.lifecycleScope
 import app.host.LifecycleOwnerRef
+import app.startup.PullRefreshUpdater
+import app.startup.WebViewLoadCallback
+import app.webview.upiReturnFallback
+import app.webview.DataObjectCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.webview.JsBridge
 import app.webview.JsCallback
 import app.webview.WebChromeHandler
@@ -25,6 +34,62 @@ object WebViewUtils {
     fun multiWindow(dataObject: WebViewController): Boolean =
         dataObject.appConfig?.multiWindowSupport?.enabled ?: (dataObject.appConfig?.enableMultiWindow == true)
 
+    /** Pull to refresh is on with `pullToRefreshConfig.enabled`, else with `pullToRefresh`. */
+    @JvmStatic
+    fun pullToRefreshEnabled(dataObject: WebViewController): Boolean =
+        dataObject.appConfig?.pullToRefreshConfig?.enabled ?: (dataObject.appConfig?.pullToRefresh == true)
+
+    /** Switches pull to refresh on or off from the config (`PullRefreshUpdater`). */
+    @JvmStatic
+    fun startPullToRefresh(dataObject: WebViewController) {
+        launch(dataObject, PullRefreshUpdater(dataObject, mutableStateOf(pullToRefreshEnabled(dataObject)), null))
+    }
+
+    /** Runs a coroutine body of the first commit's Java form in the activity's scope. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun launch(dataObject: WebViewController, block: Any) {
+        dataObject.activity.lifecycleScope.launch(block = block as suspend CoroutineScope.() -> Unit)
+    }
+
+    /**
+     * Back in the app: the page's `appResumeCallback()` runs if it has one (`addCallbackOnAppResume`,
+     * `WebViewLoadCallback` 1); after a UPI app, with `cashFreePaymentGatewaySupport`, the page is
+     * reloaded if it is still on the return URL 8 s later.
+     */
+    @JvmStatic
+    fun onResume(dataObject: WebViewController) {
+        val config = dataObject.appConfig
+        if (config?.addCallbackOnAppResume == true) WebViewLoadCallback(dataObject.webClient.resumeFlag, dataObject, 1).invoke(null)
+        val returnUrl = dataObject.webClient.upiReturnUrl ?: return
+        dataObject.webClient.upiReturnUrl = null
+        if (config?.cashFreePaymentGatewaySupport == true) {
+            dataObject.activity.lifecycleScope.launch { upiReturnFallback(dataObject.activity, returnUrl) }
+        }
+    }
+
+    /** Saves the page's scroll position with the activity state. */
+    @JvmStatic
+    fun saveScroll(dataObject: WebViewController, outState: Bundle) {
+        outState.putInt(SCROLL_Y, dataObject.getContentView()?.scrollY ?: 0)
+    }
+
+    /** After a restart, the saved scroll position is restored when the page has loaded. */
+    @JvmStatic
+    fun restoreScroll(dataObject: WebViewController, savedState: Bundle?) {
+        if (savedState == null || !savedState.containsKey(SCROLL_Y)) return
+        dataObject.savedScrollY = savedState.getInt(SCROLL_Y)
+        dataObject.scrollRestored = false
+    }
+
+    private const val SCROLL_Y = "webViewScrollY"
+
+    /** What runs on the page's load progress: media-element tracking at 100 (`DataObjectCallback` 8). */
+    private fun observeProgress(dataObject: WebViewController) {
+        val progress = dataObject.lifecycleOwner!!.liveData
+        progress.observe(dataObject.activity) { DataObjectCallback(dataObject, 8).invoke(it) }
+    }
+
     /**
      * Settings, bridges and clients of [wv] (the controller's WebView or a popup's child WebView),
      * then the first load of [startUrl]; a null [startUrl] loads nothing (a popup gets its page
@@ -36,7 +101,10 @@ object WebViewUtils {
         val config = dataObject.appConfig
         if (webState.jsCallback == null) webState.jsCallback = JsCallback(dataObject)
         if (webState.navigationState == null) webState.navigationState = JsBridge(dataObject)
-        if (webState.lifecycleOwner == null) webState.lifecycleOwner = LifecycleOwnerRef()
+        if (webState.lifecycleOwner == null) {
+            webState.lifecycleOwner = LifecycleOwnerRef()
+            observeProgress(dataObject)
+        }
         if (webState.chromeClient == null) webState.chromeClient = WebChromeHandler(dataObject)
 
         // Interfaces only take effect on the next page load, so they come before loadUrl.

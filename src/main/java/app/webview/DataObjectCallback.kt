@@ -1,11 +1,13 @@
 package app.webview
 
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.webkit.WebView
 import app.startup.Logger
 import app.state.ControllerHolder
 import app.theme.ThemeUtils
+import app.webview3.JsMessageHandler
 
 /** The built cases of the controller's callback; the cases not built yet stand in src/pending at this path. */
 class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
@@ -50,6 +52,73 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             6 -> {
                 val c = value as Configuration
                 Logger.logConfig(dataObject)
+                Unit
+            }
+
+            2 -> {
+                val context = value as Context
+                // scrollLayout must already exist when this runs, or the !! throws.
+                dataObject.scrollLayout!!
+            }
+
+            8 -> {
+                val progress = value as Int?
+                progress?.let {
+                    // The script is injected only once progress reaches 100 and the media service
+                    // is enabled.
+                    if (it == 100) {
+                        if (dataObject.appConfig?.enableMediaService == true) {
+                            // Records the last played or paused video or audio element in
+                            // mediaElement, checking again on every document click so that media
+                            // added later is picked up.
+                            dataObject.webView?.evaluateJavascript(
+                                "var mediaElement;" +
+                                    "mediaCheck();" +
+                                    "document.onclick = function(){" +
+                                    "    mediaCheck();" +
+                                    "};" +
+                                    "function mediaCheck(){" +
+                                    "    for(var i = 0; i < document.getElementsByTagName('video').length; i++){" +
+                                    "        var media = document.getElementsByTagName('video')[i];" +
+                                    "        media.onplay = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "        media.onpause = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "    }" +
+                                    "    for(var i = 0; i < document.getElementsByTagName('audio').length; i++){" +
+                                    "        var media = document.getElementsByTagName('audio')[i];" +
+                                    "        media.onplay = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "        media.onpause = function(){" +
+                                    "            mediaElement = media;" +
+                                    "        };" +
+                                    "    }" +
+                                    "}", null
+                            )
+                        }
+                    }
+                }
+                Unit
+            }
+
+            11 -> {
+                val message =
+                    value as String?
+                val isLoading = dataObject.navigator.isLoading.value
+                // Ignores the request while loading is already in progress, so repeated triggers
+                // do not stack.
+                if (!isLoading) {
+                    dataObject.navigator.mutableLoading.value = true
+                    // A blank URL is reloaded; otherwise the current URL is handled again.
+                    if (dataObject.webView?.url.isNullOrBlank()) {
+                        dataObject.webView?.reload()
+                    } else {
+                        JsMessageHandler.loadInWebView(dataObject, dataObject.webView?.url!!)
+                    }
+                }
                 Unit
             }
 

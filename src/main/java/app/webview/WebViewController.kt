@@ -78,6 +78,13 @@ class WebViewController(
     @JvmField var connectionInfo: ScreenSlot? = null
     /** The page's geolocation request while the location-off dialog shows. */
     @JvmField val geolocationRequest: GeolocationRequest = GeolocationRequest()
+    /** A script to run once in the page when it has loaded (`EvaluateScriptCoroutine`). */
+    @JvmField var pendingScript: String? = null
+    /** Scroll position to restore once the page has loaded again (saved with the activity state). */
+    @JvmField var savedScrollY: Int = 0
+    @JvmField var scrollRestored: Boolean = true
+    /** The view whose scroll position is saved and restored: the current WebView. */
+    fun getContentView(): View? = webViewContainer?.currentWebView ?: webView
 
     @JvmField var mainFrame: FrameLayout? = null
     @JvmField var overlayFrame: FrameLayout? = null
@@ -176,7 +183,7 @@ class WebViewController(
     val progressTracker: ProgressTracker
     val webClient: WebViewClientImpl
     val scrollHandler: ScrollHandler
-    val scrollLayout: CanScrollUpLayout
+    @JvmField val scrollLayout: CanScrollUpLayout
     @JvmField var tokenInfo: ScreenSlot? = null
     @JvmField var sessionDb: Any? = null
     @JvmField var launchInfo: ScreenSlot? = null

@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
 import app.config.ConfigStore
 import app.intent.IntentRouter
+import app.util.WebViewUtils
 import app.startup.StartupTask
 import app.startup.loadStartupConfig
 import app.state.ControllerHolder
@@ -41,6 +42,8 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { initStatusBarColor(dataObject) }
         applyScreenModes(dataObject)
         IntentRouter.handleIntent(dataObject, intent)
+        WebViewUtils.startPullToRefresh(dataObject)
+        WebViewUtils.restoreScroll(dataObject, savedInstanceState)
         setContent { IntentRouter.showBlockScreen(dataObject) }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
@@ -48,6 +51,16 @@ class MainActivity : ComponentActivity() {
             SettingsBinder(dataObject, 0)
             LaunchFlowCoroutine(dataObject.navigationState!!).run()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        WebViewUtils.onResume(dataObject)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        WebViewUtils.saveScroll(dataObject, outState)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -7,17 +7,22 @@ import android.location.LocationManager
 import android.os.Handler
 import android.os.Message
 import android.provider.Settings
+import android.webkit.ConsoleMessage
 import android.webkit.GeolocationPermissions
+import android.webkit.HttpAuthHandler
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.ConfigStore
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -86,11 +91,15 @@ class WebViewRulesTest {
     fun pageEventsReportProgressInjectScriptsAndShowTheErrorScreen() {
         val activity = launch(
             """{"websiteLink": "$site", "globalJsString": "window.injected = 1;", "errorScreen": true,
+            "jsBridgeAccess": {"enabled": true, "urlPattern": "example\\.com/$"},
             "errorScreenData": {"title": "Offline page", "buttonText": "Try again"}}"""
         )
         val view = webView(activity)
         val client = shadowOf(view).webViewClient
+        client.onPageStarted(view, site + "shop", null)
+        assertNull(shadowOf(view).getJavascriptInterface("WebToNativeInterface"))
         client.onPageStarted(view, site, null)
+        assertNotNull(shadowOf(view).getJavascriptInterface("WebToNativeInterface"))
         client.onPageFinished(view, site)
         assertEquals(100, activity.dataObject.lifecycleOwner!!.liveData.value)
         assertEquals("window.injected = 1;", shadowOf(view).lastEvaluatedJavascript)
@@ -110,6 +119,15 @@ class WebViewRulesTest {
         assertEquals(site + "down", activity.dataObject.errorState.value)
         val page = shadowOf(view).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("Offline page") && page.contains("Try again") && page.contains("ERR_NAME_NOT_RESOLVED"))
+
+        var cancelled = false
+        val auth = object : HttpAuthHandler() {
+            override fun cancel() { cancelled = true }
+        }
+        client.onReceivedHttpAuthRequest(view, auth, "www.example.com", "members")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(cancelled)
     }
 
     @Test
@@ -186,6 +204,14 @@ class WebViewRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(main, container.currentWebView)
         assertEquals(listOf(main), container.webViews)
+
+        // A page that may not close its window navigates back instead.
+        val nav = activity.dataObject.consentState!!
+        nav.navigate("blockScreen/1")
+        shadowOf(Looper.getMainLooper()).idle()
+        chrome.onConsoleMessage(ConsoleMessage("Scripts may close only the windows that were opened by them.", "", 1, ConsoleMessage.MessageLevel.WARNING))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(nav.currentBackStackEntry?.destination?.route != "blockScreen/{blockType}")
     }
 
     @Test
@@ -207,5 +233,82 @@ class WebViewRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false), answers)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pullToRefreshReloadsMatchingPagesUnlessScrolledDown() {
+        val activity = launch("""{"websiteLink": "$site", "pullToRefresh": true, "pullToRefreshConfig": {"urlPattern": "/feed"}}""")
+        val layout = activity.dataObject.scrollLayout
+        val view = webView(activity)
+        val client = shadowOf(view).webViewClient
+        view.loadUrl(site + "feed")
+        client.onPageFinished(view, site + "feed")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(layout.isEnabled)
+        view.scrollTo(0, 300)
+        assertTrue(layout.canChildScrollUp())
+        view.scrollTo(0, 0)
+        assertFalse(layout.canChildScrollUp())
+
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(activity.dataObject.navigator.isLoading.value)
+        assertEquals(site + "feed", shadowOf(view).lastLoadedUrl)
+        client.onPageFinished(view, site + "feed")
+        assertFalse(layout.isRefreshing)
+
+        view.loadUrl(site + "about")
+        client.onPageFinished(view, site + "about")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(layout.isEnabled)
+    }
+
+    @Test
+    fun scriptsRunAtLoadAndResume() {
+        ConfigStore.json = """{"websiteLink": "$site", "enableMediaService": true, "addCallbackOnAppResume": true}"""
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val view = webView(activity)
+        val client = shadowOf(view).webViewClient
+        client.onPageFinished(view, site)
+        assertTrue(shadowOf(view).lastEvaluatedJavascript.contains("mediaElement"))
+
+        activity.dataObject.pendingScript = "window.ready = 1;"
+        client.onPageFinished(view, site)
+        assertEquals("window.ready = 1;", shadowOf(view).lastEvaluatedJavascript)
+        client.onPageFinished(view, site)
+        assertTrue(shadowOf(view).lastEvaluatedJavascript.contains("mediaElement"))
+
+        controller.pause().resume()
+        assertEquals("typeof appResumeCallback === 'function'", shadowOf(view).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun upiReturnReloadsWhenThePageDidNotMoveOn() {
+        ConfigStore.json = """{"websiteLink": "$site", "cashFreePaymentGatewaySupport": true}"""
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val view = webView(activity)
+        view.loadUrl(site + "checkout")
+        tap(activity, "upi://pay?pa=shop@bank")
+        assertEquals("upi://pay?pa=shop@bank", shadowOf(activity).nextStartedActivity.dataString)
+
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertEquals(1, shadowOf(view).reloadInvocations)
+    }
+
+    @Test
+    fun scrollPositionComesBackAfterARestart() {
+        ConfigStore.json = """{"websiteLink": "$site"}"""
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        webView(controller.get()).scrollTo(0, 480)
+        controller.recreate()
+        val view = webView(controller.get())
+        shadowOf(view).webViewClient.onPageFinished(view, site)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(480, view.scrollY)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.layoutParams.height)
     }
 }
