@@ -1,4 +1,4 @@
-package app.ui
+// Cases of app.ui.ActionLambda (src/main/java) not built yet; case 2 is built there.
 
 import android.content.res.Configuration
 import android.os.Bundle
@@ -34,17 +34,7 @@ import runtime.ValueState
 import snapshots.StateList
 import java.util.ArrayList
 
-/**
- * One callback type serving several lambdas; caseIndex picks the body, and arg0..arg3 are cast
- * differently in each case.
- */
-public final class ActionLambda(
-    @JvmField val arg0: Any?,
-    @JvmField val arg1: Any?,
-    @JvmField val arg2: Any?,
-    @JvmField val arg3: Any?,
-    @JvmField val caseIndex: Int
-) : Callback {
+
 
     /**
      * Arguments are reordered so the float ref is arg0, matching how case 6 reads them.
@@ -148,29 +138,6 @@ public final class ActionLambda(
             if (n.element != o.size) n.element++
 
             return UnitValue.INSTANCE
-        }
-        else if (caseIndex == 2) {
-
-            val m1 = arg0 as String?
-            val webController = arg1 as WebViewController
-            val o = arg2 as MutableState<Any?>
-            val p1 = arg3 as MutableState<Any?>
-
-            // The one-time action fires at most once: when progress first passes 0.98 while o is
-            // still false, o is set true.
-            if (
-                !(o.getValue() as Boolean) &&
-                (p1.getValue() as Number).toFloat() > 0.98f
-            ) {
-                if (m1 == "ONE_TIME") {
-                    o.setValue(true)
-                    ScreenActions.completeOneTime(webController)
-                }
-
-            }
-
-            return UnitValue.INSTANCE
-
         }
         else if (caseIndex == 3) {
             val m1 = arg0 as Ref.ObjectRef<Any?>

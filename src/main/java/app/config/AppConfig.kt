@@ -8,6 +8,8 @@ data class AppConfig(
     val splashTiming: Int? = null,
     val splashHidePercent: Double? = 70.0,
     val splash: RemoteConfig? = null,
+    val forceLandscape: Boolean? = null,
+    val keepSystemBars: Boolean? = null,
     val splashScreenLoadingObserver: Boolean? = false,
     val enableForceRenderAfterSplash: Boolean? = false,
     val screenOrientation: String? = "PORTRAIT",

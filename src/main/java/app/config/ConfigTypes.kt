@@ -182,6 +182,17 @@ class PullToRefreshConfig
 data class RemoteConfig(
     val backgroundColor: String? = null,
     val ads: SplashAdsConfig? = null,
+    val gradient: String? = null,
+    val gradientEnabled: Boolean? = null,
+    val type: String? = null,
+    val textEnabled: Boolean? = null,
+    val text: String? = null,
+    val textColor: String? = null,
+    val textPosition: String? = null,
+    val logoWidth: Int? = null,
+    val logoHeight: Int? = null,
+    val useAppIcon: Boolean? = null,
+    val fullscreen: Boolean? = null,
 )
 
 @Serializable

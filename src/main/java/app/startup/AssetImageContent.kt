@@ -1,6 +1,20 @@
 package app.startup
 
+import android.graphics.drawable.Drawable
 import android.view.ViewGroup
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.core.graphics.drawable.toBitmap
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -9,6 +23,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.webview.WebViewController
+import java.io.IOException
 
 /**
  * The main screen (route "mainScreen"): a full-width frame with the controller's WebView. The
@@ -24,4 +39,32 @@ fun AssetImageContent(appState: WebViewController, assetPath: MutableState<Any?>
             controller.scrollLayout
         }, modifier = Modifier.fillMaxSize())
     }
+}
+
+/**
+ * An image from the app's assets at the path held in [assetPath], filling its box; the bundled
+ * placeholder drawable when there is no path or the asset cannot be read. The argument order picks
+ * this overload; the other order draws the main screen.
+ */
+@Composable
+fun AssetImageContent(assetPath: MutableState<Any?>, appState: WebViewController) {
+    val path = assetPath.value as String?
+    // Loading is redone only when the path string changes; the result, including null, is
+    // remembered. An empty path is treated like no image and never opened.
+    val image = remember(path) {
+        val drawable = if (path == null || path == "") null else try {
+            appState.activity.assets.open(path).use { Drawable.createFromStream(it, null) }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        }
+        drawable?.let { BitmapPainter(it.toBitmap().asImageBitmap()) }
+    }
+    // Falls back to the bundled drawable when no asset image could be loaded
+    val painter: Painter = image ?: painterResource(2131230881)
+    Image(
+        painter, null,
+        Modifier.fillMaxSize().background(Color.Transparent, RectangleShape).clip(RoundedCornerShape(3)),
+        contentScale = ContentScale.Fit,
+    )
 }

@@ -12,11 +12,17 @@ import app.webview.WebViewController
 /** When the splash started, in milliseconds since the epoch. */
 @JvmField var splashStart: Long = 0L
 
-/** Ends the splash: marks it hidden and shows the main screen in place of the splash route. */
+/**
+ * Ends the splash: marks it hidden and shows the main screen in place of the splash route. Every
+ * hide path (timers, page progress, the hidden-state effect, a ONE_TIME animation or video) comes
+ * here; once the splash route is gone a further call only keeps it hidden.
+ */
 fun hideSplash(ctrl: WebViewController) {
     splashPending = false
     ctrl.splashHidden.value = true
-    ctrl.consentState?.navigate("mainScreen") { popUpTo(ctrl.splashScreenName) { inclusive = true } }
+    val nav = ctrl.consentState ?: return
+    if (nav.currentDestination?.route != ctrl.splashScreenName) return
+    nav.navigate("mainScreen") { popUpTo(ctrl.splashScreenName) { inclusive = true } }
 }
 
 /** Restores the saved WebView state into the controller's WebView, or reloads it without one. */

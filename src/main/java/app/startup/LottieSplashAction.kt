@@ -3,14 +3,12 @@ package app.startup
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import androidx.compose.runtime.MutableState
 import app.callbacks.LottieFailureHandler
 import app.callbacks.LottieProgressListener
-import app.grid.GridItemContent
-import app.grid.GridItemKey
 import app.webview.WebViewController
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.evrodex.MainActivity
 import java.io.File
 
 /**
@@ -25,8 +23,8 @@ class LottieSplashAction private constructor(
     val appState: Any,
     val fontDelegate: Any,
     val context: Any,
-    val timeoutCallback: V.Y_2,
-    val dismissCallback: V.Y_2,
+    val timeoutCallback: MutableState<Any?>,
+    val dismissCallback: MutableState<Any?>,
 ) : Function1<Any?, Any?> {
 
     /**
@@ -39,21 +37,9 @@ class LottieSplashAction private constructor(
         appState: WebViewController,
         fontDelegate: SplashFontDelegate,
         context: Context,
-        timeoutCallback: V.Y_2,
-        dismissCallback: V.Y_2,
+        timeoutCallback: MutableState<Any?>,
+        dismissCallback: MutableState<Any?>,
     ) : this(0, lottieView, rootView, repeatMode, appState, fontDelegate, context, timeoutCallback, dismissCallback)
-
-    // Grid variant: the same fields carry the items, texts and callbacks of the grid
-    constructor(
-        items: List<*>,
-        label: String,
-        title: String,
-        activity: MainActivity,
-        onSelect: Function1<*, *>,
-        onDismiss: Function0<*>,
-        timeoutCallback: V.Y_2,
-        dismissCallback: V.Y_2,
-    ) : this(1, items, title, label, activity, onSelect, onDismiss, timeoutCallback, dismissCallback)
 
     /**
      * p1 is unused by the splash branch; the grid branch requires it to be the scope it adds items
@@ -72,7 +58,7 @@ class LottieSplashAction private constructor(
                 repeatCount = if (mode == "ONE_TIME") 0 else LottieDrawable.INFINITE
                 // FIT_XY stretches only when both fullscreen splash and forced landscape are on; a
                 // missing splash config counts as off.
-                scaleType = if (controller.appConfig.splash?.fullscreen == true && controller.appConfig.forceLandscape == true) {
+                scaleType = if (controller.appConfig?.splash?.fullscreen == true && controller.appConfig?.forceLandscape == true) {
                     ImageView.ScaleType.FIT_XY
                 } else {
                     ImageView.ScaleType.CENTER_INSIDE
@@ -84,12 +70,11 @@ class LottieSplashAction private constructor(
                 // A splash animation stored on the device replaces the bundled one
                 val customSplashPath = splashContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                     .getString("ota_splash", null)
-                // A stored path is read without checking the file exists; a stale path makes
-                // readText throw here instead of falling back to the bundled animation.
-                if (customSplashPath != null) {
+                // A stale stored path falls back to the bundled animation.
+                if (customSplashPath != null && File(customSplashPath).exists()) {
                     val splashFile = File(customSplashPath)
                     val jsonText = splashFile.readText()
-                    d(jsonText, null)
+                    setAnimationFromJson(jsonText, null)
                 } else {
                     setAnimation(2131820547)
                 }
@@ -97,25 +82,11 @@ class LottieSplashAction private constructor(
                 // source is chosen, so they apply to either source.
                 setFailureListener(LottieFailureHandler(2, controller, timeoutCallback))
                 val progressListener = LottieProgressListener(1, dismissCallback)
-                s.m.addUpdateListener(progressListener)
+                addAnimatorUpdateListener(progressListener)
             }
             rootView
         }
-        else -> {
-            val items = lottieView as List<*>
-            val title = rootView as String
-            val activity = appState as MainActivity
-            val onSelect = fontDelegate as Function1<*, *>
-            val onDismiss = context as Function0<*>
-            val scope = p1 as J.g_2
-            // The item count passed to the scope is taken once here; the list is not copied, so
-            // later changes to it are not reflected in this count.
-            val size = items.size
-            val itemKey = GridItemKey(0, items)
-            val itemContent = GridItemContent(items, repeatMode, title, activity, onSelect, onDismiss, timeoutCallback, dismissCallback)
-            val content = f0.d_2(-1117249557, true, itemContent)
-            scope.c.a(size, J.f_2(J.g_2.d, itemKey, content))
-            Unit
-        }
+        // Kind 1, the lazy-grid items body, is compiled UI: src/copies/app/startup/LottieSplashAction.kt
+        else -> Unit
     }
 }

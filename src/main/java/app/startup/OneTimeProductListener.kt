@@ -15,7 +15,7 @@ class OneTimeProductListener(
         try {
             // 4 is Player.STATE_ENDED
             if (reason == 4 && purchaseType == "ONE_TIME") {
-                Logger.onVideoCompleted(dataObject)
+                hideSplash(dataObject)
             }
         } catch (e: Exception) {
             e.printStackTrace()

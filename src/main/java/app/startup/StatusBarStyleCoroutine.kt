@@ -2,6 +2,7 @@ package app.startup
 
 import android.graphics.Color
 import android.os.Build
+import androidx.core.view.WindowCompat
 import app.webview.WebViewController
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,10 +20,10 @@ internal class StatusBarStyleCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         if (edgeToEdgeEnabled &&
             Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-            webState.appConfig.keepSystemBars != true) {
+            webState.appConfig?.keepSystemBars != true) {
             // Passing false selects light status bar icons, which stay readable over dark content
             // drawn behind the now transparent bar.
-            WindowHelper.setLightStatusBar(webState.hostActivity.window, lightStatusBar = false)
+            WindowCompat.getInsetsController(webState.hostActivity.window, webState.hostActivity.window.decorView).isAppearanceLightStatusBars = false
             webState.hostActivity.window.statusBarColor = Color.TRANSPARENT
             webState.hostActivity.window.navigationBarColor = Color.TRANSPARENT
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.media3.exoplayer.ExoPlayer
 import app.effects.PlayerEffectResult
+import app.startup.VideoSurfaceCallback as PlayerSurfaceCallback
 
 class PlayerViewFactory(
     val player: ExoPlayer,

@@ -2,6 +2,7 @@ package app.startup
 
 import android.os.Build
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.core.view.WindowCompat
 import app.webview.WebViewController
 
 internal class StatusBarCallback(
@@ -18,11 +19,11 @@ internal class StatusBarCallback(
         // made for the screen, then mark the splash as pending.
         if (enabled &&
             Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-            webState.appConfig.keepSystemBars != true) {
+            webState.appConfig?.keepSystemBars != true) {
             // Passing true returns the status bar to dark icons, reversing the false set by
             // StatusBarStyleCoroutine.
-            WindowHelper.setLightStatusBar(webState.hostActivity.window, lightStatusBar = true)
+            WindowCompat.getInsetsController(webState.hostActivity.window, webState.hostActivity.window.decorView).isAppearanceLightStatusBars = true
         }
-        Logger.isSplashPending = true
+        splashPending = true
     }
 }

@@ -1,0 +1,48 @@
+package app.startup;
+
+import androidx.compose.runtime.MutableState;
+import app.webview.WebViewController;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Coroutine that hides the splash only if the flag is true at the moment it runs.
+ */
+public final class FlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final WebViewController $webState;
+    public final MutableState<Boolean> $flag$delegate;
+
+    public FlagCoroutine(WebViewController webViewController, MutableState<Boolean> mutableState, Continuation continuation) {
+        super(2, continuation);
+        this.$webState = webViewController;
+        this.$flag$delegate = mutableState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FlagCoroutine(this.$webState, this.$flag$delegate, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        FlagCoroutine flagCoroutine = (FlagCoroutine) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        flagCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        // A false flag does nothing and later changes are not watched; the caller has to relaunch
+        // this.
+        if ((Boolean) this.$flag$delegate.getValue()) {
+            StartupKt.hideSplash(this.$webState);
+        }
+        return Unit.INSTANCE;
+    }
+}
