@@ -2,6 +2,7 @@ package com.evrodex
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
@@ -14,8 +15,10 @@ import com.airbnb.lottie.LottieTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import app.config.ConfigStore
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -135,6 +138,25 @@ class SplashTest {
         assertEquals("splashScreen", route(activity))
         progress.value = 60
         idle(1000)
+        assertEquals("mainScreen", route(activity))
+    }
+
+    @Test
+    fun percentReachedEarlyStillWaitsForTheMinimumTime() {
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"delaySeconds":3}}}""")
+        idle(500)
+        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        idle(1000)
+        assertEquals("splashScreen", route(activity))
+        idle(2000)
+        assertEquals("mainScreen", route(activity))
+    }
+
+    @Test
+    fun restoredActivityGoesToTheMainScreenWithoutWaitingForThePage() {
+        ConfigStore.json = """{"websiteLink":"https://a.test/"}"""
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup(Bundle()).get()
+        idle(500)
         assertEquals("mainScreen", route(activity))
     }
 }
