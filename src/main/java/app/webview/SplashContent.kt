@@ -47,7 +47,7 @@ import app.startup.ParsedGradient
 import app.startup.PlayerBoxContent
 import app.startup.PlayerViewFactory
 import app.startup.SplashFontDelegate
-import app.startup.StatusBarCallback
+import app.startup.LifecycleEffectFactory
 import app.startup.StatusBarStyleCoroutine
 import app.startup.splashPending
 import app.startup.splashStart
@@ -171,7 +171,7 @@ fun SplashContent(host: WebViewController) {
         }
     }
     // Started once; its cleanup runs when the splash leaves the composition.
-    DisposableEffect(Unit) { StatusBarCallback(useGradient, host) }
+    DisposableEffect(Unit) { LifecycleEffectFactory(useGradient, host)(this) as DisposableEffectResult }
 }
 
 /** A Java suspend lambda (`SuspendLambda` over `(scope, continuation)`) as an effect block. */

@@ -1,5 +1,6 @@
 package com.evrodex
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -119,6 +121,15 @@ class SplashTest {
         val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"WITH_ANIMATION","ads":{"mode":"ONE_TIME"}}}""")
         assertEquals("mainScreen", route(activity))
         assertTrue(activity.dataObject.splashHidden.value)
+    }
+
+    @Test
+    fun staleDownloadedAnimationFallsBackToTheBundledOne() {
+        LottieTask.EXECUTOR = Executor { it.run() }
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+            .edit().putString("ota_splash", "/no/such/splash.json").commit()
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"WITH_ANIMATION","ads":{"mode":"ONE_TIME"}}}""")
+        assertEquals("mainScreen", route(activity))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.startup
 
+import app.startup.StatusBarCallback as ScreenStateEffect
 import app.webview.WebViewController
 
 class LifecycleEffectFactory private constructor(
@@ -8,21 +9,11 @@ class LifecycleEffectFactory private constructor(
     val enabled: Boolean,
 ) : Function1<Any?, Any?> {
 
-    /**
-     * Kind 1 pushes enabled into the callback before registering it with the scope, so it starts
-     * in the right state.
-     */
-    constructor(callback: e.i_2, enabled: Boolean) : this(1, callback, enabled)
-
     constructor(enabled: Boolean, appState: WebViewController) : this(0, appState, enabled)
 
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> ScreenStateEffect(enabled, host as WebViewController)
-        else -> {
-            val callback = host as e.i_2
-            val scope = p1 as c2.c_2
-            callback.w(enabled)
-            e.c_2(scope, callback, 1)
-        }
+        // Kind 1, androidx.activity's BackHandler effect, is a library copy: src/copies/app/startup/LifecycleEffectFactory.kt
+        else -> Unit
     }
 }
