@@ -1,6 +1,5 @@
 package app.webview
 
-import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.compose.foundation.Image
@@ -15,8 +14,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -57,7 +56,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.evrodex.R
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.graphics.Color as ComposeColor
-import androidx.compose.runtime.DisposableEffectResult
 
 /**
  * The splash screen (route "splashScreen"): the configured background colour or gradient, the
@@ -93,6 +91,7 @@ fun SplashContent(host: WebViewController) {
     val colorHex = String.format("#%08X", bgColor.toArgb())
     val hiddenState = host.splashHidden
     val hidden = hiddenState.value
+    // Keyed on the hidden value: once the splash state says hidden, the hide is carried out.
     LaunchedEffect(hiddenState, host, hidden, block = coroutine(FlagCoroutine(host, hiddenState, null)))
     LaunchedEffect(host, useGradient, colorHex) {
         // The system bars take the splash colour.
