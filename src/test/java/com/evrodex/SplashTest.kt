@@ -140,6 +140,17 @@ class SplashTest {
     }
 
     @Test
+    fun oneTimeVideoEndsTheSplashWhenItHasPlayed() {
+        // The bundled splash video is empty: the player reaches its end as soon as it has read it.
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"MP4","ads":{"mode":"ONE_TIME"}}}""")
+        // The player runs on its own thread; no page progress is reported.
+        repeat(100) {
+            if (route(activity) != "mainScreen") { Thread.sleep(20); idle(20) }
+        }
+        assertEquals("mainScreen", route(activity))
+    }
+
+    @Test
     fun percentModeLeavesTheSplashOnlyOnceThePageHasLoadedThatFar() {
         val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"percent":60}}}""")
         idle(2000)
