@@ -20,7 +20,7 @@ data class AppConfig(
     val w2nHeader: W2nHeaderConfig? = null,
 
     val bottomNavigation: BottomNavConfig? = null,
-    val SECONDARY_NAVIGATION: SecondaryNavConfig? = null,
+    @JvmField val SECONDARY_NAVIGATION: SecondaryNavConfig? = null,
     val ADVANCED_BOTTOM_NAVIGATION: AdvancedBottomNavConfig? = null,
     val sidebarNavigation: SidebarNavConfig? = null,
     val navigationLoader: NavigationLoaderConfig? = null,
@@ -137,6 +137,7 @@ data class AppConfig(
     val maxProgress: Int? = 100,
     val progressBarHeight: Int? = 3,
     val forceProgressBar: Boolean? = false,
+    val checks: ChecksConfig? = null,
     val minimumFontSize: Int? = -1,
 
     val enableGoogleLoginMainWebView: Boolean? = false,

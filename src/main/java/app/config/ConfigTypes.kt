@@ -32,7 +32,11 @@ data class RequestHeader(val key: String? = null, val value: String? = null)
 data class AdmobConfig(val data: JsonObject? = null)
 
 @Serializable
-data class AdvancedBottomNavConfig(val items: List<JsonObject>? = null)
+data class AdvancedBottomNavConfig(
+    val items: List<NavItem>? = null,
+    val color: String? = null,
+    val sections: List<NavSection>? = null,
+)
 
 @Serializable
 class AppAutoLaunchConfig
@@ -71,7 +75,7 @@ class BiometricConfig
 class BluetoothConfig
 
 @Serializable
-data class BottomNavConfig(val items: List<JsonObject>? = null)
+data class BottomNavConfig(val items: List<NavItem>? = null, val color: String? = null)
 
 @Serializable
 data class ConnectConfig(val data: FeatureToggle? = null)
@@ -113,7 +117,7 @@ class FirebaseNotificationConfig
 class FloatingActionMenuConfig
 
 @Serializable
-class FloatingButtonConfig
+data class FloatingButtonConfig(val items: List<NavItem>? = null, val color: String? = null)
 
 @Serializable
 class HapticFeedbackConfig
@@ -149,10 +153,14 @@ class NativeContactsConfig
 class NativeDataStoreConfig
 
 @Serializable
-class NavTopBarItems
+data class NavTopBarItems(
+    val color: String? = null,
+    val sections: List<NavSection>? = null,
+    val items: List<NavItem>? = null,
+)
 
 @Serializable
-class NavigationLoaderConfig
+data class NavigationLoaderConfig(val enabled: Boolean? = null, val color: String? = null)
 
 @Serializable
 class NfcConfig
@@ -191,7 +199,7 @@ class RemoveNotificationsConfig
 data class RevenueCatConfig(val settings: FeatureToggle? = null)
 
 @Serializable
-class SecondaryNavConfig
+data class SecondaryNavConfig(val data: SecondaryNavData? = null, @JvmField val navItems: NavItems? = null)
 
 @Serializable
 data class SendBirdConfig(val data: FeatureToggle? = null)
@@ -200,7 +208,13 @@ data class SendBirdConfig(val data: FeatureToggle? = null)
 class ShortcutList
 
 @Serializable
-data class SidebarNavConfig(val settings: JsonObject? = null)
+data class SidebarNavConfig(
+    val settings: JsonObject? = null,
+    val color: String? = null,
+    val title: String? = null,
+    val menu: List<NavBarItem>? = null,
+    val tabs: List<NavItem>? = null,
+)
 
 @Serializable
 class SmartTvConfig
@@ -218,7 +232,68 @@ class TruecallerConfig
 class UserAgentConfig
 
 @Serializable
-data class W2nHeaderConfig(val items: List<JsonObject>? = null)
+data class W2nHeaderConfig(val items: List<NavItem>? = null, val color: String? = null)
 
 @Serializable
 class WebSettingsState
+
+// Navigation items of the main screen's bars, and the per-URL check rules.
+
+/** A bar item: icon, label, colours, the URL it opens, and the conditions that select it for a URL. */
+@Serializable
+data class NavItem(
+    val icon: String? = null,
+    val iconPadding: Int? = null,
+    val label: String? = null,
+    val cornerRadius: Int? = null,
+    val labelColor: String? = null,
+    val iconColor: String? = null,
+    val url: String? = null,
+    val conditions: List<NavCondition>? = null,
+)
+
+/** A URL condition of an item: [key] is the match kind ("exact", "start", "contains", "end", "regex"). */
+@Serializable
+data class NavCondition(val key: String? = null, val value: String? = null)
+
+@Serializable
+data class NavSection(val items: List<NavItem>? = null, val itemCount: Int? = null)
+
+/** A drawer menu entry: its child items and the selected one. */
+@Serializable
+data class NavBarItem(val label: String? = null, val children: List<NavItem>? = null, val selectedIndex: Int? = null)
+
+@Serializable
+data class NavItems(@JvmField val entries: List<NavItem>? = null)
+
+@Serializable
+data class SecondaryNavData(
+    val enabled: Boolean? = null,
+    val showDownload: Boolean? = null,
+    val icon: String? = null,
+    val iconPadding: Int? = null,
+    val label: String? = null,
+    val cornerRadius: Int? = null,
+    val labelColor: String? = null,
+    val iconColor: String? = null,
+    val title: String? = null,
+    val titleBarBgColor: String? = null,
+    val titleBarContentColor: String? = null,
+)
+
+@Serializable
+data class ChecksConfig(val enabled: Boolean? = null, val items: List<CheckRule>? = null)
+
+/** Content shown while the page URL matches [pattern] (a regex) or one of [urlRules]. */
+@Serializable
+data class CheckRule(val pattern: String? = null, val urlRules: List<UrlRule>? = null, val content: String? = null)
+
+/** [matchType] is "exact" or "start". */
+@Serializable
+data class UrlRule(val url: String? = null, val matchType: String? = null)
+
+/** A URL handed to a nav item's tap. */
+data class ConfigUrl(val url: String?)
+
+/** A drawer link item: [link] is handed to the link callback. */
+data class LinkItem(val link: String?)

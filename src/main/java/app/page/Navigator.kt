@@ -1,9 +1,31 @@
 package app.page
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /** UI state of the main screen. */
 class Navigator {
     val loadingState: MutableState<Boolean> = mutableStateOf(false)
+
+    // Main screen (issue 7): loading flags, floating button, keyboard and bar heights.
+    /** Loading flags of a page navigation and of a page load (spinner and progress bar). */
+    val isLoading: MutableState<Boolean> = mutableStateOf(false)
+    val mutableLoading: MutableState<Boolean> = mutableStateOf(false)
+    val floatingButtonVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val keyboardVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val keyboardHeight: MutableStateFlow<Int> = MutableStateFlow(0)
+    /** A bar height (dp) sent while the bar itself is not enabled. */
+    val channel: MutableStateFlow<Int> = MutableStateFlow(0)
+    /** The bottom bar's height in dp, as last laid out. */
+    val viewHeight = mutableIntStateOf(0)
+
+    fun setViewHeight(height: Int) {
+        viewHeight.intValue = height
+    }
+
+    fun setLoading(loading: Boolean) {
+        isLoading.value = loading
+    }
 }

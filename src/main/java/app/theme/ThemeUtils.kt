@@ -21,6 +21,25 @@ object ThemeUtils {
         context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().remove("passcode").apply()
     }
 
+    /**
+     * Index of the first nav item whose conditions match [url], or -1. [labels] and [conditions]
+     * are index-aligned; a condition's key names the match ("exact", "start", "contains", "end",
+     * "regex"), its value the URL part. An item without conditions matches no URL.
+     */
+    fun findMatchingIndex(url: String, labels: List<String>, conditions: List<Map<String, String>>): Int =
+        labels.indices.firstOrNull { i ->
+            conditions.getOrNull(i).orEmpty().any { (kind, value) ->
+                when (kind.lowercase()) {
+                    "exact" -> url == value
+                    "start", "startswith" -> url.startsWith(value)
+                    "contains" -> url.contains(value)
+                    "end", "endswith" -> url.endsWith(value)
+                    "regex" -> runCatching { Regex(value).containsMatchIn(url) }.getOrDefault(false)
+                    else -> false
+                }
+            }
+        } ?: -1
+
     private fun barStyle(hex: String): SystemBarStyle {
         val color = Color.parseColor(hex)
         return if (ColorUtils.calculateLuminance(color) > 0.5) SystemBarStyle.light(color, color)

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Adapts a function to a LiveData Observer; equality follows the wrapped function.
  */
 class FunctionObserver(
-    private val function: (Any?) -> Unit,
+    private val function: (Any?) -> Any?,
     private val kind: Int,
 ) : Observer<Any?>, FunctionAdapter {
     override fun onChanged(t: Any?) {

@@ -181,6 +181,19 @@ class WebViewController(
     /** True once the splash is hidden. */
     @JvmField val splashHidden: MutableState<Boolean> = mutableStateOf(false)
 
+    // Main screen (issue 7): per-URL check rules, secondary bar switch, drawer and scroll state.
+    /** True while a check rule matches the page and checks are enabled. */
+    @JvmField val checkFlag: MutableState<Boolean> = mutableStateOf(false)
+    val checksEnabled: Boolean get() = appConfig?.checks?.enabled == true
+    /** The secondary bar may show unless the config switches it off. */
+    val navBarEnabled: Boolean get() = appConfig?.SECONDARY_NAVIGATION?.data?.enabled != false
+    /** The drawer: open or closed. */
+    @JvmField val screenState: MutableState<Boolean> = mutableStateOf(false)
+    /** Offset (px) added to the focused input's bottom before it is scrolled into view. */
+    @JvmField val scrollTracker: ScrollTracker = ScrollTracker()
+    /** Publishes the keyboard's visibility from the root view's layouts. */
+    @JvmField var frameBinder: FrameBinder? = null
+
     init {
         this.activity = activity
         this.hostActivity = hostActivity
@@ -239,7 +252,7 @@ class WebViewController(
 
         inAppReview = InAppReviewUtil(this)
 
-        FrameBinder(this)
+        frameBinder = FrameBinder(this)
 
         navigator = Navigator()
 

@@ -25,8 +25,8 @@ class ScrollHeightCallback(
         // Scrolls only when the content is over 500 and the stored position differs from the
         // layout value, and only if the WebView is visible.
         if (hasScrollableContent && scrollY.value != layoutInfo.intValue) {
-            if (state.getWebView()!!.visibility == View.VISIBLE) {
-                state.getWebView()!!.scrollBy(0, scrollY.value)
+            if (state.webView!!.visibility == View.VISIBLE) {
+                state.webView!!.scrollBy(0, scrollY.value)
             }
         }
     }

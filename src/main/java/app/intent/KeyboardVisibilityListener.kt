@@ -1,6 +1,6 @@
 package app.intent
 
-import app.layout.FrameBinder
+import app.binding.FrameBinder
 import android.graphics.Rect
 import android.view.ViewTreeObserver
 
@@ -35,29 +35,30 @@ class KeyboardVisibilityListener(
 
             // Only update if visibility changed
             if (visible != g.value) {
-                g.h(null, visible)
+                g.value = visible
 
                 // Synchronize to navigator
                 val i = g.value!!
                 val w = c.navigator
                 if (w != null) {
                     val p = w.keyboardVisible
-                    p.h(null, i)
+                    p.value = i
                 }
 
                 // Unlike the check above, this assumes navigator is non-null and throws otherwise.
                 val r = c.navigator!!.keyboardHeight
-                r.h(null, keypadHeight)
+                r.value = keypadHeight
             }
         }
 
-        // Keep the last height while the keyboard is visible and the bottom bar stays shown
-        val o = c.getAppConfig()
-        // While the keyboard is shown and the bottom bar stays visible, the baseline is frozen, so
-        // the later drop back is still measured against the taller height.
-        if (o?.showBottomBarOnKeyboardVisible != true || !g.value!!) {
+        // Keep the last height while the keyboard is visible
+        val o = c.appConfig
+        // While the keyboard is shown the baseline is frozen, so the later drop back is still
+        // measured against the taller height (a baseline taken from the shrunk frame would call
+        // the keyboard hidden at the next layout).
+        if (!g.value!!) {
             state.lastHeight = visibleHeight
-            c.navigator!!.keyboardHeight.h(null, keypadHeight)
+            c.navigator!!.keyboardHeight.value = keypadHeight
         }
     }
 }

@@ -4,27 +4,35 @@ import android.webkit.WebView;
 
 import app.webview.WebViewController;
 
-import ui.ComposeUtils;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that asks the page where the focused element ends, in order to scroll to it.
  */
-public final class ScrollToActiveElementCoroutine extends Oa.i_2 implements Xa.e_2 {
+public final class ScrollToActiveElementCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final WebViewController tab;
-	public final V.Y_2 scrollFlow;
-	public final V.e0_2 callback;
+	public final MutableState scrollFlow;
+	public final MutableIntState callback;
 
-	public ScrollToActiveElementCoroutine(Ma.c_2 continuation, WebViewController tab, V.Y_2 scrollFlow, V.e0_2 callback) {
+	public ScrollToActiveElementCoroutine(Continuation continuation, WebViewController tab, MutableState scrollFlow, MutableIntState callback) {
+		super(2, continuation);
 		this.tab = tab;
 		this.scrollFlow = scrollFlow;
 		this.callback = callback;
-		super(2, continuation);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object $result) {
-		Na.a_2 suspended = Na.a_2.COROUTINE_SUSPENDED;
-		ComposeUtils.checkResult($result);
+		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+		ResultKt.throwOnFailure($result);
 		// Does nothing unless the tracked value exceeds 200.
 		if (((Number) scrollFlow.getValue()).intValue() > 200) {
 			WebViewController controller = tab;
@@ -38,18 +46,18 @@ public final class ScrollToActiveElementCoroutine extends Oa.i_2 implements Xa.e
 			}
 		}
 
-		return Ha.D_2.a;
+		return Unit.INSTANCE;
 	}
 
 	@Override
-	public final Ma.c_2 create(Object value, Ma.c_2 continuation) {
+	public final Continuation create(Object value, Continuation continuation) {
 		return new ScrollToActiveElementCoroutine(continuation, tab, scrollFlow, callback);
 	}
 
 	@Override
 	public final Object invoke(Object p1, Object p2) {
-		ScrollToActiveElementCoroutine coroutine = (ScrollToActiveElementCoroutine) this.create((ib.w_2) p1, (Ma.c_2) p2);
-		Ha.D_2 unit = Ha.D_2.a;
+		ScrollToActiveElementCoroutine coroutine = (ScrollToActiveElementCoroutine) this.create((CoroutineScope) p1, (Continuation) p2);
+		Unit unit = Unit.INSTANCE;
 		coroutine.invokeSuspend(unit);
 		return unit;
 	}

@@ -1,43 +1,51 @@
 package app.webview;
 
+import androidx.compose.runtime.MutableIntState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.callbacks.SwitchCallback;
 import app.config.AppConfig;
 import app.config.NavItems;
 import app.config.SecondaryNavConfig;
-import app.loader.PageLoader;
-import app.state.LifecycleOwnerRef;
+import app.host.LifecycleOwnerRef;
 import app.ui.Holder;
 
 import com.evrodex.MainActivity;
 
 import java.util.List;
 
-public final class LiveDataCollector extends Oa.i_2 implements Xa.e_2 {
+public final class LiveDataCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
 
     public final Holder host;
-    public final V.e0_2 state;
+    public final MutableIntState state;
 
     @Override
-    public final Ma.c_2 create(Object obj, Ma.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
 
         return new LiveDataCollector(this.host, this.state, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        LiveDataCollector liveDataCollector = (LiveDataCollector) create((ib.w_2) obj, (Ma.c_2) obj2);
-        Ha.D_2 unit = Ha.D_2.a;
+        LiveDataCollector liveDataCollector = (LiveDataCollector) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         liveDataCollector.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Na.a_2 coroutineSingletons = Na.a_2.COROUTINE_SUSPENDED;
-        D5.a_2.K(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Requires host.first to be a WebViewController.
-        WebViewController controller = (WebViewController) this.host.first;
+        WebViewController controller = (WebViewController) this.host.getPrimary();
         NavItems navItems;
         SecondaryNavConfig secondaryNavigation;
         SecondaryNavConfig secondaryNavigation2;
@@ -80,14 +88,14 @@ public final class LiveDataCollector extends Oa.i_2 implements Xa.e_2 {
                                 // lifecycle owner and its live data both exist.
                                 LifecycleOwnerRef lifecycleHelper = controller.lifecycleOwner;
                                 if (lifecycleHelper != null) {
-                                    androidx.lifecycle.G_2 g = lifecycleHelper.liveData;
+                                    androidx.lifecycle.LiveData g = lifecycleHelper.getLiveData();
                                     if (g != null) {
-                                        MainActivity mainActivity = controller.hostActivity;
-                                        V.e0_2 state = this.state;
+                                        MainActivity mainActivity = controller.getHostActivity();
+                                        MutableIntState state = this.state;
                                         SwitchCallback switchCallback = new SwitchCallback(21, this.host, state);
-                                        ForwardingObserver observer = new ForwardingObserver(switchCallback, 1);
+                                        FunctionObserver observer = new FunctionObserver(switchCallback, 1);
                                         // The observer is tied to the host activity lifecycle.
-                                        g.e(mainActivity, observer);
+                                        g.observe(mainActivity, observer);
                                     }
                                 }
                             }
@@ -96,22 +104,13 @@ public final class LiveDataCollector extends Oa.i_2 implements Xa.e_2 {
                 }
             }
         }
-        // Page observation does not depend on the navigation checks above.
-        PageLoader pageLoader = controller.pageLoader;
-        if (pageLoader != null) {
-            androidx.lifecycle.G_2 g2 = pageLoader.pageLiveData;
-            if (g2 != null) {
-                MainActivity mainActivity = controller.hostActivity;
-                EventDispatcher host = new EventDispatcher(this.host, 1);
-                ForwardingObserver observer2 = new ForwardingObserver(host, 1);
-                g2.e(mainActivity, observer2);
-            }
-        }
-
-        return Ha.D_2.a;
+        // The page-loader observer (EventDispatcher 1) forwarded configuration changes to a
+        // ConfigurationHolder in the holder's second slot, which a secondary-bar holder never
+        // carries (it holds the BottomBarState): it is not registered.
+        return Unit.INSTANCE;
     }
 
-    public LiveDataCollector(Holder holder, V.e0_2 state, Ma.c_2 continuation) {
+    public LiveDataCollector(Holder holder, MutableIntState state, Continuation continuation) {
         super(2, continuation);
         this.host = holder;
         this.state = state;

@@ -2,9 +2,9 @@ package app.webview2
 
 import app.config.ConfigUrl
 import app.webview.WebViewController
-import app.webview3.JsMessageHandler
-import app.webview3.JsMessageRouter
-import V.Y_2
+import app.startup.MainScreenLinks as JsMessageHandler
+import app.startup.MainScreenLinks as JsMessageRouter
+import androidx.compose.runtime.MutableState as Y_2
 
 class UrlMatchUpdater(
     private val dataObjects: WebViewController,
@@ -20,7 +20,7 @@ class UrlMatchUpdater(
             // The !! throws if the pending URL is null.
             JsMessageHandler.loadUrlInWebView(dataObjects, targetUrl!!)
         }
-        val webView = dataObjects.getWebView()
+        val webView = dataObjects.webView
         if (webView?.getUrl() == this.targetUrl.url) {
             state.value = value
         } else {

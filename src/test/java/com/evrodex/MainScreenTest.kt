@@ -1,0 +1,151 @@
+package com.evrodex
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Launches with [config] and waits for the main screen (the page reports 100 %). */
+    private fun mainScreen(config: String): MainActivity {
+        val activity = launch(config)
+        idle(3000)
+        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        idle(1000)
+        assertEquals("mainScreen", activity.dataObject.consentState?.currentDestination?.route)
+        return activity
+    }
+
+    /** The page at [url] has loaded. */
+    private fun pageLoaded(activity: MainActivity, url: String) {
+        activity.dataObject.webView!!.loadUrl(url)
+        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        idle()
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? =
+        view as? ViewRootForTest ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    /** The node that shows [text], or null. */
+    private fun text(activity: MainActivity, text: String): SemanticsNode? =
+        composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode.all()
+            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
+    /** The clickable node that shows [text], or null. */
+    private fun item(activity: MainActivity, text: String): SemanticsNode? {
+        var node = text(activity, text) ?: return null
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
+        return node
+    }
+
+    private fun tap(activity: MainActivity, text: String) {
+        item(activity, text)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    private fun selected(activity: MainActivity, text: String) = item(activity, text)!!.config.getOrNull(SemanticsProperties.Selected)
+
+    private fun lastUrl(activity: MainActivity) = shadowOf(activity.dataObject.webView).lastLoadedUrl
+
+    @Test
+    fun tappingABottomItemLoadsItsUrlAndSelectsIt() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","w2nHeader":{"items":[{"label":"Title"}]},
+            "bottomNavigation":{"items":[{"label":"Home","url":"https://a.test/"},{"label":"Shop","url":"https://a.test/shop"}]}}""")
+        assertNotNull(item(activity, "Title"))
+        assertEquals(false, selected(activity, "Shop"))
+
+        tap(activity, "Shop")
+        assertEquals("https://a.test/shop", lastUrl(activity))
+        assertEquals(true, selected(activity, "Shop"))
+        assertEquals(false, selected(activity, "Home"))
+    }
+
+    @Test
+    fun secondaryBarSelectionFollowsTheLoadedPage() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","SECONDARY_NAVIGATION":{"navItems":{"entries":[
+            {"label":"A","url":"https://a.test/a","conditions":[{"key":"start","value":"https://a.test/a"}]},
+            {"label":"B","url":"https://a.test/b","conditions":[{"key":"start","value":"https://a.test/b"}]}]}}}""")
+        assertNull(item(activity, "B"))
+
+        pageLoaded(activity, "https://a.test/b/1")
+        assertEquals(true, selected(activity, "B"))
+        tap(activity, "A")
+        assertEquals("https://a.test/a", lastUrl(activity))
+        assertEquals(true, selected(activity, "A"))
+    }
+
+    @Test
+    fun floatingButtonHidesWhileAPendingHideEntryStands() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/",
+            "floatingButton":{"items":[{"label":"Chat","url":"https://a.test/chat","conditions":[{"key":"contains","value":"a.test"}]}]}}""")
+        assertNotNull(item(activity, "Chat"))
+
+        activity.dataObject.pendingCallbacks.add(mapOf("hide" to "floating_button"))
+        pageLoaded(activity, "https://a.test/next")
+        assertNull(item(activity, "Chat"))
+    }
+
+    @Test
+    fun checkRulesMatchExactPrefixAndRegexAndSkipBadPatterns() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","checks":{"enabled":true,"items":[
+            {"pattern":"[bad","content":"bad"},
+            {"urlRules":[{"url":"https://a.test/x","matchType":"exact"}],"content":"exact"},
+            {"urlRules":[{"url":"https://a.test/p/","matchType":"start"}],"content":"prefix"},
+            {"pattern":"https://a\\.test/r/\\d+","content":"regex"}]}}""")
+        val ctrl = activity.dataObject
+        for ((url, content) in listOf("https://a.test/x" to "exact", "https://a.test/p/1" to "prefix", "https://a.test/r/42" to "regex")) {
+            pageLoaded(activity, url)
+            assertTrue(url, ctrl.checkFlag.value)
+            assertNotNull(url, text(activity, content))
+        }
+        pageLoaded(activity, "https://a.test/x/other")
+        assertFalse(ctrl.checkFlag.value)
+    }
+
+    @Test
+    fun keyboardHidesTheBottomBar() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","bottomNavigation":{"items":[{"label":"Home","url":"https://a.test/"}]}}""")
+        assertNotNull(item(activity, "Home"))
+
+        // The visible frame is now far below the height it had before: the keyboard shows.
+        activity.dataObject.frameBinder!!.lastHeight = 100_000
+        activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
+        idle()
+        assertTrue(activity.dataObject.navigator.keyboardVisible.value)
+        assertNull(item(activity, "Home"))
+    }
+
+    @Test
+    fun backPopsAPopupWebView() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/"}""")
+        val ctrl = activity.dataObject
+        val base = ctrl.webView!!
+        ctrl.webViewContainer!!.addWebView(WebView(activity), false)
+        idle()
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(400)
+        assertEquals(base, ctrl.webView)
+        assertEquals(listOf(base), ctrl.webViewContainer!!.webViews)
+    }
+}
