@@ -3,6 +3,7 @@ package com.evrodex
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import app.config.ConfigStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,8 @@ import java.time.Duration
 class AppLauncher {
     @Test
     fun start() {
+        // -Dapp.config=<file>: start with that config instead of the bundled one.
+        ConfigStore.json = System.getProperty("app.config")?.let { File(it).readText() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
@@ -34,6 +37,11 @@ class AppLauncher {
         println("route after the splash: " + activity.dataObject.consentState?.currentDestination?.route)
         println("loaded URL: " + shadowOf(activity.dataObject.webView).lastLoadedUrl)
 
+        // -Dapp.drawer=open: the screenshot shows the main screen's drawer open.
+        if (System.getProperty("app.drawer") == "open") {
+            activity.dataObject.screenState.value = true
+            looper.idleFor(Duration.ofSeconds(1))
+        }
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
