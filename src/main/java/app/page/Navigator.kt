@@ -16,8 +16,8 @@ class Navigator {
     val floatingButtonVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val keyboardVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val keyboardHeight: MutableStateFlow<Int> = MutableStateFlow(0)
-    /** A bar height (dp) sent while the bar itself is not enabled. */
-    val channel: MutableStateFlow<Int> = MutableStateFlow(0)
+    /** A bar height (dp) sent while the bar itself is not enabled; also a flag channel. */
+    val channel: MutableStateFlow<Any?> = MutableStateFlow(null)
     /** The bottom bar's height in dp, as last laid out. */
     val viewHeight = mutableIntStateOf(0)
 

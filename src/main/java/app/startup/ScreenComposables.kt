@@ -25,11 +25,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Observer
@@ -118,7 +120,7 @@ object ScreenComposables {
                 CheckContent(ctrl)
                 FloatingButtonSlot(ctrl, Modifier.align(Alignment.BottomEnd).padding(16.dp))
             }
-            if (!keyboardVisible || config?.showBottomBarOnKeyboardVisible == true) {
+            if (!keyboardVisible || config?.showBottomBarOnKeyboardVisible == true) BarHost(ctrl) {
                 val bottom = config?.bottomNavigation
                 if (ctrl.userAgentInfo != null && bottom?.items != null) {
                     val selected = remember { mutableIntStateOf(-1) }
@@ -133,6 +135,19 @@ object ScreenComposables {
                 secondary.renderComposable()
             }
         }
+    }
+
+    /** The bottom bars in a view of their own, whose height (dp) goes to the navigator (ViewHeightListener). */
+    @Composable
+    private fun BarHost(ctrl: WebViewController, content: @Composable () -> Unit) {
+        val enabled = remember { mutableStateOf(true) }
+        val current = rememberUpdatedState(content)
+        AndroidView(factory = { context ->
+            ComposeView(context).apply {
+                addOnLayoutChangeListener(ViewHeightListener(context, ctrl, enabled, 1))
+                setContent { current.value() }
+            }
+        }, modifier = Modifier.fillMaxWidth())
     }
 
     /** A nav item tap: its URL is loaded if it is for the app, then the item is selected. */

@@ -41,14 +41,15 @@ class MainScreenTest {
         idle()
     }
 
-    private fun composeRoot(view: View): ViewRootForTest? =
-        view as? ViewRootForTest ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
+    /** The Compose roots under [view]: the screen and the bottom bars' own view. */
+    private fun composeRoots(view: View): List<ViewRootForTest> =
+        listOfNotNull(view as? ViewRootForTest) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } } ?: emptyList())
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
     /** The node that shows [text], or null. */
     private fun text(activity: MainActivity, text: String): SemanticsNode? =
-        composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode.all()
+        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
             .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
 
     /** The clickable node that shows [text], or null. */
@@ -78,6 +79,7 @@ class MainScreenTest {
         assertEquals("https://a.test/shop", lastUrl(activity))
         assertEquals(true, selected(activity, "Shop"))
         assertEquals(false, selected(activity, "Home"))
+        assertEquals(56, activity.dataObject.navigator.viewHeight.intValue)
     }
 
     @Test

@@ -1,10 +1,10 @@
 package app.startup;
 
-import V.U0_2;
+import androidx.compose.runtime.State;
 
 import app.webview.WebViewController;
 
-import navigation.Navigator;
+import app.page.Navigator;
 
 import android.content.Context;
 import android.view.View;
@@ -17,9 +17,9 @@ public final class ViewHeightListener implements View.OnLayoutChangeListener {
 	public final int kind;
 	public final Context context;
 	public final WebViewController browserState;
-	public final U0_2 enabledState;
+	public final State enabledState;
 
-	public ViewHeightListener(Context context, WebViewController browserState, U0_2 enabledState, int kind) {
+	public ViewHeightListener(Context context, WebViewController browserState, State enabledState, int kind) {
 		this.kind = kind;
 		this.context = context;
 		this.browserState = browserState;
@@ -35,7 +35,7 @@ public final class ViewHeightListener implements View.OnLayoutChangeListener {
 				int heightDp = (int) (view.getHeight() / context.getResources().getDisplayMetrics().density);
 				ViewGroup overlayFrame = browserState.overlayFrame;
 				Navigator browser = browserState.navigator;
-				if ((overlayFrame != null ? overlayFrame.getChildCount() : 0) >= 0) {
+				if ((overlayFrame != null ? overlayFrame.getChildCount() : 0) > 0) {
 					return;
 				}
 				boolean isViewVisible = view.getVisibility() == View.VISIBLE;
@@ -46,7 +46,7 @@ public final class ViewHeightListener implements View.OnLayoutChangeListener {
 						browser.setViewHeight(heightDp);
 					} else if (browserState.printInfo != null) {
 						Integer height = heightDp;
-						browser.channel.h(null, height);
+						browser.getChannel().setValue(height);
 					}
 				} else {
 					// A hidden view reports a height of 0.
@@ -63,7 +63,7 @@ public final class ViewHeightListener implements View.OnLayoutChangeListener {
 						browserState.navigator.setViewHeight(heightDp);
 					} else if (browserState.printInfo != null) {
 						Integer height = heightDp;
-						browserState.navigator.channel.h(null, height);
+						browserState.navigator.getChannel().setValue(height);
 					}
 				} else {
 					browserState.navigator.setViewHeight(0);
