@@ -138,6 +138,32 @@ class MainScreenTest {
     }
 
     @Test
+    fun drawerItemLoadsItsUrlAndClosesTheDrawer() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","sidebarNavigation":{"settings":{},"title":"Menu",
+            "menu":[{"children":[{"label":"About","url":"https://a.test/about"}]}]}}""")
+        tap(activity, "☰")
+        idle(1000)
+        assertTrue(activity.dataObject.screenState.value)
+
+        tap(activity, "About")
+        idle(1000)
+        assertEquals("https://a.test/about", lastUrl(activity))
+        assertFalse(activity.dataObject.screenState.value)
+    }
+
+    @Test
+    fun progressBarShowsWhileThePageLoads() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","forceProgressBar":true}""")
+        fun progress() = composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) }?.current
+        assertNull(progress())
+
+        activity.dataObject.lifecycleOwner!!.liveData.value = 40
+        idle()
+        assertEquals(0.4f, progress()!!, 0.001f)
+    }
+
+    @Test
     fun backPopsAPopupWebView() {
         val activity = mainScreen("""{"websiteLink":"https://a.test/"}""")
         val ctrl = activity.dataObject
