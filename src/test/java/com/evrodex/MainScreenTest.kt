@@ -164,6 +164,14 @@ class MainScreenTest {
     }
 
     @Test
+    fun tallKeyboardAsksThePageWhereTheFocusedInputEnds() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/"}""")
+        activity.dataObject.navigator.keyboardHeight.value = 300
+        idle()
+        assertTrue(shadowOf(activity.dataObject.webView).lastEvaluatedJavascript.contains("document.activeElement"))
+    }
+
+    @Test
     fun backPopsAPopupWebView() {
         val activity = mainScreen("""{"websiteLink":"https://a.test/"}""")
         val ctrl = activity.dataObject
