@@ -1,8 +1,9 @@
 package app.page
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /** UI state of the main screen. */
 class Navigator {
@@ -15,9 +16,6 @@ class Navigator {
     val connectState: MutableState<Boolean> = mutableStateOf(true)
 
 
-    /** True from a pull-to-refresh reload until its page has loaded. */
-    val mutableLoading: MutableState<Boolean> = mutableStateOf(false)
-    val isLoading: State<Boolean> get() = mutableLoading
 
     fun setEnabled(enabled: Boolean) {
         enabledState.value = enabled
@@ -26,5 +24,26 @@ class Navigator {
     /** Takes the connect widget off the screen. */
     fun clear() {
         connectState.value = false
+    }
+
+
+    // Main screen (issue 7): loading flags, floating button, keyboard and bar heights.
+    /** Loading flags of a page navigation and of a page load (spinner and progress bar). */
+    val isLoading: MutableState<Boolean> = mutableStateOf(false)
+    val mutableLoading: MutableState<Boolean> = mutableStateOf(false)
+    val floatingButtonVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val keyboardVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val keyboardHeight: MutableStateFlow<Int> = MutableStateFlow(0)
+    /** A bar height (dp) sent while the bar itself is not enabled; also a flag channel. */
+    val channel: MutableStateFlow<Any?> = MutableStateFlow(null)
+    /** The bottom bar's height in dp, as last laid out. */
+    val viewHeight = mutableIntStateOf(0)
+
+    fun setViewHeight(height: Int) {
+        viewHeight.intValue = height
+    }
+
+    fun setLoading(loading: Boolean) {
+        isLoading.value = loading
     }
 }

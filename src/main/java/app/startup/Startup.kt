@@ -1,6 +1,7 @@
 package app.startup
 
 import app.host.LifecycleOwnerRef
+import app.theme.ThemeUtils
 import app.page.PageLoader
 import app.webview.JsBridge
 import app.webview.JsCallback
@@ -23,6 +24,8 @@ fun hideSplash(ctrl: WebViewController) {
     val nav = ctrl.consentState ?: return
     if (nav.currentDestination?.route != ctrl.splashScreenName) return
     nav.navigate("mainScreen") { popUpTo(ctrl.splashScreenName) { inclusive = true } }
+    // The bars took the splash's colour; the main screen has the config's.
+    ThemeUtils.applyConfigColors(ctrl)
 }
 
 /** Restores the saved WebView state into the controller's WebView, or reloads it without one. */

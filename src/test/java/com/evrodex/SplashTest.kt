@@ -38,7 +38,7 @@ class SplashTest {
 
     /** Launches with a splash config that hides after a fixed 1 s; [splash] is the rest of `splash`. */
     private fun launchSplash(splash: String, mode: String = "FIXED_DURATION"): MainActivity {
-        val activity = launch("""{"websiteLink":"https://a.test/","splash":{$splash,"ads":{"mode":"$mode","delaySeconds":1}}}""")
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{$splash,"ads":{"mode":"$mode","delaySeconds":1}}}""", pastSplash = false)
         assertEquals("splashScreen", route(activity))
         return activity
     }
@@ -118,7 +118,7 @@ class SplashTest {
         LottieTask.EXECUTOR = Executor { it.run() }
         // No page progress and no timer: Robolectric plays the one-second animation through while
         // the launch idles, and its end leaves the splash.
-        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"WITH_ANIMATION","ads":{"mode":"ONE_TIME"}}}""")
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"WITH_ANIMATION","ads":{"mode":"ONE_TIME"}}}""", pastSplash = false)
         assertEquals("mainScreen", route(activity))
         assertTrue(activity.dataObject.splashHidden.value)
     }
@@ -128,7 +128,7 @@ class SplashTest {
         LottieTask.EXECUTOR = Executor { it.run() }
         RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
             .edit().putString("ota_splash", "/no/such/splash.json").commit()
-        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"WITH_ANIMATION","ads":{"mode":"ONE_TIME"}}}""")
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"WITH_ANIMATION","ads":{"mode":"ONE_TIME"}}}""", pastSplash = false)
         assertEquals("mainScreen", route(activity))
     }
 
@@ -142,7 +142,7 @@ class SplashTest {
     @Test
     fun oneTimeVideoEndsTheSplashWhenItHasPlayed() {
         // The bundled splash video is empty: the player reaches its end as soon as it has read it.
-        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"MP4","ads":{"mode":"ONE_TIME"}}}""")
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"type":"MP4","ads":{"mode":"ONE_TIME"}}}""", pastSplash = false)
         // The player runs on its own thread; no page progress is reported.
         repeat(100) {
             if (route(activity) != "mainScreen") { Thread.sleep(20); idle(20) }
@@ -152,7 +152,7 @@ class SplashTest {
 
     @Test
     fun percentModeLeavesTheSplashOnlyOnceThePageHasLoadedThatFar() {
-        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"percent":60}}}""")
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"percent":60}}}""", pastSplash = false)
         idle(2000)
         val progress = activity.dataObject.lifecycleOwner!!.liveData
         progress.value = 59
@@ -165,7 +165,7 @@ class SplashTest {
 
     @Test
     fun percentReachedEarlyStillWaitsForTheMinimumTime() {
-        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"delaySeconds":3}}}""")
+        val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"delaySeconds":3}}}""", pastSplash = false)
         idle(500)
         activity.dataObject.lifecycleOwner!!.liveData.value = 100
         idle(1000)

@@ -253,7 +253,7 @@ class WebViewRulesTest {
         layout.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        assertTrue(activity.dataObject.navigator.isLoading.value)
+        assertTrue(activity.dataObject.navigator.mutableLoading.value)
         assertEquals(site + "feed", shadowOf(view).lastLoadedUrl)
         client.onPageFinished(view, site + "feed")
         assertFalse(layout.isRefreshing)

@@ -4,7 +4,7 @@ import app.config.ConfigUrl
 import app.webview.WebViewController
 import app.webview3.JsMessageHandler
 import app.webview3.JsMessageRouter
-import V.Y_2
+import androidx.compose.runtime.MutableState as Y_2
 
 class UrlMatchUpdater(
     private val dataObjects: WebViewController,
@@ -16,11 +16,10 @@ class UrlMatchUpdater(
     override fun invoke() {
         // Shadows the constructor's targetUrl; this.targetUrl below still means the property.
         val targetUrl = pendingUrl.url
-        if (JsMessageRouter.isInternal(dataObjects, targetUrl)) {
-            // The !! throws if the pending URL is null.
+        if (targetUrl != null && JsMessageRouter.isInternal(dataObjects, targetUrl)) {
             JsMessageHandler.loadInWebView(dataObjects, targetUrl!!)
         }
-        val webView = dataObjects.getWebView()
+        val webView = dataObjects.webView
         if (webView?.getUrl() == this.targetUrl.url) {
             state.value = value
         } else {
