@@ -139,7 +139,7 @@ class MultiWindowConfig
 class NativeContactsConfig
 
 @Serializable
-class NativeDataStoreConfig
+data class NativeDataStoreConfig(val enabled: Boolean? = null)
 
 @Serializable
 class NavTopBarItems

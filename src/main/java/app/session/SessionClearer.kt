@@ -20,6 +20,7 @@ class SessionClearer(val controller: WebViewController) {
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
             WebStorage.getInstance().deleteAllData()
+            UserSessionManager.clearSession()
             clearer.clearCache(keepCache, recreate)
         }
     }

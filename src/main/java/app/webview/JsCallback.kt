@@ -3,7 +3,9 @@ package app.webview
 import android.webkit.JavascriptInterface
 import app.host.ClearerHost
 import app.print.PrintHelper
+import app.query.QueryService
 import app.session.SessionClearer
+import app.session.UserSessionManager
 import app.ui.Holder
 import com.evrodex.MainActivity
 import com.evrodex.OrufyConnectHandlerUtil
@@ -35,6 +37,12 @@ class JsCallback(@JvmField val controller: WebViewController) : ClearerHost {
     /** Completed with the result of a download the page awaits. */
     var pendingResult: CompletableDeferred<Any?>? = null
     override val clearer = SessionClearer(controller)
+    /** The page's data store (`NATIVE_DATA_STORE`). */
+    val queryService by lazy { QueryService(controller.activity) }
+
+    init {
+        UserSessionManager.init(controller.activity)
+    }
 
     @JavascriptInterface
     fun postMessage(message: String?) {

@@ -6,6 +6,10 @@ import android.os.Vibrator
 import app.callbacks.JsonCallback
 import app.callbacks.TaskDispatcher
 import app.dispatch.DispatchRunnable
+import app.query.query
+import app.session.UserSessionManager
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import app.ui.Holder
 import java.util.Calendar
 import org.json.JSONArray
@@ -30,10 +34,41 @@ object JsCommands {
             "clearSession" -> WebViewClearRunnable(cb, json.optBoolean("keepCache"), json.optBoolean("reload"), 1).run()
             "haptic" -> haptic(cb, json)
             "blockScreenshot" -> WindowFlagRunnable(cb.activity, json.optBoolean("enabled", true)).run()
+            "login" -> json.optJSONObject("user")?.let {
+                UserSessionManager.saveSession(LinkedHashMap(Json.parseToJsonElement(it.toString()).jsonObject))
+            }
+            "logout" -> UserSessionManager.clearSession()
+            "fillTemplate" -> cb.respond(
+                JSONObject().put("type", "fillTemplate")
+                    .put("result", UserSessionManager.fillTemplate(json.optString("template")))
+            )
+            "queryDataStore" -> queryDataStore(cb, json)
             "floatingButton" -> {
                 // Read by the floating button's visibility check (SwitchCallback 19).
                 cb.controller.pendingCallbacks.removeAll { (it as? Map<*, *>)?.containsValue("floating_button") == true }
                 cb.controller.pendingCallbacks.add(mapOf((if (json.optBoolean("show")) "show" else "hide") to "floating_button"))
+            }
+        }
+    }
+
+    /** A native data store query (`NATIVE_DATA_STORE`); the result goes to the page's callback or reply. */
+    private fun queryDataStore(cb: JsCallback, json: JSONObject) {
+        if (cb.controller.appConfig?.NATIVE_DATA_STORE?.enabled != true) return
+        val callbackName = json.optString("callbackName").takeIf { it.matches(Regex("[A-Za-z_$][\\w$.]*")) }
+        cb.queryService.query(
+            json.getString("sql"),
+            bindArgs = strings(json.optJSONArray("bindArgs")).toTypedArray(),
+            schemaName = json.optString("schemaName").ifEmpty { null },
+            tableNames = json.optJSONArray("tableNames")?.let { strings(it).toTypedArray() },
+            callbackName = callbackName,
+            requestId = json.optString("requestId").ifEmpty { null },
+            queryId = json.optString("queryId").ifEmpty { null },
+        ) { result ->
+            if (callbackName == null) cb.respond(result)
+            else cb.activity.runOnUiThread {
+                cb.controller.webView?.evaluateJavascript(
+                    "typeof $callbackName === 'function' && $callbackName($result)", null
+                )
             }
         }
     }

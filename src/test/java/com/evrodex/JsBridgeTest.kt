@@ -16,6 +16,7 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.print.PrintHelper
+import app.session.UserSessionManager
 import app.webview.JsBridge
 import app.webview.JsCallback
 import java.io.File
@@ -163,5 +164,28 @@ class JsBridgeTest {
         assertEquals(null, CookieManager.getInstance().getCookie("https://www.example.com/"))
         assertEquals(WebSettings.LOAD_NO_CACHE, activity.dataObject.webView!!.settings.cacheMode)
         assertTrue(File(activity.dataDir, "shared_prefs/app_prefs.xml").exists())
+    }
+
+    @Test
+    fun sessionIsSavedFilledAndReadBackAfterARestart() {
+        FakeAndroidKeyStore.install()
+        val template = """{"action":"fillTemplate","template":"https://www.example.com/?u={{ user.name }}&t={{user.plan.tier}}&x={{ user.none | 'guest' }}"}"""
+        val first = launch(site)
+        post(first, """{"action":"login","user":{"name":"Ann Lee","plan":{"tier":"gold"}}}""")
+        UserSessionManager.sessionState.value = emptyMap()
+        val second = launch(site)
+        post(second, template)
+        assertEquals("https://www.example.com/?u=Ann+Lee&t=gold&x=guest", reply(second).getString("result"))
+    }
+
+    @Test
+    fun dataStoreQueriesTakeParametersAndReplyTheRows() {
+        val activity = launch("""{"websiteLink":"https://www.example.com/","NATIVE_DATA_STORE":{"enabled":true}}""")
+        post(activity, """{"action":"queryDataStore","sql":"CREATE TABLE notes(id INTEGER, body TEXT)"}""")
+        post(activity, """{"action":"queryDataStore","sql":"INSERT INTO notes VALUES(?, ?)","bindArgs":["1","it's"]}""")
+        post(activity, """{"action":"queryDataStore","sql":"SELECT body FROM notes WHERE id = ?","bindArgs":["1"],"requestId":"r1"}""")
+        val result = reply(activity)
+        assertEquals("r1", result.getString("requestId"))
+        assertEquals("it's", result.getJSONArray("rows").getJSONObject(0).getString("body"))
     }
 }

@@ -25,4 +25,7 @@ object AppUtils {
             .put("url", ctrl.componentStates.firstNotNullOfOrNull { it["url"] } ?: ctrl.webView?.url)
             .put("components", components)
     }
+
+    /** Whether [text] holds a `{{ user.… }}` placeholder that the user session fills. */
+    fun isUserTemplate(text: String): Boolean = Regex("\\{\\{\\s*user\\.").containsMatchIn(text)
 }

@@ -92,6 +92,38 @@ object UserSessionManager {
         return true
     }
 
+    /**
+     * Opens the encrypted session store of [context] (recovering a broken keystore, at most 3
+     * times) and loads the saved session, so a signed-in user stays signed in after a restart.
+     */
+    fun init(context: Context) {
+        appContext = context.applicationContext
+        prefs = try {
+            createEncryptedPrefs()
+        } catch (e: Exception) {
+            Log.e("UserSession", "Encrypted prefs unavailable [${e.javaClass.simpleName}]", e)
+            if (attemptRecovery("init")) {
+                try {
+                    createEncryptedPrefs()
+                } catch (e2: Exception) {
+                    null
+                }
+            } else null
+        }
+        val saved = try {
+            prefs?.getString("user_data_json", null)
+        } catch (e: Exception) {
+            null
+        }
+        sessionState.value = saved?.let {
+            try {
+                sessionFlow.parseToJsonElement(it).jsonObject
+            } catch (e: Exception) {
+                null
+            }
+        } ?: emptyMap()
+    }
+
     fun createEncryptedPrefs(): EncryptedSharedPreferences {
         val masterKey = MasterKey.Builder(appContext)
             .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
