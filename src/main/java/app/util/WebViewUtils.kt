@@ -1,6 +1,7 @@
 package app.util
 
 import android.webkit.WebView
+import app.download.PageDownloadListener
 import app.webview.JsBridge
 import app.webview.JsCallback
 import app.webview.WebViewController
@@ -16,6 +17,7 @@ object WebViewUtils {
         dataObject.navigationState = JsBridge(dataObject)
         webView.addJavascriptInterface(dataObject.jsCallback!!, "WebToNativeInterface")
         webView.addJavascriptInterface(dataObject.navigationState!!, "AppInterfaceFunction")
+        webView.setDownloadListener(PageDownloadListener(dataObject))
         webView.loadUrl(startUrl)
     }
 }

@@ -12,6 +12,10 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import app.ui.Holder
 import java.util.Calendar
+import java.io.File
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -43,11 +47,26 @@ object JsCommands {
                     .put("result", UserSessionManager.fillTemplate(json.optString("template")))
             )
             "queryDataStore" -> queryDataStore(cb, json)
+            "downloadWithResult" -> downloadWithResult(cb, json.getString("url"))
             "floatingButton" -> {
                 // Read by the floating button's visibility check (SwitchCallback 19).
                 cb.controller.pendingCallbacks.removeAll { (it as? Map<*, *>)?.containsValue("floating_button") == true }
                 cb.controller.pendingCallbacks.add(mapOf((if (json.optBoolean("show")) "show" else "hide") to "floating_button"))
             }
+        }
+    }
+
+    /** Downloads [url] while the page awaits the result: `{type: "downloadResult", success, fileName}`. */
+    private fun downloadWithResult(cb: JsCallback, url: String) {
+        val result = CompletableDeferred<Any?>()
+        cb.pendingResult = result
+        cb.activity.lifecycleScope.launch {
+            launch { clearPendingDownload(cb, url) }
+            val file = result.await() as? File
+            cb.respond(
+                JSONObject().put("type", "downloadResult").put("url", url)
+                    .put("success", file != null).put("fileName", file?.name)
+            )
         }
     }
 

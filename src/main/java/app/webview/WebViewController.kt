@@ -48,7 +48,7 @@ class WebViewController(
     hostActivity: MainActivity,
     appConfigData: AppConfig,
 ) {
-    val appContext: MainActivity
+    @JvmField val appContext: MainActivity
     val hostActivity: MainActivity
     val activity: MainActivity
     @JvmField val kioskManagerDelegate = lazy(WebViewInit(this, 0))

@@ -1,5 +1,7 @@
 package app.webview
 
+import app.download.FileDownloader
+
 suspend fun clearPendingDownload(handler: JsCallback, url: String) {
     val download = FileDownloader(handler.context, handler.controller)
     val pendingResult = handler.pendingResult

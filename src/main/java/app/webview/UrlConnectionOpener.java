@@ -3,14 +3,23 @@ package app.webview;
 import java.net.URL;
 import java.net.URLConnection;
 
-public final class UrlConnectionOpener extends Oa.i_2 implements Xa.e_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class UrlConnectionOpener extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final URL url;
     public final String cookie;
     public final String userAgent;
 
     @Override
-    public final Ma.c_2 create(Object obj, Ma.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new UrlConnectionOpener(this.url, this.cookie, this.userAgent, continuation);
     }
 
@@ -18,26 +27,25 @@ public final class UrlConnectionOpener extends Oa.i_2 implements Xa.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance bound to the given continuation and runs it at once with the
         // unit value.
-        return ((UrlConnectionOpener) create((ib.w_2) obj, (Ma.c_2) obj2)).invokeSuspend(Ha.D_2.a);
+        return ((UrlConnectionOpener) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            Na.a_2 coroutineSingletons = Na.a_2.COROUTINE_SUSPENDED;
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Processes the resumed result before any work is done.
-            D5.a_2.K(obj);
+            ResultKt.throwOnFailure(obj);
 
             URLConnection openConnection = this.url.openConnection();
             String str = this.cookie;
             // Null or blank values are skipped so no empty header is sent.
-            if (str != null && !fb.i_2.v0(str)) {
-                openConnection.setRequestProperty("cookie", this.cookie);
+            if (str != null && !StringsKt.isBlank(str)) {
+                openConnection.setRequestProperty("Cookie", this.cookie);
             }
             String str2 = this.userAgent;
-            if (str2 != null && !fb.i_2.v0(str2)) {
-                // Sent under the literal header name "userAgent", not the standard "User-Agent".
-                openConnection.setRequestProperty("userAgent", this.userAgent);
+            if (str2 != null && !StringsKt.isBlank(str2)) {
+                openConnection.setRequestProperty("User-Agent", this.userAgent);
             }
             // Returns the stream after connecting; I/O failures surface from here.
             return openConnection.getInputStream();
@@ -47,7 +55,7 @@ public final class UrlConnectionOpener extends Oa.i_2 implements Xa.e_2 {
         }
     }
 
-    public UrlConnectionOpener(URL url, String str, String str2, Ma.c_2 continuation) {
+    public UrlConnectionOpener(URL url, String str, String str2, Continuation continuation) {
         super(2, continuation);
         this.url = url;
         this.cookie = str;

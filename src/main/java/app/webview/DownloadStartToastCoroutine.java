@@ -3,7 +3,7 @@ package app.webview;
 import android.widget.Toast;
 
 import app.download.FileDownloader;
-import app.util.ResultChecks;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Shows the download-started toast from a coroutine launched on the caller's chosen dispatcher.
  */
-public final class DownloadStartToastCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadStartToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FileDownloader holder;
 
     public DownloadStartToastCoroutine(FileDownloader holder, Continuation continuation) {
@@ -36,7 +36,7 @@ public final class DownloadStartToastCoroutine extends SuspendLambda implements 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed earlier step is rethrown here, so no toast is shown.
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         WebViewController controller = (WebViewController) this.holder.controller;
         // The controller's application context keeps the toast independent of the activity
         // lifecycle.

@@ -43,7 +43,7 @@ public final class FileOpenTask implements Runnable {
         Intent intent = new Intent("android.intent.action.VIEW");
         // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP.
         intent.setFlags(335544320);
-        MainActivity activity = (MainActivity) downloader.activity;
+        MainActivity activity = downloader.getActivity();
         // The authority must match the provider declared as package name plus ".provider", or this
         // throws.
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);

@@ -1,5 +1,6 @@
 package app.webview
 
+import app.download.FileDownloader
 import kotlinx.coroutines.CompletableDeferred
 
 suspend fun blobUrlDownload(url: String?, download: FileDownloader, userAgent: String?, contentDisposition: Boolean, suggestedFileName: String?, requestUrl: Boolean) {
@@ -12,11 +13,9 @@ suspend fun blobUrlDownload(url: String?, download: FileDownloader, userAgent: S
         val bridged = CompletableDeferred<String?>()
         jsCallback.blobResult = bridged
         val webView = controller.webView
-        if (webView != null) {
-            // If there is no WebView the script is never loaded and the await below may never
-            // complete.
+        // Without a WebView no page can answer, so nothing is awaited or downloaded.
+        if (webView == null) return
             webView.loadUrl(controller.jsCallback!!.buildUrl(url, userAgent!!))
-        }
         contentUrl = bridged.await()
     }
     var resolvedFileName = suggestedFileName

@@ -29,7 +29,7 @@ public final class DownloadSuccessTask implements Runnable {
 
     private void showToast() {
         FileDownloader downloader = holder;
-        MainActivity activity = (MainActivity) downloader.activity;
+        MainActivity activity = downloader.getActivity();
         // The application context keeps the toast from holding onto the activity.
         Toast.makeText(activity.getApplicationContext(), "File downloaded successfully in Downloads folder", 0).show();
     }
