@@ -196,7 +196,7 @@ class ShortcutList
 class SidebarNavConfig
 
 @Serializable
-class SmartTvConfig
+data class SmartTvConfig(val enabled: Boolean? = null)
 
 @Serializable
 class SocialLoginConfig

@@ -1,5 +1,6 @@
 package app.webview
 
+import android.util.Log
 import android.webkit.JavascriptInterface
 import app.host.ClearerHost
 import app.print.PrintHelper
@@ -51,7 +52,14 @@ class JsCallback(@JvmField val controller: WebViewController) : ClearerHost {
         } catch (e: Exception) {
             return
         }
-        activity.runOnUiThread { JsCommands.dispatch(this, json) }
+        activity.runOnUiThread {
+            try {
+                JsCommands.dispatch(this, json)
+            } catch (e: Exception) {
+                // A message with missing or wrong fields is dropped.
+                Log.w("WebToNativeInterface", "Ignored message $json", e)
+            }
+        }
     }
 
     /** The page's answer to [buildUrl]: the blob's content as a data URL (null on failure). */

@@ -6,6 +6,9 @@ import android.os.Vibrator
 import app.callbacks.JsonCallback
 import app.callbacks.TaskDispatcher
 import app.dispatch.DispatchRunnable
+import com.evrodex.social_media.ShareType
+import com.evrodex.social_media.SocialMediaSharing
+import com.evrodex.social_media.SocialPlatform
 import app.query.query
 import app.session.UserSessionManager
 import kotlinx.serialization.json.Json
@@ -47,6 +50,17 @@ object JsCommands {
                     .put("result", UserSessionManager.fillTemplate(json.optString("template")))
             )
             "queryDataStore" -> queryDataStore(cb, json)
+            "shareToSocial" -> {
+                val image = json.optString("type").equals("IMAGE", ignoreCase = true)
+                SocialMediaSharing.shareToSocial(
+                    cb.activity, SocialPlatform.valueOf(json.getString("platform").uppercase()),
+                    if (image) ShareType.IMAGE else ShareType.TEXT,
+                    text = json.optString("text").ifEmpty { null },
+                    subject = if (image) json.optString("imageUrl") else json.optString("text"),
+                    dataObject = cb.controller,
+                )
+            }
+            "openChat" -> WebViewActionRunnable(cb, 6).run()
             "downloadWithResult" -> downloadWithResult(cb, json.getString("url"))
             "floatingButton" -> {
                 // Read by the floating button's visibility check (SwitchCallback 19).

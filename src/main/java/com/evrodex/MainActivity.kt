@@ -1,6 +1,7 @@
 package com.evrodex
 
 import android.os.Bundle
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
@@ -8,6 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.config.AppConfig
 import app.config.ConfigStore
+import app.webview.KeyEventHandler
+import app.webview.PageKeys
 import app.webview.WebViewController
 import kotlinx.serialization.json.Json
 
@@ -22,6 +25,15 @@ class MainActivity : ComponentActivity() {
         setContent {
             AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
         }
+    }
+
+    private val keyEventHandler by lazy { KeyEventHandler(dataObject) }
+
+    /** Keys the page asked for go to its `handleKeyEvent(key)` (see [PageKeys]). */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val key = PageKeys.nameOf(dataObject.appConfig, event) ?: return super.dispatchKeyEvent(event)
+        keyEventHandler.dispatchKeyEvent(event.keyCode, key)
+        return true
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.os.CancellationSignal
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -187,5 +188,28 @@ class JsBridgeTest {
         val result = reply(activity)
         assertEquals("r1", result.getString("requestId"))
         assertEquals("it's", result.getJSONArray("rows").getJSONObject(0).getString("body"))
+    }
+
+    @Test
+    fun socialShareSendsTextAsTextAndSurvivesAMissingApp() {
+        val activity = launch(site)
+        post(activity, """{"action":"shareToSocial","platform":"whatsapp","type":"TEXT","text":"Hello"}""")
+        val send = shadowOf(activity).nextStartedActivity
+        assertEquals("com.whatsapp", send.`package`)
+        assertEquals("text/plain", send.type)
+        assertEquals("Hello", send.getStringExtra(Intent.EXTRA_TEXT))
+
+        shadowOf(activity.application).checkActivities(true)
+        post(activity, """{"action":"shareToSocial","platform":"X","type":"TEXT","text":"Hello"}""")
+        assertEquals("App not installed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun volumeKeysReachThePagesKeyHandler() {
+        val activity = launch("""{"websiteLink":"https://www.example.com/","enableVolumeEventCallback":true}""")
+        assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertEquals("typeof handleKeyEvent === 'function'", webView(activity).lastEvaluatedJavascript)
+        webView(activity).lastEvaluatedJavascriptCallback.onReceiveValue("true")
+        assertEquals("handleKeyEvent('volumeUp')", webView(activity).lastEvaluatedJavascript)
     }
 }

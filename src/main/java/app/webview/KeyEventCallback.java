@@ -5,13 +5,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-public final class KeyEventCallback implements ValueCallback {
+public final class KeyEventCallback implements ValueCallback<String> {
     public final KeyEventHandler owner;
     public final String key;
     public final int keyCode;
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         WebViewController controller = this.owner.dataObject;
 
         // Only the exact string "true" counts; null or any other text falls to the other branches.

@@ -1,5 +1,6 @@
 package com.evrodex.social_media
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -21,7 +22,7 @@ object SocialMediaSharing {
     @Keep
     fun createBaseIntent(imageUri: Uri?, text: String?): Intent {
         return Intent(Intent.ACTION_SEND).apply {
-            type = "image/*"
+            type = if (imageUri != null) "image/*" else "text/plain"
             imageUri?.let { putExtra(Intent.EXTRA_STREAM, it) }
             text?.let { putExtra(Intent.EXTRA_TEXT, it) }
             // Lets the target app read the FileProvider content URI; without it the image cannot
@@ -78,10 +79,9 @@ object SocialMediaSharing {
                         text,
                     )
 
-                    // Restricts the share to one app; startActivity throws
-                    // ActivityNotFoundException if it is not installed.
+                    // Restricts the share to one app; a missing app is reported, not thrown.
                     baseShareIntent.setPackage(pkg)
-                    dataObject.hostActivity.startActivity(baseShareIntent)
+                    start(context, dataObject, baseShareIntent)
                 } ?: run {
 
                     // A null file gets a short toast and no share.
@@ -99,8 +99,17 @@ object SocialMediaSharing {
                     subject,
                 )
                 baseShareIntent.setPackage(pkg)
-                dataObject.hostActivity.startActivity(baseShareIntent)
+                start(context, dataObject, baseShareIntent)
             }
+        }
+    }
+
+    /** Starts [intent]; when its app is not installed the user is told instead. */
+    private fun start(context: Context, dataObject: WebViewController, intent: Intent) {
+        try {
+            dataObject.hostActivity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, "App not installed", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.webview
 
-class KeyEventHandler(val dataObject: AppState) {
+class KeyEventHandler(@JvmField val dataObject: WebViewController) {
 
     var keyHandlerReady = false
     var handlingEnabled = true
