@@ -2,14 +2,26 @@ package app.config
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 // Nested config types of AppConfig, with the fields that the built code reads.
 
 @Serializable
-data class FeatureToggle(val enabled: Boolean? = null)
+data class FeatureToggle(val enabled: Boolean? = null, val items: List<JsonObject>? = null)
 
 @Serializable
-data class AppFeatures(val config: FeatureToggle? = null)
+data class AppFeatures(val config: FeatureToggle? = null, val flag: FlagValue? = null)
+
+@Serializable
+data class FlagValue(val value: String? = null)
+
+@Serializable
+data class SplashAdsConfig(
+    val splashTimeout: Int? = null,
+    val delaySeconds: Int? = null,
+    val mode: String? = null,
+    val percent: Int? = null,
+)
 
 @Serializable
 data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: String? = null)
@@ -18,10 +30,10 @@ data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: Strin
 data class RequestHeader(val key: String? = null, val value: String? = null)
 
 @Serializable
-data class AdmobConfig(val data: JsonElement? = null, val ads: List<JsonElement>? = null)
+data class AdmobConfig(val data: JsonObject? = null, val ads: List<JsonElement>? = null)
 
 @Serializable
-class AdvancedBottomNavConfig
+data class AdvancedBottomNavConfig(val items: List<JsonObject>? = null)
 
 @Serializable
 class AppAutoLaunchConfig
@@ -33,7 +45,7 @@ class AppReviewConfig
 class AppStatusConfig
 
 @Serializable
-class AppsFlyerConfig
+data class AppsFlyerConfig(val settings: FeatureToggle? = null)
 
 @Serializable
 class Auth0Config
@@ -48,7 +60,7 @@ class BackPressExitConfig
 class BackgroundLocationConfig
 
 @Serializable
-class BannerSettings
+data class BannerSettings(val value: String? = null)
 
 @Serializable
 class BeaconConfig
@@ -60,7 +72,7 @@ class BiometricConfig
 class BluetoothConfig
 
 @Serializable
-data class BottomNavConfig(val items: List<JsonElement>? = null)
+data class BottomNavConfig(val items: List<JsonObject>? = null)
 
 @Serializable
 data class ConnectConfig(val data: FeatureToggle? = null, val flag: FeatureToggle? = null)
@@ -69,7 +81,7 @@ data class ConnectConfig(val data: FeatureToggle? = null, val flag: FeatureToggl
 data class CookiePersistenceConfig(
     val cookieConfig: JsonElement? = null,
     val value: String? = null,
-    val items: List<JsonElement>? = null,
+    val items: List<JsonObject>? = null,
 )
 
 @Serializable
@@ -82,13 +94,13 @@ class CustomMediaPlayerConfig
 class DeviceInfo
 
 @Serializable
-class DownloadManagerConfig
+data class DownloadManagerConfig(val settings: FeatureToggle? = null, val items: List<JsonObject>? = null)
 
 @Serializable
 class DynamicIconConfig
 
 @Serializable
-class ErrorScreenDataConfig
+data class ErrorScreenDataConfig(val title: String? = null, val message: String? = null, val buttonText: String? = null)
 
 @Serializable
 class FacebookSocialLoginConfig
@@ -97,7 +109,7 @@ class FacebookSocialLoginConfig
 class FbAnalyticsConfig
 
 @Serializable
-class FirebaseAnalyticsConfig
+data class FirebaseAnalyticsConfig(val data: FeatureToggle? = null)
 
 @Serializable
 class FirebaseNotificationConfig
@@ -124,16 +136,16 @@ class IntercomConfig
 class LivePreviewConfig
 
 @Serializable
-class MenuConfig
+data class MenuConfig(val data: FeatureToggle? = null)
 
 @Serializable
 data class MetAdsConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class MultiPurposeModalConfig
+data class MultiPurposeModalConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class MultiWindowConfig
+data class MultiWindowConfig(val enabled: Boolean? = null)
 
 @Serializable
 class NativeContactsConfig
@@ -151,7 +163,7 @@ class NavigationLoaderConfig
 class NfcConfig
 
 @Serializable
-class NotificationPermissionConfig
+data class NotificationPermissionConfig(val enabled: Boolean? = null)
 
 @Serializable
 class OfferCardConfig
@@ -160,25 +172,29 @@ class OfferCardConfig
 class OnboardingConfig
 
 @Serializable
-class OtaUpdateConfig
+data class OtaUpdateConfig(val config: OtaUpdateConfig? = null)
 
 @Serializable
-class PasscodeConfig
+data class PasscodeConfig(val settings: JsonObject? = null)
 
 @Serializable
-class PasskeysConfig
+data class PasskeysConfig(val enabled: Boolean? = null)
 
 @Serializable
-class PullToRefreshConfig
+/** Pull to refresh: on/off (over `pullToRefresh`) and the URLs it works on (a regex; null = all). */
+data class PullToRefreshConfig(val enabled: Boolean? = null, val urlPattern: String? = null)
 
 @Serializable
-class RemoteConfig
+data class RemoteConfig(
+    val backgroundColor: String? = null,
+    val ads: SplashAdsConfig? = null,
+)
 
 @Serializable
 class RemoveNotificationsConfig
 
 @Serializable
-class RevenueCatConfig
+data class RevenueCatConfig(val settings: FeatureToggle? = null)
 
 @Serializable
 data class SecondaryNavConfig(val data: SecondaryNavData? = null)
@@ -187,13 +203,13 @@ data class SecondaryNavConfig(val data: SecondaryNavData? = null)
 data class SecondaryNavData(val enabled: Boolean? = null, val items: List<JsonElement>? = null)
 
 @Serializable
-class SendBirdConfig
+data class SendBirdConfig(val data: FeatureToggle? = null)
 
 @Serializable
 class ShortcutList
 
 @Serializable
-class SidebarNavConfig
+data class SidebarNavConfig(val settings: JsonObject? = null)
 
 @Serializable
 data class SmartTvConfig(val enabled: Boolean? = null)
@@ -208,10 +224,11 @@ class StripeConfig
 class TruecallerConfig
 
 @Serializable
-class UserAgentConfig
+/** `userAgent` replaces the WebView's user agent with [value]; `customUserAgent` appends it. */
+data class UserAgentConfig(val enabled: Boolean? = null, val value: String? = null)
 
 @Serializable
-class W2nHeaderConfig
+data class W2nHeaderConfig(val items: List<JsonObject>? = null)
 
 @Serializable
 class WebSettingsState

@@ -1,6 +1,8 @@
 package app.download
 
+import android.app.DownloadManager
 import android.content.Context
+import android.net.Uri
 import android.media.MediaScannerConnection
 import android.os.Environment
 import android.util.Base64
@@ -106,13 +108,21 @@ class FileDownloader(@JvmField val controller: WebViewController) {
     fun getDownloadedFile(name: String): File = File(downloadsDir(), name)
 
     /**
-     * Whether [url] names a file rather than a page (by its extension's type); such a URL is
-     * downloaded instead of loaded in [webView].
+     * True when [url] names a file rather than a page (its extension has a MIME type other than
+     * HTML); the file is then handed to the system download manager with the WebView's user agent
+     * and cookies.
      */
-    fun handleUrl(webView: WebView, url: String): Boolean {
-        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url))
-        if (type == null || type.startsWith("text/") || type.contains("html")) return false
-        activity.lifecycleScope.launch { download(url, null, false, webView.settings.userAgentString) }
+    fun handleUrl(view: WebView, url: String): Boolean {
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url))
+        if (mimeType == null || mimeType == "text/html") return false
+        val request = DownloadManager.Request(Uri.parse(url))
+            .setMimeType(mimeType)
+            .addRequestHeader("User-Agent", view.settings.userAgentString)
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, null, mimeType))
+        CookieManager.getInstance().getCookie(url)?.let { request.addRequestHeader("Cookie", it) }
+        val manager = controller.appContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        manager.enqueue(request)
         return true
     }
 

@@ -1,30 +1,64 @@
 package com.evrodex
 
+import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
 import app.config.ConfigStore
 import app.webview.KeyEventHandler
 import app.webview.PageKeys
+import app.intent.IntentRouter
+import app.startup.StartupTask
+import app.startup.loadStartupConfig
+import app.state.ControllerHolder
+import app.ui.Holder
+import app.webview.LaunchFlowCoroutine
+import app.webview.SettingsBinder
+import app.page.PageLoader
+import app.startup.initStatusBarColor
 import app.webview.WebViewController
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-/** The host activity: builds the controller from the bundled config and shows its WebView. */
+/**
+ * The host activity: builds the controller from the config, publishes it, shows the navigation
+ * host and runs the startup jobs.
+ */
 class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebViewController
+    var featureHolder: Holder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val config = configJson.decodeFromString(AppConfig.serializer(), ConfigStore.readConfigJson(this)!!)
         dataObject = WebViewController(this, this, config)
-        setContent {
-            AndroidView(factory = { dataObject.scrollLayout }, modifier = Modifier.fillMaxSize())
+        ControllerHolder.current = dataObject
+        dataObject.savedState = savedInstanceState
+        dataObject.pageLoader = PageLoader()
+        // Bars: config colours and fullscreen.
+        lifecycleScope.launch { initStatusBarColor(dataObject) }
+        IntentRouter.handleIntent(dataObject, intent)
+        setContent { IntentRouter.showBlockScreen(dataObject) }
+        lifecycleScope.launch {
+            loadStartupConfig(dataObject)
+            StartupTask(dataObject).run()
+            SettingsBinder(dataObject, 0)
+            LaunchFlowCoroutine(dataObject.navigationState!!).run()
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        IntentRouter.handleIntent(dataObject, intent)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        dataObject.pageLoader?.configuration?.value = newConfig
     }
 
     private val keyEventHandler by lazy { KeyEventHandler(dataObject) }
@@ -38,6 +72,9 @@ class MainActivity : ComponentActivity() {
 
     companion object {
         // Unknown keys are ignored and invalid values fall back to the defaults.
-        private val configJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+        val configJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+
+        /** Read and dropped by the blocking dialogs' listeners. */
+        @JvmField var initState: Int = 0
     }
 }

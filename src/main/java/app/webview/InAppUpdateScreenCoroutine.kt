@@ -1,0 +1,17 @@
+package app.webview
+
+class InAppUpdateScreenCoroutine(
+    private val host: JsBridge,
+) {
+    suspend fun run() {
+        // Reads the in-app update flag and shows the full-screen variant by navigation; any other
+        // value does nothing here.
+        val state = host.dataObject
+        val config = state.appConfig
+        val value = config?.IN_APP_UPDATE?.flag?.value
+        when (value) {
+            "FULL_SCREEN" -> state.consentState?.navigate("inAppUpdateScreen")
+            "DIALOG" -> state.scrollInfo
+        }
+    }
+}
