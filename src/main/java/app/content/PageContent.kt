@@ -11,6 +11,7 @@ import androidx.navigation.compose.composable
 import app.intent.IntentRouter
 import app.startup.AssetImageContent
 import app.startup.MainScreenLaunchJob
+import app.webview.ComposableUpdater
 import app.webview.SplashContent
 import app.webview.WebViewController
 import kotlinx.coroutines.Dispatchers
@@ -42,6 +43,8 @@ fun PageContent(
         composable("mainScreen") {
             AssetImageContent(ctrl, remember { mutableStateOf<Any?>(null) })
         }
+        // The download screen (the completion of a download, LambdaDispatcher 1).
+        composable("downloadScreen/{url}") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
     }
 }

@@ -123,6 +123,7 @@ class FileDownloader(@JvmField val controller: WebViewController) {
         CookieManager.getInstance().getCookie(url)?.let { request.addRequestHeader("Cookie", it) }
         val manager = controller.appContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         manager.enqueue(request)
+        (controller.downloadManager ?: app.intent.DownloadManager(controller).also { controller.downloadManager = it }).watch(url)
         return true
     }
 

@@ -17,8 +17,8 @@ class JsBridge(val dataObject: WebViewController) {
     @JavascriptInterface
     fun createWebPagePrint() {
         // JavaScript interface calls arrive off the UI thread, so the work is posted to the
-        // WebView.
-        dataObject.webView!!.post(PrintTask(this, 0))
+        // UI thread (a WebView that is not attached would hold the post back).
+        mainActivity.runOnUiThread(PrintTask(this, 0))
     }
 
     @JavascriptInterface

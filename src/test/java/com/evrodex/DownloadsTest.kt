@@ -1,13 +1,16 @@
 package com.evrodex
 
+import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import app.config.ConfigStore
 import app.download.FileDownloader
 import app.webview.JsCallback
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -113,5 +117,18 @@ class DownloadsTest {
         val reply = web.lastEvaluatedJavascript.let { JSONObject(it.substring(it.indexOf('{'), it.lastIndexOf('}') + 1)) }
         assertEquals(true, reply.getBoolean("success"))
         assertEquals("report.pdf", reply.getString("fileName"))
+    }
+
+    @Test
+    fun completionBroadcastOpensTheDownloadScreen() {
+        ConfigStore.json = config()
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val url = "$base/files/report.pdf"
+        app.newIntent(Intent().putExtra("url", url))
+        app.get().sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = app.get().dataObject.consentState!!
+        assertEquals("downloadScreen/{url}", nav.currentDestination?.route)
+        assertEquals(url, URLDecoder.decode(nav.currentBackStackEntry!!.arguments!!.getString("url"), "UTF-8"))
     }
 }

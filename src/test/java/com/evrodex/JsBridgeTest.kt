@@ -21,7 +21,6 @@ import app.session.UserSessionManager
 import app.webview.JsBridge
 import app.webview.JsCallback
 import java.io.File
-import java.time.Duration
 import java.util.Calendar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -88,11 +87,6 @@ class JsBridgeTest {
     @Config(shadows = [RecordingPrintManager::class, PrintableWebView::class])
     fun printUsesPrintCssConfiguredPaperAndRemembersTheChosenSize() {
         val activity = launch(site)
-        // The page has loaded: the main screen shows the WebView.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        activity.dataObject.lifecycleOwner!!.liveData.value = 100
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("mainScreen", activity.dataObject.consentState?.currentDestination?.route)
         bridge(activity).createWebPagePrint()
         idle()
         assertTrue(webView(activity).lastEvaluatedJavascript.contains("@media print"))
