@@ -45,6 +45,8 @@ fun PageContent(
         }
         // The download screen (the completion of a download, LambdaDispatcher 1).
         composable("downloadScreen/{url}") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }
+        // The same screen from the nav item `w2n://download-screen`.
+        composable("downloadScreen") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
     }
 }

@@ -131,4 +131,12 @@ class DownloadsTest {
         assertEquals("downloadScreen/{url}", nav.currentDestination?.route)
         assertEquals(url, URLDecoder.decode(nav.currentBackStackEntry!!.arguments!!.getString("url"), "UTF-8"))
     }
+
+    @Test
+    fun downloadNavItemOpensTheDownloadScreen() {
+        val activity = launch(config())
+        activity.dataObject.webClient.handleUrl(activity.dataObject.webView!!, "w2n://download-screen")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("downloadScreen", activity.dataObject.consentState?.currentDestination?.route)
+    }
 }
