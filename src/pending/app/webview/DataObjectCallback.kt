@@ -137,14 +137,6 @@ import org.json.JSONObject
                 Unit
             }
 
-            10 -> {
-                val result =
-                    value as JSONObject?
-                if (result != null) {
-                    dataObject.jsBridge?.handleResult(result)
-                }
-                Unit
-            }
 
             11 -> {
                 val message =

@@ -3,6 +3,7 @@ package app.webview
 import android.content.res.Configuration
 import android.os.Build
 import android.webkit.WebView
+import org.json.JSONObject
 import app.startup.Logger
 import app.state.ControllerHolder
 import app.theme.ThemeUtils
@@ -50,6 +51,15 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             6 -> {
                 val c = value as Configuration
                 Logger.logConfig(dataObject)
+                Unit
+            }
+
+            10 -> {
+                val result =
+                    value as JSONObject?
+                if (result != null) {
+                    dataObject.navigationState?.handleResult(result)
+                }
                 Unit
             }
 

@@ -18,6 +18,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import app.print.PrintHelper
 import app.session.UserSessionManager
+import app.webview.DataObjectCallback
 import app.webview.JsBridge
 import app.webview.JsCallback
 import java.io.File
@@ -211,5 +212,13 @@ class JsBridgeTest {
         assertEquals("typeof handleKeyEvent === 'function'", webView(activity).lastEvaluatedJavascript)
         webView(activity).lastEvaluatedJavascriptCallback.onReceiveValue("true")
         assertEquals("handleKeyEvent('volumeUp')", webView(activity).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun notificationPayloadReachesThePagesHandleResult() {
+        val activity = launch(site)
+        DataObjectCallback(activity.dataObject, 10)(JSONObject("""{"url":"https://www.example.com/news"}"""))
+        idle()
+        assertTrue(webView(activity).lastEvaluatedJavascript.contains("handleResult({\"url\":\"https:\\/\\/www.example.com\\/news\"})"))
     }
 }
