@@ -88,14 +88,6 @@ import org.json.JSONObject
                 Unit
             }
 
-            10 -> {
-                val result =
-                    value as JSONObject?
-                if (result != null) {
-                    dataObject.jsBridge?.handleResult(result)
-                }
-                Unit
-            }
 
             12 -> {
                 val dataPO =

@@ -85,7 +85,7 @@ data class ConnectConfig(val data: FeatureToggle? = null, val flag: FeatureToggl
 data class CookiePersistenceConfig(
     val cookieConfig: JsonElement? = null,
     val value: String? = null,
-    val items: List<JsonElement>? = null,
+    val items: List<JsonObject>? = null,
 )
 
 @Serializable
@@ -155,7 +155,7 @@ data class MultiWindowConfig(val enabled: Boolean? = null)
 class NativeContactsConfig
 
 @Serializable
-class NativeDataStoreConfig
+data class NativeDataStoreConfig(val enabled: Boolean? = null)
 
 @Serializable
 data class NavTopBarItems(
@@ -234,7 +234,7 @@ data class SidebarNavConfig(
 )
 
 @Serializable
-class SmartTvConfig
+data class SmartTvConfig(val enabled: Boolean? = null)
 
 @Serializable
 class SocialLoginConfig

@@ -1,9 +1,9 @@
 package app.dispatch
 
-import app.webview.WebViewController
 import app.web.support.AppUtils
 import app.webview.JsCallback as JsBridge
 import app.webview.WebViewActionRunnable
+import app.webview.WebViewController
 import org.json.JSONArray
 
 
@@ -17,25 +17,6 @@ class DispatchRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            24 -> {
-                val controller = first as WebViewController
-                val channelUrl = second as String
-                try {
-                    // The activity is loaded by class name. If it is absent from the build, the
-                    // exception is caught and only logged. NEW_TASK is set because the
-                    // controller's context may not be an activity.
-                    val intent = android.content.Intent(
-                        controller.appContext,
-                        Class.forName("com.evrodex.feature_send_bird.SendBirdChannelActivity")
-                    )
-                    intent.putExtra("KEY_CHANNEL_URL", channelUrl)
-                    intent.flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                    controller.appContext.startActivity(intent)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-            // The library kinds are in src/copies, the other app kinds (6-10) in src/pending.
             9 -> {
                 val bridge = first as JsBridge
                 val data = second as JSONArray
@@ -133,6 +114,26 @@ class DispatchRunnable(
                     bridge.sendResult(errJson)
                 }
             }
+            24 -> {
+                val controller = first as WebViewController
+                val channelUrl = second as String
+                try {
+                    // The activity is loaded by class name. If it is absent from the build, the
+                    // exception is caught and only logged. NEW_TASK is set because the
+                    // controller's context may not be an activity.
+                    val intent = android.content.Intent(
+                        controller.appContext,
+                        Class.forName("com.evrodex.feature_send_bird.SendBirdChannelActivity")
+                    )
+                    intent.putExtra("KEY_CHANNEL_URL", channelUrl)
+                    intent.flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+                    controller.appContext.startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            // The library kinds are in src/copies, the other app kinds (6-8) in src/pending.
+            else -> throw IllegalArgumentException("DispatchRunnable kind $kind")
         }
     }
 }

@@ -16,6 +16,8 @@ class Navigator {
     val connectState: MutableState<Boolean> = mutableStateOf(true)
 
 
+    /** Switched by `ZoomControlTask` (mode other than 0) and by hiding the bottom navigation. */
+    val enabled: Boolean get() = enabledState.value
 
     fun setEnabled(enabled: Boolean) {
         enabledState.value = enabled

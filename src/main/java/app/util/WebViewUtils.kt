@@ -7,6 +7,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
+import app.download.PageDownloadListener
 import app.host.LifecycleOwnerRef
 import app.startup.PullRefreshUpdater
 import app.startup.WebViewLoadCallback
@@ -145,6 +146,8 @@ object WebViewUtils {
         if (config?.passkeys?.enabled == true && WebViewFeature.isFeatureSupported(WebViewFeature.WEB_AUTHENTICATION)) {
             WebSettingsCompat.setWebAuthenticationSupport(wv.settings, WebSettingsCompat.WEB_AUTHENTICATION_SUPPORT_FOR_APP)
         }
+
+        wv.setDownloadListener(PageDownloadListener(dataObject))
 
         if (startUrl != null) wv.loadUrl(startUrl)
     }

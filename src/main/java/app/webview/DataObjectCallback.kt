@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.webkit.WebView
+import org.json.JSONObject
 import app.startup.Logger
 import app.state.ControllerHolder
 import app.theme.ThemeUtils
@@ -118,6 +119,15 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                     } else {
                         JsMessageHandler.loadInWebView(dataObject, dataObject.webView?.url!!)
                     }
+                }
+                Unit
+            }
+
+            10 -> {
+                val result =
+                    value as JSONObject?
+                if (result != null) {
+                    dataObject.navigationState?.handleResult(result)
                 }
                 Unit
             }

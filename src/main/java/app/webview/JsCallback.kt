@@ -1,9 +1,12 @@
 package app.webview
 
+import android.util.Log
 import android.webkit.JavascriptInterface
 import app.host.ClearerHost
 import app.print.PrintHelper
+import app.query.QueryService
 import app.session.SessionClearer
+import app.session.UserSessionManager
 import app.ui.Holder
 import com.evrodex.MainActivity
 import com.evrodex.OrufyConnectHandlerUtil
@@ -35,6 +38,12 @@ class JsCallback(@JvmField val controller: WebViewController) : ClearerHost {
     /** Completed with the result of a download the page awaits. */
     var pendingResult: CompletableDeferred<Any?>? = null
     override val clearer = SessionClearer(controller)
+    /** The page's data store (`NATIVE_DATA_STORE`). */
+    val queryService by lazy { QueryService(controller.activity) }
+
+    init {
+        UserSessionManager.init(controller.activity)
+    }
 
     @JavascriptInterface
     fun postMessage(message: String?) {
@@ -43,7 +52,14 @@ class JsCallback(@JvmField val controller: WebViewController) : ClearerHost {
         } catch (e: Exception) {
             return
         }
-        activity.runOnUiThread { JsCommands.dispatch(this, json) }
+        activity.runOnUiThread {
+            try {
+                JsCommands.dispatch(this, json)
+            } catch (e: Exception) {
+                // A message with missing or wrong fields is dropped.
+                Log.w("WebToNativeInterface", "Ignored message $json", e)
+            }
+        }
     }
 
     /** The page's answer to [buildUrl]: the blob's content as a data URL (null on failure). */

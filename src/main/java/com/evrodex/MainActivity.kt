@@ -3,11 +3,14 @@ package com.evrodex
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
 import app.config.ConfigStore
+import app.webview.KeyEventHandler
+import app.webview.PageKeys
 import app.intent.IntentRouter
 import app.util.WebViewUtils
 import app.startup.StartupTask
@@ -76,6 +79,15 @@ class MainActivity : ComponentActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         dataObject.viewModel.windowFocus.value = hasFocus
+    }
+
+    private val keyEventHandler by lazy { KeyEventHandler(dataObject) }
+
+    /** Keys the page asked for go to its `handleKeyEvent(key)` (see [PageKeys]). */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val key = PageKeys.nameOf(dataObject.appConfig, event) ?: return super.dispatchKeyEvent(event)
+        keyEventHandler.dispatchKeyEvent(event.keyCode, key)
+        return true
     }
 
     companion object {

@@ -36,4 +36,6 @@ object AppUtils {
         if (url == null) return false
         return pattern.isNullOrBlank() || Regex(pattern).containsMatchIn(url)
     }
+    /** Whether [text] holds a `{{ user.… }}` placeholder that the user session fills. */
+    fun isUserTemplate(text: String): Boolean = Regex("\\{\\{\\s*user\\.").containsMatchIn(text)
 }
