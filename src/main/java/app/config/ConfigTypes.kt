@@ -10,7 +10,16 @@ import kotlinx.serialization.json.JsonElement
 data class FeatureToggle(val enabled: Boolean? = null, val items: List<JsonObject>? = null)
 
 @Serializable
-data class AppFeatures(val config: FeatureToggle? = null, val flag: FlagValue? = null)
+data class AppFeatures(val config: FeatureToggle? = null, val flag: FlagValue? = null, val data: UpdateInfo? = null)
+
+/** Texts of the in-app update sheet (`IN_APP_UPDATE.data`). */
+@Serializable
+data class UpdateInfo(
+    val title: String? = null,
+    val message: String? = null,
+    val updateButtonText: String? = null,
+    val laterButtonText: String? = null,
+)
 
 @Serializable
 data class FlagValue(val value: String? = null)

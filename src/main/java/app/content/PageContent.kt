@@ -11,6 +11,7 @@ import androidx.navigation.compose.composable
 import app.intent.IntentRouter
 import app.startup.AssetImageContent
 import app.startup.MainScreenLaunchJob
+import app.startup.UpdateSheet
 import app.webview.SplashContent
 import app.webview.WebViewController
 import kotlinx.coroutines.Dispatchers
@@ -43,5 +44,7 @@ fun PageContent(
             AssetImageContent(ctrl, remember { mutableStateOf<Any?>(null) })
         }
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
+        composable("inAppUpdateScreen") { UpdateSheet(ctrl, fullScreen = true) }
     }
+    UpdateSheet(ctrl)
 }

@@ -18,8 +18,8 @@ class ResultCallback(
     val target: Any
 ) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener
 {
-    // Kind 4: the in-app update flow's result, which needs no handling.
-    override fun onActivityResult(result: ActivityResult) {}
+    // Kind 4: the in-app update flow's result; a cancelled update dismisses the update UI.
+    override fun onActivityResult(result: ActivityResult) { (target as WebViewController).helper?.onResult(result.resultCode) }
 
     // Kind 3: the fullscreen holder's insets listener (role-25 Holder): bars that come back are hidden again.
     override fun onApplyWindowInsets(

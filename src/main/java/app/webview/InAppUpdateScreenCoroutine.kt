@@ -9,9 +9,12 @@ class InAppUpdateScreenCoroutine(
         val state = host.dataObject
         val config = state.appConfig
         val value = config?.IN_APP_UPDATE?.flag?.value
+        // The helper is there only when IN_APP_UPDATE is enabled; nothing is shown without an update.
+        val helper = state.helper ?: return
+        if (!helper.checkForUpdate()) return
         when (value) {
             "FULL_SCREEN" -> state.consentState?.navigate("inAppUpdateScreen")
-            "DIALOG" -> state.scrollInfo
+            "DIALOG" -> helper.showSheet()
         }
     }
 }

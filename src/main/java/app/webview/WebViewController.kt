@@ -307,7 +307,7 @@ class WebViewController(
             hostActivity.registerForActivityResult(
                 ActivityResultContracts.StartIntentSenderForResult(),
                 ResultCallback(4, this)
-            )
+            ).let { helper = InAppUpdateHelper(this, it) }
         }
 
         val displayMetrics = activity.resources.displayMetrics
