@@ -39,7 +39,22 @@ data class JsInterfaceConfig(val enabled: Boolean? = null, val urlPattern: Strin
 data class RequestHeader(val key: String? = null, val value: String? = null)
 
 @Serializable
-data class AdmobConfig(val data: JsonElement? = null, val ads: List<JsonElement>? = null)
+data class AdmobConfig(val data: JsonElement? = null, val ads: List<AdEntry?>? = null)
+
+/** One ad of `admobAds.ads`: shown on pages whose URL matches `urlPattern`. */
+@Serializable
+data class AdEntry(
+    val pageMode: String? = null,
+    val urlPattern: String? = null,
+    val type: String? = null,
+    val position: String? = null,
+    val adId: String? = null,
+    val delaySeconds: Int? = null,
+)
+
+/** A banner position already taken on the page. */
+@Serializable
+data class AdPlacement(val position: String? = null)
 
 @Serializable
 data class AdvancedBottomNavConfig(val items: List<JsonObject>? = null)
@@ -47,8 +62,9 @@ data class AdvancedBottomNavConfig(val items: List<JsonObject>? = null)
 @Serializable
 class AppAutoLaunchConfig
 
+/** `APP_REVIEW`: the review flow is asked for on the `appLaunchCount`-th launch when `ratingEnabled`. */
 @Serializable
-class AppReviewConfig
+data class AppReviewConfig(val ratingEnabled: Boolean? = null, val appLaunchCount: Int? = null)
 
 @Serializable
 class AppStatusConfig

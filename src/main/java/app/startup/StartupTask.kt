@@ -33,6 +33,8 @@ class StartupTask(private val state: WebViewController) {
         if (state.appConfig?.admobAds?.data != null) {
             state.chromeClient = WebChromeHandler(state)
         }
+        // Ads per page (JsonCallback 14) follow the page progress when ad entries are configured.
+        if (!state.appConfig?.admobAds?.ads.isNullOrEmpty()) app.webview.AdManager.register(state)
 
         state.storageInfo = FeatureHandler()
 

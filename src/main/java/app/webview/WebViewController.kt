@@ -210,6 +210,8 @@ class WebViewController(
     @JvmField var admobNativeView: View? = null
     @JvmField var metAdsBannerView: View? = null
     @JvmField var metAdsNativeView: View? = null
+    /** Ads per page (`admobAds.ads`), set when ad entries are configured. */
+    @JvmField var adManager: AdManager? = null
     @JvmField var advancedBottomNavigation: ScreenSlot? = null
     @JvmField var header: ScreenSlot? = null
     @JvmField var floatingActionMenu: ScreenSlot? = null

@@ -8,7 +8,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +79,40 @@ class UpdateAdsTest {
     fun fullScreenModeNavigatesToTheUpdateScreen() {
         val (activity, _) = launchWithUpdate("FULL_SCREEN")
         assertEquals("inAppUpdateScreen", activity.dataObject.consentState?.currentDestination?.route)
+    }
+
+    /** A review manager that counts the flows asked for and, like a device without the store, fails them. */
+    private class CountingReviews : ReviewManager {
+        var requests = 0
+        override fun requestReviewFlow(): Task<ReviewInfo> { requests++; return Tasks.forException(IllegalStateException("no store")) }
+        override fun launchReviewFlow(activity: android.app.Activity, info: ReviewInfo): Task<Void> = Tasks.forResult(null)
+    }
+
+    @Test
+    fun reviewFlowIsRequestedOnTheConfiguredLaunchAndNotBefore() {
+        val config = """{"websiteLink":"https://a.test/","APP_REVIEW":{"ratingEnabled":true,"appLaunchCount":2}}"""
+        val counts = (1..2).map {
+            val reviews = CountingReviews()
+            val activity = launch(config, pastSplash = false)
+            activity.dataObject.inAppReview.manager = reviews
+            activity.dataObject.lifecycleOwner!!.liveData.value = 100
+            repeat(3) { idle() }
+            reviews.requests
+        }
+        assertEquals(listOf(0, 1), counts)
+    }
+
+    @Test
+    fun matchingAdsAreAskedForAndFailWithTheStandInWhileABadPatternIsSkipped() {
+        val ad = """{"pageMode":"MULTIPLE_PAGE","urlPattern":"A\\.TEST","type":"BANNER","position":"TOP","adId":"unit-1"}"""
+        val others = """{"urlPattern":"a\\.test","type":"BANNER","adId":"unit-2"},{"urlPattern":"([","type":"BANNER","adId":"bad"},""" +
+            """{"urlPattern":"https://a.test/","type":"FULLSCREEN","adId":"full-1","delaySeconds":3}"""
+        val activity = launch("""{"websiteLink":"https://a.test/","admobAds":{"ads":[$ad,$others]}}""")
+        val failed = { ShadowLog.getLogsForTag("AdManager").map { it.msg.substringBefore(" failed") } }
+        assertEquals(listOf("Ad unit-1"), failed())
+        assertEquals(0, activity.dataObject.adManager!!.controller.primaryContainer!!.childCount)
+
+        idle(3000)
+        assertEquals(listOf("Ad unit-1", "Ad full-1"), failed())
     }
 }

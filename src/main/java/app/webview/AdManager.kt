@@ -1,0 +1,74 @@
+package app.webview
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.Observer
+import app.callbacks.JsonCallback
+import app.config.AdEntry
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+
+/**
+ * Ads per page (`admobAds.ads`): the entry list decoded once, the two ad containers (banners in the
+ * primary one) and the handler the delayed fullscreen/reward ads are posted on.
+ */
+class AdManager(val ctrl: WebViewController) {
+    /** The containers the ads are placed in. */
+    class Containers(val context: Context) {
+        var primaryContainer: ViewGroup? = FrameLayout(context)
+        var secondaryContainer: ViewGroup? = FrameLayout(context)
+    }
+
+    val controller = Containers(ctrl.activity)
+    var ads: List<AdEntry?>? = null
+    val pageModes = mutableListOf<String>()
+    val patterns = mutableListOf<String>()
+    val handler = Handler(Looper.getMainLooper())
+    var position: String? = null
+
+    /** Shows a banner for [adId] at [position] (TOP or BOTTOM) of the banner container. */
+    fun showBanner(adId: String, position: String) {
+        val container = controller.primaryContainer ?: return
+        val view = AdView(ctrl.activity)
+        view.adUnitId = adId
+        view.setAdSize(AdSize.BANNER)
+        view.adListener = object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                container.removeView(view)
+                onAdFailed(adId, error)
+            }
+        }
+        val gravity = if (position == "TOP") Gravity.TOP else Gravity.BOTTOM
+        container.addView(view, FrameLayout.LayoutParams(-1, -2, gravity))
+        ctrl.admobBannerView = view
+        view.loadAd(AdRequest.Builder().build())
+    }
+
+    /** The app's failure path for an ad that did not load: it is logged and nothing is shown. */
+    fun onAdFailed(adId: String, error: LoadAdError) {
+        if (ctrl.admobBannerView?.let { it is AdView && it.adUnitId == adId } == true) ctrl.admobBannerView = null
+        Log.w(TAG, "Ad $adId failed to load: ${error.message}")
+    }
+
+    companion object {
+        const val TAG = "AdManager"
+
+        /** Registers the per-page ads observer (`JsonCallback` 14) on the page progress. */
+        fun register(ctrl: WebViewController) {
+            ctrl.adManager = AdManager(ctrl)
+            val observer = JsonCallback(14, SwitchCallbackHost(ctrl))
+            ctrl.lifecycleOwner?.liveData?.observe(ctrl.hostActivity, Observer { observer(it) })
+        }
+    }
+}
+
+/** Owner of the ads progress observer (`JsonCallback` 14). */
+class SwitchCallbackHost(val controller: WebViewController)
