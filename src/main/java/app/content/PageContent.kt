@@ -12,6 +12,7 @@ import app.intent.IntentRouter
 import app.startup.AssetImageContent
 import app.startup.MainScreenLaunchJob
 import app.webview.ComposableUpdater
+import app.startup.UpdateSheet
 import app.webview.SplashContent
 import app.webview.WebViewController
 import kotlinx.coroutines.Dispatchers
@@ -48,5 +49,7 @@ fun PageContent(
         // The same screen from the nav item `w2n://download-screen`.
         composable("downloadScreen") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
+        composable("inAppUpdateScreen") { UpdateSheet(ctrl, fullScreen = true) }
     }
+    UpdateSheet(ctrl)
 }
