@@ -169,6 +169,8 @@ class WebViewController(
     @JvmField var userAgentInfo: ScreenSlot? = null
     @JvmField var lastUrl: String? = null
     val webViewAdapter: NetworkGate
+    /** Back when the WebView has no history (issue 9). */
+    val backNavigator: app.intent.BackNavigator? by lazy { app.intent.BackNavigator(this) }
     @JvmField var networkInfo: ScreenSlot? = null
     val webViewContainer: CustomWebViewContainer?
     val permissionHelper: PermissionController

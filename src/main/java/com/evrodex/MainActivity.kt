@@ -42,6 +42,8 @@ class MainActivity : ComponentActivity() {
         applyScreenModes(dataObject)
         IntentRouter.handleIntent(dataObject, intent)
         setContent { IntentRouter.showBlockScreen(dataObject) }
+        // Back, exit and the connectivity monitor (issue 9).
+        onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
             StartupTask(dataObject).run()

@@ -24,9 +24,9 @@ class DelayedTask(
                     Handler(Looper.getMainLooper()).postDelayed(DelayedTask(gate, 1), 100L)
                 } else {
                     gate.errorPage = null
-                    val currentPage = host.pageController?.b?.f()?.m_2?.f as String?
+                    val currentPage = host.consentState?.currentDestination?.route
                     if (currentPage == "noInternetScreen") {
-                        host.pageController?.c()
+                        host.consentState?.navigateUp()
                     }
                     gate.reloading = false
                 }

@@ -41,7 +41,7 @@ class ExitAppAction(
             else -> {
                 val activity = dataObject.activity
                 // with double-back enabled, a second press within two seconds closes the app
-                if (dataObject.appConfig?.doubleBackEnabled == true) {
+                if (dataObject.appConfig?.allowDoubleBack == true) {
                     // state must hold a Boolean here, set true by the first press.
                     if (state.value as Boolean) {
                         activity.finishAndRemoveTask()
