@@ -164,33 +164,6 @@ import org.json.JSONObject
                 Unit
             }
 
-            12 -> {
-                val dataPO =
-                    value as String?
-                if (dataObject.webViewAdapter.isOnline()) {
-                    dataPO?.let {
-                        // Skips handling when the URL is already loaded.
-                        if (it != dataObject.getWebView()?.url) {
-                            if (JsMessageRouter.shouldRoute(dataObject, it)) {
-                                JsMessageHandler.handle(dataObject, it)
-                            }
-                            // This runs whether or not the router matched, so a routed URL is
-                            // handled twice.
-                            JsMessageHandler.handle(dataObject, it)
-                        }
-                    }
-
-                    // With purchases enabled, the main screen is not shown here.
-                    if (PurchaseGate.isPurchaseEnabled(dataObject))
-                        dataObject.inAppPurchaseUtil
-                    else
-                        dataObject.consentState?.showScreen("mainScreen")
-                } else {
-                    dataObject.consentState?.showScreen("noInternetScreen")
-                }
-                Unit
-            }
-
             else -> {
                 val dataObjectAds =
                     value as String?

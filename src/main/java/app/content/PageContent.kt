@@ -43,5 +43,6 @@ fun PageContent(
             AssetImageContent(ctrl, remember { mutableStateOf<Any?>(null) })
         }
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
+        composable("noInternetScreen") { app.intent.NoInternetRoute(ctrl) }
     }
 }

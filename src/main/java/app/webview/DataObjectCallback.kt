@@ -6,6 +6,10 @@ import android.webkit.WebView
 import app.startup.Logger
 import app.state.ControllerHolder
 import app.theme.ThemeUtils
+import app.config.PurchaseGate
+import app.intent.showScreen
+import app.webview3.JsMessageHandler
+import app.webview3.JsMessageRouter
 
 /** The built cases of the controller's callback; the cases not built yet stand in src/pending at this path. */
 class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
@@ -50,6 +54,30 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             6 -> {
                 val c = value as Configuration
                 Logger.logConfig(dataObject)
+                Unit
+            }
+
+            12 -> {
+                val dataPO =
+                    value as String?
+                if (dataObject.webViewAdapter.isOnline()) {
+                    dataPO?.let {
+                        // Skips handling when the URL is already loaded.
+                        if (it != dataObject.webView?.url) {
+                            if (JsMessageRouter.isInternal(dataObject, it)) {
+                                JsMessageHandler.loadInWebView(dataObject, it)
+                            }
+                        }
+                    }
+
+                    // With purchases enabled, the main screen is not shown here.
+                    if (PurchaseGate.isPurchaseEnabled(dataObject))
+                        Unit
+                    else
+                        dataObject.consentState?.showScreen("mainScreen")
+                } else {
+                    dataObject.consentState?.showScreen("noInternetScreen")
+                }
                 Unit
             }
 

@@ -29,6 +29,7 @@ import kotlinx.serialization.json.Json
 class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebViewController
     var featureHolder: Holder? = null
+    var appServices: app.startup.AppServices? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,6 +45,8 @@ class MainActivity : ComponentActivity() {
         setContent { IntentRouter.showBlockScreen(dataObject) }
         // Back, exit and the connectivity monitor (issue 9).
         onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
+        appServices = app.startup.AppServices(this)
+        lifecycleScope.launch { app.webview.LifecycleBoundWatcher(this@MainActivity).run() }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
             StartupTask(dataObject).run()

@@ -48,7 +48,7 @@ class NetworkStatusFlow(private val services: AppServices) {
 
         // Suspends until the collector cancels or the channel closes, then unregisters the
         // callback so it is not leaked.
-        awaitClose {
+        scope.awaitClose {
             connectivityManager.unregisterNetworkCallback(networkCallback)
         }
     }

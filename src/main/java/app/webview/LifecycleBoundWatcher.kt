@@ -12,9 +12,9 @@ class LifecycleBoundWatcher(private val activity: MainActivity) {
     suspend fun run() {
         // Nothing is started once the lifecycle is already destroyed.
         if (activity.lifecycle.currentState != Lifecycle.State.DESTROYED) {
-            // With DESTROYED as target the block starts right away and is cancelled only when the
+            // With CREATED as target the block starts right away and is cancelled only when the
             // activity is destroyed, not on stop.
-            activity.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            activity.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 NetworkStatusWatcher(activity).run()
             }
         }

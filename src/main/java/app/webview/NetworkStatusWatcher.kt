@@ -3,6 +3,8 @@ package app.webview
 import app.collectors.FlowValueCollector
 import com.evrodex.MainActivity
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 /**
  * Collects network state changes for [activity] while its services are available.
@@ -15,7 +17,7 @@ class NetworkStatusWatcher(private val activity: MainActivity) {
         val networkState = callbackFlow { NetworkStatusFlow(services).invoke(this) }
         // Assembles the collected flow from networkState; a null result means nothing is
         // collected.
-        val flow = lb.O_2.h(lb.J_2(lb.p_2(androidx.work.impl.model.c_2(25), networkState, null)))
+        val flow = networkState.map { it == NetworkState.Available }.distinctUntilChanged()
         flow?.collect(FlowValueCollector(1, activity))
     }
 }
