@@ -50,6 +50,7 @@ fun PageContent(
         composable("downloadScreen") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
         composable("inAppUpdateScreen") { UpdateSheet(ctrl, fullScreen = true) }
+        composable("noInternetScreen") { app.intent.NoInternetRoute(ctrl) }
     }
     UpdateSheet(ctrl)
 }

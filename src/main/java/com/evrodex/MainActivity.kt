@@ -33,6 +33,7 @@ import kotlinx.serialization.json.Json
 class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebViewController
     var featureHolder: Holder? = null
+    var appServices: app.startup.AppServices? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +49,10 @@ class MainActivity : ComponentActivity() {
         WebViewUtils.startPullToRefresh(dataObject)
         WebViewUtils.restoreScroll(dataObject, savedInstanceState)
         setContent { IntentRouter.showBlockScreen(dataObject) }
+        // Back, exit and the connectivity monitor (issue 9).
+        onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
+        appServices = app.startup.AppServices(this)
+        lifecycleScope.launch { app.webview.LifecycleBoundWatcher(this@MainActivity).run() }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
             StartupTask(dataObject).run()
