@@ -35,36 +35,6 @@ class DispatchRunnable(
                     holder.delegate.onConfigurationChanged(newConfig)
                 }
             }
-            8 -> {
-                val activity = first as com.evrodex.MainActivity
-                val bundle = second as Bundle
-                // The service is started only when background service is enabled in config, the
-                // page is not already visible and tracking is on. Setting isVisible to true
-                // afterwards stops a repeat call from starting it again until that flag is
-                // cleared.
-                if (activity.dataObject.getAppConfig().backgroundService?.data?.enabled == true) {
-                    if (!activity.dataObject.isVisible && activity.dataObject.isTracking) {
-                        activity.dataObject.getWebView()
-                        val serviceIntent = Intent(activity, BaseService::class.java)
-                        serviceIntent.action = "start_web_view_service"
-                        serviceIntent.putExtra("bundle", bundle)
-
-                        val url = activity.dataObject.getWebView()?.url
-                        // The URL extra is only added when the web view has a URL, so the service
-                        // must cope with it being absent.
-                        if (url != null) {
-                            serviceIntent.putExtra("url", activity.dataObject.getWebView()?.url)
-                        }
-                        activity.startService(serviceIntent)
-
-                        activity.dataObject.isVisible = true
-
-                        // Loading stops only after the intent has been sent, so the URL captured
-                        // above is the one in progress.
-                        activity.dataObject.getWebView()?.stopLoading()
-                    }
-                }
-            }
         }
     }
 }

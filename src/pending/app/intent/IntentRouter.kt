@@ -36,21 +36,4 @@ object IntentRouter {
         }
     }
 
-    fun initChat(dataObject: WebViewController) {
-        val currentOneSignalId = dataObject.getAppConfig().oneSignalId
-        if (currentOneSignalId != null && currentOneSignalId != "") {
-
-            val enableInitialPrompt =
-                dataObject.getAppConfig()?.notificationPermissionOnLaunch?.enabled
-            dataObject.activityHost = DelegatingWrapper(
-                dataObject.appContext,
-                dataObject.getAppConfig().oneSignalId!!,
-                DataObjectCallback(dataObject, 9),
-                ComposerEmptyHolder(2),
-                DataObjectCallback(dataObject, 10),
-                enableInitialPrompt,
-                dataObject
-            )
-        }
-    }
 }

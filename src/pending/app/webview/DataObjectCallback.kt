@@ -127,25 +127,6 @@ import org.json.JSONObject
                 Unit
             }
 
-            9 -> {
-                val data = value as String?
-                if (data != null) {
-                    // startUrl is stored before handling, so the handler sees the new value.
-                    dataObject.startUrl = data
-                    JsMessageHandler.handle(dataObject, data)
-                }
-                Unit
-            }
-
-            10 -> {
-                val result =
-                    value as JSONObject?
-                if (result != null) {
-                    dataObject.jsBridge?.handleResult(result)
-                }
-                Unit
-            }
-
             11 -> {
                 val message =
                     value as String?

@@ -36,7 +36,7 @@ data class AdmobConfig(val data: JsonElement? = null, val ads: List<JsonElement>
 data class AdvancedBottomNavConfig(val items: List<JsonObject>? = null)
 
 @Serializable
-class AppAutoLaunchConfig
+data class AppAutoLaunchConfig(val data: FeatureToggle? = null)
 
 @Serializable
 class AppReviewConfig
@@ -206,7 +206,11 @@ data class SecondaryNavData(val enabled: Boolean? = null, val items: List<JsonEl
 data class SendBirdConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class ShortcutList
+data class ShortcutList(val items: List<ShortcutEntry>? = null)
+
+/** One launcher shortcut of `APP_SHORTCUTS`: its label (also its id), icon in the assets and URL. */
+@Serializable
+data class ShortcutEntry(val iconPath: String? = null, val label: String? = null, val url: String? = null)
 
 @Serializable
 data class SidebarNavConfig(val settings: JsonObject? = null)

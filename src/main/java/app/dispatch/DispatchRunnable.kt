@@ -1,5 +1,8 @@
 package app.dispatch
 
+import app.webview.BaseService
+import android.content.Intent
+import android.os.Bundle
 import app.webview.WebViewController
 import app.web.support.AppUtils
 import app.webview.JsCallback as JsBridge
@@ -36,6 +39,36 @@ class DispatchRunnable(
                 }
             }
             // The library kinds are in src/copies, the other app kinds (6-10) in src/pending.
+            8 -> {
+                val activity = first as com.evrodex.MainActivity
+                val bundle = second as Bundle
+                // The service is started only when background service is enabled in config, the
+                // page is not already visible and tracking is on. Setting isVisible to true
+                // afterwards stops a repeat call from starting it again until that flag is
+                // cleared.
+                if (activity.dataObject.appConfig?.BG_APP_AS_SERVICE?.data?.enabled == true) {
+                    if (!activity.dataObject.isVisible && activity.dataObject.isTracking) {
+                        activity.dataObject.webView
+                        val serviceIntent = Intent(activity, BaseService::class.java)
+                        serviceIntent.action = "start_web_view_service"
+                        serviceIntent.putExtra("bundle", bundle)
+
+                        val url = activity.dataObject.webView?.url
+                        // The URL extra is only added when the web view has a URL, so the service
+                        // must cope with it being absent.
+                        if (url != null) {
+                            serviceIntent.putExtra("url", activity.dataObject.webView?.url)
+                        }
+                        activity.startService(serviceIntent)
+
+                        activity.dataObject.isVisible = true
+
+                        // Loading stops only after the intent has been sent, so the URL captured
+                        // above is the one in progress.
+                        activity.dataObject.webView?.stopLoading()
+                    }
+                }
+            }
             9 -> {
                 val bridge = first as JsBridge
                 val data = second as JSONArray

@@ -16,6 +16,9 @@ import app.webview3.JsMessageHandler
 import app.webview3.JsMessageRouter
 import app.download.FileDownloader
 import app.util.StringUtils
+import app.callbacks.ComposerEmptyHolder
+import app.webview.DataObjectCallback
+import app.wrapper.DelegatingWrapper
 import app.webview.WebViewController
 
 object IntentRouter {
@@ -159,5 +162,23 @@ object IntentRouter {
         }
 
         // The notificationTime extra (a scheduled local notification) is still in src/pending.
+    }
+
+    fun initChat(dataObject: WebViewController) {
+        val currentOneSignalId = dataObject.appConfig!!.oneSignalId
+        if (currentOneSignalId != null && currentOneSignalId != "") {
+
+            val enableInitialPrompt =
+                dataObject.appConfig?.notificationPermissionOnLaunch?.enabled
+            dataObject.activityHost = DelegatingWrapper(
+                dataObject.appContext,
+                dataObject.appConfig!!.oneSignalId!!,
+                DataObjectCallback(dataObject, 9),
+                ComposerEmptyHolder(2),
+                DataObjectCallback(dataObject, 10),
+                enableInitialPrompt,
+                dataObject
+            )
+        }
     }
 }

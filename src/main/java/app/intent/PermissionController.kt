@@ -34,6 +34,19 @@ class PermissionController(val activity: MainActivity, val dataObject: WebViewCo
         }
     }
 
+    /** An explanation dialog before a permission: the positive button calls [onPermissionAllowed], the negative one [onPermissionDenied]. */
+    fun requestPermissionWithMessage(
+        title: String, message: String, positiveButtonText: String, negativeButtonText: String,
+        onPermissionAllowed: () -> Unit, onPermissionDenied: () -> Unit
+    ) {
+        android.app.AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveButtonText) { _, _ -> onPermissionAllowed() }
+            .setNegativeButton(negativeButtonText) { _, _ -> onPermissionDenied() }
+            .show()
+    }
+
     private fun register(): ActivityResultLauncher<Intent> =
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 }

@@ -9,6 +9,10 @@ import app.webview.WebViewController
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Observer
+import com.evrodex.AppAutoLaunchUtil
+import app.intent.ShortcutUpdater
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class StartupTask(private val state: WebViewController) {
     suspend fun run() {
@@ -33,6 +37,10 @@ class StartupTask(private val state: WebViewController) {
         if (state.appConfig?.admobAds?.data != null) {
             state.chromeClient = WebChromeHandler(state)
         }
+
+        // Shortcut updates run in the activity's lifecycle scope, so they are cancelled when that
+        // lifecycle ends.
+        state.hostActivity.lifecycleScope.launch { ShortcutUpdater(state).run() }
 
         state.storageInfo = FeatureHandler()
 
@@ -67,6 +75,11 @@ class StartupTask(private val state: WebViewController) {
             state.storageInfo
         }
 
+
+        if (state.appConfig?.APP_AUTO_LAUNCH?.data?.enabled == true) {
+            state.autoLauncher = AppAutoLaunchUtil(state)
+            state.autoLauncher?.requestOverlayPermission()
+        }
 
         if ((state.appConfig?.META_ADS?.data?.items?.size ?: 0) > 0 && state.appConfig?.META_ADS?.data?.enabled == true) {
             state.connectionInfo = FeatureHandler()

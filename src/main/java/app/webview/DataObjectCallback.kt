@@ -6,6 +6,8 @@ import android.webkit.WebView
 import app.startup.Logger
 import app.state.ControllerHolder
 import app.theme.ThemeUtils
+import app.webview3.JsMessageHandler
+import org.json.JSONObject
 
 /** The built cases of the controller's callback; the cases not built yet stand in src/pending at this path. */
 class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
@@ -50,6 +52,25 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             6 -> {
                 val c = value as Configuration
                 Logger.logConfig(dataObject)
+                Unit
+            }
+
+            9 -> {
+                val data = value as String?
+                if (data != null) {
+                    // startUrl is stored before handling, so the handler sees the new value.
+                    dataObject.startUrl = data
+                    JsMessageHandler.loadInWebView(dataObject, data)
+                }
+                Unit
+            }
+
+            10 -> {
+                val result =
+                    value as JSONObject?
+                if (result != null) {
+                    dataObject.navigationState?.handleResult(result)
+                }
                 Unit
             }
 

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
 import app.config.ConfigStore
+import app.dispatch.DispatchRunnable
 import app.intent.IntentRouter
 import app.startup.StartupTask
 import app.startup.loadStartupConfig
@@ -41,6 +42,7 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { initStatusBarColor(dataObject) }
         applyScreenModes(dataObject)
         IntentRouter.handleIntent(dataObject, intent)
+        IntentRouter.initChat(dataObject)
         setContent { IntentRouter.showBlockScreen(dataObject) }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
@@ -58,6 +60,12 @@ class MainActivity : ComponentActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         dataObject.pageLoader?.configuration?.value = newConfig
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // BG_APP_AS_SERVICE: the site carries on in BaseService (DispatchRunnable 8).
+        DispatchRunnable(8, this, Bundle().also { dataObject.webView?.saveState(it) }).run()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
