@@ -1,8 +1,10 @@
 package app.ui2
 
+import android.content.Context
 import android.content.Intent
 import app.webview.WebViewController as AppState
 import com.evrodex.MainActivity
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import share.FileShareRunnable
@@ -49,4 +51,83 @@ fun handleShareAction(data: String?, activity: MainActivity, dataObject: AppStat
     } else {
         shareFromJson(activity, data)
     }
+}
+
+// ─── Notification helpers ─────────────────────────────────────────────────────
+
+private const val PREF_NAME = "w2n_dismissed_notifications"
+private const val KEY_IDS = "dismissed_ids"
+/**
+ * 7 days in milliseconds, which is 604800000.
+ */
+private const val EXPIRY_MS = 7 * 24 * 60 * 60 * 1000L // 7 days
+private const val MAX_IDS = 300
+
+fun markNotificationDismissed(context: Context, notificationId: String) {
+    // Blank ids are ignored and never stored.
+    if (notificationId.isBlank()) return
+
+    val prefs = context.applicationContext
+        .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+
+    val now = System.currentTimeMillis()
+
+    // ── 1. Parse existing store (safe) ────────────────────────────────────────
+    val existing = try {
+        // An absent key or a null value reads as an empty array.
+        val rawJson = prefs.getString(KEY_IDS, "[]") ?: "[]"
+        JSONArray(rawJson)
+    } catch (e: Exception) {
+        // A corrupt store is replaced by an empty one instead of failing the call.
+        android.util.Log.e("App_DismissStore", "Failed to parse dismissed store, resetting: ${e.message}")
+        JSONArray()
+    }
+
+    // ── 2. Expire stale entries ───────────────────────────────────────────────
+    val expiredThreshold = now - EXPIRY_MS
+    val freshEntries = JSONArray()
+
+    for (i in 0 until existing.length()) {
+        val entry = existing.getJSONObject(i)
+        // Entries without "ts" read as 0 and are always dropped as expired.
+        if (entry.optLong("ts", 0L) >= expiredThreshold) {
+            freshEntries.put(entry)
+        }
+    }
+
+    // ── 3. Prevent duplicates ─────────────────────────────────────────────────
+    for (i in 0 until freshEntries.length()) {
+        if (freshEntries.getJSONObject(i).optString("id") == notificationId) {
+            android.util.Log.d("App_DismissStore", "Already marked dismissed: $notificationId")
+            // Returns before writing, so entries expired above stay in storage on this path.
+            return // already stored, skip write
+        }
+    }
+
+    // ── 4. Append new entry ───────────────────────────────────────────────────
+    freshEntries.put(JSONObject().apply {
+        put("id", notificationId)
+        put("ts", now)
+    })
+
+    // ── 5. Trim to MAX_IDS — keep newest (tail) ───────────────────────────────
+    val trimmed: JSONArray = if (freshEntries.length() > MAX_IDS) {
+        // Keeps the newest MAX_IDS entries. For example, 305 entries give start = 5, keeping
+        // indexes 5..304.
+        val start = freshEntries.length() - MAX_IDS
+        JSONArray().also { out ->
+            for (i in start until freshEntries.length()) {
+                out.put(freshEntries.get(i))
+            }
+        }
+    } else {
+        freshEntries
+    }
+
+    // ── 6. Persist ────────────────────────────────────────────────────────────
+    prefs.edit()
+        .putString(KEY_IDS, trimmed.toString())
+        .apply()
+
+    android.util.Log.d("App_DismissStore", "Marked dismissed: $notificationId \u2014 store size: ${trimmed.length()}")
 }

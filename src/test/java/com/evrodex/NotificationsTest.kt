@@ -5,6 +5,9 @@ import android.app.AlertDialog
 import android.app.Instrumentation
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import com.evrodex.feature_onesignal.NotificationDismissReceiver
+import org.json.JSONArray
 import android.content.pm.ShortcutManager
 import android.provider.Settings
 import app.state.ControllerHolder
@@ -105,5 +108,21 @@ class NotificationsTest {
         assertEquals(BaseService::class.java.name, started.component!!.className)
         assertEquals("start_web_view_service", started.action)
         assertEquals("https://a.test/", started.getStringExtra("url"))
+    }
+
+    @Test
+    fun dismissedNotificationIsStoredAndOlderThanSevenDaysDropped() {
+        val activity = launch("""{"websiteLink":"https://a.test/","oneSignalId":"app-id-1"}""")
+        val store = activity.getSharedPreferences("w2n_dismissed_notifications", Context.MODE_PRIVATE)
+        val eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L
+        store.edit().putString("dismissed_ids", """[{"id":"old","ts":$eightDaysAgo}]""").commit()
+        activity.getSharedPreferences("w2n_shown_notifications", Context.MODE_PRIVATE)
+            .edit().putStringSet("shown_ids", setOf("n2", "n3")).commit()
+
+        NotificationDismissReceiver().onReceive(activity, Intent().putExtra("w2n_notif_id", "n2").putExtra("w2n_notif_fp", "fp"))
+
+        val ids = JSONArray(store.getString("dismissed_ids", "[]"))
+        assertEquals(listOf("n2"), (0 until ids.length()).map { ids.getJSONObject(it).getString("id") })
+        assertEquals(setOf("n3"), activity.getSharedPreferences("w2n_shown_notifications", Context.MODE_PRIVATE).getStringSet("shown_ids", null))
     }
 }
