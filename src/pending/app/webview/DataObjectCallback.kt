@@ -78,15 +78,6 @@ import org.json.JSONObject
                 Unit
             }
 
-            9 -> {
-                val data = value as String?
-                if (data != null) {
-                    // startUrl is stored before handling, so the handler sees the new value.
-                    dataObject.startUrl = data
-                    JsMessageHandler.loadInWebView(dataObject, data)
-                }
-                Unit
-            }
 
 
             else -> {

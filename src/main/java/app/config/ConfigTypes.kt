@@ -64,7 +64,7 @@ data class AdvancedBottomNavConfig(
 )
 
 @Serializable
-class AppAutoLaunchConfig
+data class AppAutoLaunchConfig(val data: FeatureToggle? = null)
 
 /** `APP_REVIEW`: the review flow is asked for on the `appLaunchCount`-th launch when `ratingEnabled`. */
 @Serializable
@@ -247,7 +247,11 @@ data class SecondaryNavConfig(val data: SecondaryNavData? = null, @JvmField val 
 data class SendBirdConfig(val data: FeatureToggle? = null)
 
 @Serializable
-class ShortcutList
+data class ShortcutList(val items: List<ShortcutEntry>? = null)
+
+/** One launcher shortcut of `APP_SHORTCUTS`: its label (also its id), icon in the assets and URL. */
+@Serializable
+data class ShortcutEntry(val iconPath: String? = null, val label: String? = null, val url: String? = null)
 
 @Serializable
 data class SidebarNavConfig(

@@ -5,6 +5,9 @@ import app.webview.JsCallback as JsBridge
 import app.webview.WebViewActionRunnable
 import app.webview.WebViewController
 import org.json.JSONArray
+import app.webview.BaseService
+import android.content.Intent
+import android.os.Bundle
 
 
 /**
@@ -17,6 +20,36 @@ class DispatchRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
+            8 -> {
+                val activity = first as com.evrodex.MainActivity
+                val bundle = second as Bundle
+                // The service is started only when background service is enabled in config, the
+                // page is not already visible and tracking is on. Setting isVisible to true
+                // afterwards stops a repeat call from starting it again until that flag is
+                // cleared.
+                if (activity.dataObject.appConfig?.BG_APP_AS_SERVICE?.data?.enabled == true) {
+                    if (!activity.dataObject.isVisible && activity.dataObject.isTracking) {
+                        activity.dataObject.webView
+                        val serviceIntent = Intent(activity, BaseService::class.java)
+                        serviceIntent.action = "start_web_view_service"
+                        serviceIntent.putExtra("bundle", bundle)
+
+                        val url = activity.dataObject.webView?.url
+                        // The URL extra is only added when the web view has a URL, so the service
+                        // must cope with it being absent.
+                        if (url != null) {
+                            serviceIntent.putExtra("url", activity.dataObject.webView?.url)
+                        }
+                        activity.startService(serviceIntent)
+
+                        activity.dataObject.isVisible = true
+
+                        // Loading stops only after the intent has been sent, so the URL captured
+                        // above is the one in progress.
+                        activity.dataObject.webView?.stopLoading()
+                    }
+                }
+            }
             9 -> {
                 val bridge = first as JsBridge
                 val data = second as JSONArray
@@ -132,7 +165,7 @@ class DispatchRunnable(
                     e.printStackTrace()
                 }
             }
-            // The library kinds are in src/copies, the other app kinds (6-8) in src/pending.
+            // The library kinds are in src/copies, the other app kinds (6, 7) in src/pending.
             else -> throw IllegalArgumentException("DispatchRunnable kind $kind")
         }
     }

@@ -9,6 +9,10 @@ import app.webview.WebViewController
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Observer
+import com.evrodex.AppAutoLaunchUtil
+import app.intent.ShortcutUpdater
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class StartupTask(private val state: WebViewController) {
     suspend fun run() {
@@ -35,6 +39,10 @@ class StartupTask(private val state: WebViewController) {
         }
         // Ads per page (JsonCallback 14) follow the page progress when ad entries are configured.
         if (!state.appConfig?.admobAds?.ads.isNullOrEmpty()) app.webview.AdManager.register(state)
+
+        // Shortcut updates run in the activity's lifecycle scope, so they are cancelled when that
+        // lifecycle ends.
+        state.hostActivity.lifecycleScope.launch { ShortcutUpdater(state).run() }
 
         state.storageInfo = FeatureHandler()
 
@@ -69,6 +77,11 @@ class StartupTask(private val state: WebViewController) {
             state.storageInfo
         }
 
+
+        if (state.appConfig?.APP_AUTO_LAUNCH?.data?.enabled == true) {
+            state.autoLauncher = AppAutoLaunchUtil(state)
+            state.autoLauncher?.requestOverlayPermission()
+        }
 
         if ((state.appConfig?.META_ADS?.data?.items?.size ?: 0) > 0 && state.appConfig?.META_ADS?.data?.enabled == true) {
             state.connectionInfo = FeatureHandler()

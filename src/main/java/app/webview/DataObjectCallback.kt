@@ -126,6 +126,16 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                 Unit
             }
 
+            9 -> {
+                val data = value as String?
+                if (data != null) {
+                    // startUrl is stored before handling, so the handler sees the new value.
+                    dataObject.startUrl = data
+                    JsMessageHandler.loadInWebView(dataObject, data)
+                }
+                Unit
+            }
+
             10 -> {
                 val result =
                     value as JSONObject?

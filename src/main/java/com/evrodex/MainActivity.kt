@@ -11,6 +11,7 @@ import app.config.AppConfig
 import app.config.ConfigStore
 import app.webview.KeyEventHandler
 import app.webview.PageKeys
+import app.dispatch.DispatchRunnable
 import app.intent.IntentRouter
 import app.util.WebViewUtils
 import app.startup.StartupTask
@@ -48,6 +49,7 @@ class MainActivity : ComponentActivity() {
         IntentRouter.handleIntent(dataObject, intent)
         WebViewUtils.startPullToRefresh(dataObject)
         WebViewUtils.restoreScroll(dataObject, savedInstanceState)
+        IntentRouter.initChat(dataObject)
         setContent { IntentRouter.showBlockScreen(dataObject) }
         // Back, exit and the connectivity monitor (issue 9).
         onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
@@ -79,6 +81,12 @@ class MainActivity : ComponentActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         dataObject.pageLoader?.configuration?.value = newConfig
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // BG_APP_AS_SERVICE: the site carries on in BaseService (DispatchRunnable 8).
+        DispatchRunnable(8, this, Bundle().also { dataObject.webView?.saveState(it) }).run()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
