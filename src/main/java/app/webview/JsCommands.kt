@@ -1,5 +1,6 @@
 package app.webview
 
+import kotlin.jvm.internal.Ref
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.os.Vibrator
@@ -35,6 +36,11 @@ object JsCommands {
             "datePicker", "dateTimePicker", "timePicker" -> openPicker(cb, json.getString("action"))
             "showToast" -> MainActivityUiTask(cb.activity, json.optString("message"), 0).run()
             "navigationBarColor" -> MainActivityUiTask(cb.activity, json.optString("color"), 1).run()
+            "statusBar" -> PlaybackTask(
+                Ref.ObjectRef<String?>().apply { element = json.optString("color") }, cb,
+                json.optString("theme"), json.optBoolean("show", true),
+            ).run()
+            "fullscreen" -> cb.controller.viewModel.fullscreenRequests.value = json.optBoolean("enabled", true)
             "pinchZoom" -> ZoomControlTask(json.optBoolean("enabled"), cb, 0).run()
             "enableNavigation" -> ZoomControlTask(json.optBoolean("enabled"), cb, 1).run()
             "clearCache" -> WebViewClearRunnable(cb, json.optBoolean("keepCache"), json.optBoolean("reload"), 0).run()

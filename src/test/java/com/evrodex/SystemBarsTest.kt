@@ -8,11 +8,8 @@ import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowCompat
-import app.webview.JsCallback
 import app.webview.MainActivityUiTask
-import app.webview.PlaybackTask
 import app.webview.WindowFlagRunnable
-import kotlin.jvm.internal.Ref
 import app.config.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,10 +59,11 @@ class SystemBarsTest {
         assertTrue(barsVisible())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         assertFalse(barsVisible())
-        ctrl.viewModel.fullscreenRequests.value = true
+        ctrl.jsCallback!!.postMessage("""{"action":"fullscreen","enabled":true}""")
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
-        ctrl.viewModel.fullscreenRequests.value = false
+        ctrl.jsCallback!!.postMessage("""{"action":"fullscreen","enabled":false}""")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(barsVisible())
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -75,10 +73,10 @@ class SystemBarsTest {
     @Test
     fun pageBarCommandsSetTheColoursAndIgnoreHash() {
         val activity = launch("{$colors}")
-        val bridge = JsCallback(activity.dataObject)
-        val color = { hex: String -> Ref.ObjectRef<String?>().apply { element = hex } }
-        PlaybackTask(color("#00FF00"), bridge, "dark", true).run()
-        PlaybackTask(color("#"), bridge, "light", true).run()
+        val bridge = activity.dataObject.jsCallback!!
+        bridge.postMessage("""{"action":"statusBar","color":"#00FF00","theme":"dark"}""")
+        bridge.postMessage("""{"action":"statusBar","color":"#","theme":"light"}""")
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("#00FF00", activity.dataObject.appConfig!!.statusBarColor)
         assertFalse(WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars)
         MainActivityUiTask(activity, "#0000FF", 1).run()
