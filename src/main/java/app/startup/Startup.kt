@@ -1,10 +1,7 @@
 package app.startup
 
-import app.host.LifecycleOwnerRef
 import app.theme.ThemeUtils
 import app.page.PageLoader
-import app.webview.JsBridge
-import app.webview.JsCallback
 import app.webview.WebViewController
 
 /** True from the splash's start until it is hidden; the hide paths clear it so it hides once. */
@@ -34,10 +31,10 @@ fun restoreWebViewState(ctrl: WebViewController) {
     if (saved != null) ctrl.webView?.restoreState(saved) else ctrl.webView?.reload()
 }
 
-/** Gives the controller the LiveData holders that its screens and effects observe, and its bridges. */
+/**
+ * Gives the controller the configuration LiveData that its effects observe. Its bridges and the
+ * progress LiveData come with the WebView's setup (`WebViewUtils.setupWebView`), before any load.
+ */
 fun setUpController(ctrl: WebViewController) {
-    if (ctrl.lifecycleOwner == null) ctrl.lifecycleOwner = LifecycleOwnerRef()
     if (ctrl.pageLoader == null) ctrl.pageLoader = PageLoader()
-    if (ctrl.jsCallback == null) ctrl.jsCallback = JsCallback(ctrl)
-    if (ctrl.navigationState == null) ctrl.navigationState = JsBridge(ctrl)
 }
