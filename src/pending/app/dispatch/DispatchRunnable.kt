@@ -79,16 +79,6 @@ class DispatchRunnable(
                 val request = second as UrlRequest
                 UrlHandler.handle(url, request.target, request.options)
             }
-            7 -> {
-                val activity = first as com.evrodex.MainActivity
-                val newConfig = second as android.content.res.Configuration
-                val holder: Holder? = activity.featureHolder
-                // Configuration changes are only forwarded while the activity has a feature
-                // holder; otherwise they are ignored.
-                if (holder != null) {
-                    holder.delegate.onConfigurationChanged(newConfig)
-                }
-            }
         }
     }
 }

@@ -24,19 +24,6 @@ class ThemeColorHandler(
     override fun invoke(config: Any?): Any {
         // Every branch except type 1 returns Unit.
         when (type) {
-            0 -> {
-                val dm = dataObject.downloadManager
-                val pendingIntent = dm?.pendingIntent
-                if (dm != null && pendingIntent != null) {
-                    // Clears the pending intent only after handling it, so the same result is not
-                    // handled twice on a later call.
-                    dm.handleResult(dm.resolveIntent(pendingIntent))
-                    dataObject.downloadManager?.pendingIntent = null
-                }
-
-                state.value = false
-            }
-
             // Returns an EffectDisposer built from the same controller and state instead of acting
             // now.
             1 -> return EffectDisposer(2, dataObject, state)

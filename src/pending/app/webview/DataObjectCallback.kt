@@ -69,17 +69,6 @@ import org.json.JSONObject
                 }
             }
 
-            7 -> {
-                val it = value as Configuration
-                // Clears loading only while notifications are not allowed.
-                if (!dataObject.isNotificationAllowed) {
-                    dataObject.navigator.setLoading(false)
-                }
-                Unit
-            }
-
-
-
             else -> {
                 val dataObjectAds =
                     value as String?

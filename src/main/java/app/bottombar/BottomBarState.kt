@@ -1,10 +1,32 @@
 package app.bottombar
 
+import android.content.ComponentCallbacks
+import android.content.res.Configuration
+import androidx.lifecycle.MutableLiveData
 import app.config.SecondaryNavConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 
-/** State of the secondary bottom bar: whether it shows, and its config (items). */
+/**
+ * State of the secondary bottom bar: whether it shows, and its config (items). The first commit
+ * also calls it `app.dispatch2.ConfigurationHolder` (`MainScreen.content` = `NavigationBar.render`).
+ */
 class BottomBarState {
     val visible: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val items: MutableStateFlow<SecondaryNavConfig?> = MutableStateFlow(null)
+
+    /** The configuration the bar lays out for (its orientation), as last changed. */
+    val liveUpdates = MutableLiveData<Configuration>()
+
+    /**
+     * Takes the activity's configuration changes (`MainActivity.featureHolder`, DispatchRunnable 7;
+     * the page loader's LiveData, EventDispatcher 1) into [liveUpdates].
+     */
+    val listener = object : ComponentCallbacks {
+        override fun onConfigurationChanged(newConfig: Configuration) {
+            liveUpdates.value = newConfig
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun onLowMemory() = Unit
+    }
 }

@@ -45,7 +45,7 @@ fun PageContent(
             AssetImageContent(ctrl, remember { mutableStateOf<Any?>(null) })
         }
         // The download screen (the completion of a download, LambdaDispatcher 1).
-        composable("downloadScreen/{url}") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }
+        composable("downloadScreen/{url}") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render(ctrl) }
         // The same screen from the nav item `w2n://download-screen`.
         composable("downloadScreen") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }

@@ -8,6 +8,7 @@ import org.json.JSONArray
 import app.webview.BaseService
 import android.content.Intent
 import android.os.Bundle
+import app.ui.Holder
 
 
 /**
@@ -20,6 +21,16 @@ class DispatchRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
+            7 -> {
+                val activity = first as com.evrodex.MainActivity
+                val newConfig = second as android.content.res.Configuration
+                val holder: Holder? = activity.featureHolder
+                // Configuration changes are only forwarded while the activity has a feature
+                // holder; otherwise they are ignored.
+                if (holder != null) {
+                    holder.delegate.onConfigurationChanged(newConfig)
+                }
+            }
             8 -> {
                 val activity = first as com.evrodex.MainActivity
                 val bundle = second as Bundle

@@ -130,7 +130,8 @@ object ScreenComposables {
                     val selected = remember { mutableIntStateOf(-1) }
                     BottomNavigationBar(advanced.items, { select(ctrl, advanced.items, it, selected) }, selected.intValue, advanced.color)
                 }
-                val secondary = remember(ctrl) { Holder(27, ctrl, BottomBarState()) }
+                // The secondary bar's holder is the activity's feature holder: it takes configuration changes.
+                val secondary = remember(ctrl) { Holder(27, ctrl, BottomBarState()).also { ctrl.hostActivity.featureHolder = it } }
                 (secondary.secondary as BottomBarState).items.value = config?.SECONDARY_NAVIGATION
                 secondary.renderComposable()
             }

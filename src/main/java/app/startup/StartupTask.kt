@@ -32,6 +32,7 @@ class StartupTask(private val state: WebViewController) {
 
         // Observe configuration changes
         state.pageLoader?.configuration?.observe(state.hostActivity, Observer { DataObjectCallback(state, 6)(it) })
+        state.pageLoader?.configuration?.observe(state.hostActivity, Observer { DataObjectCallback(state, 7)(it) })
 
         // A chrome client is installed only when AdMob ad data is present.
         if (state.appConfig?.admobAds?.data != null) {

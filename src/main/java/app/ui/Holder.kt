@@ -42,6 +42,9 @@ class Holder {
         secondary = o1
     }
 
+    /** Role 27 (`MainActivity.featureHolder`): the bar state's listener for configuration changes. */
+    val delegate: android.content.ComponentCallbacks get() = (secondary as app.bottombar.BottomBarState).listener
+
     /** The secondary bar's state (role 27): its message channel shows or hides the bar. */
     @JvmField var configuration: HolderConfiguration? = null
 

@@ -59,6 +59,15 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                 Unit
             }
 
+            7 -> {
+                val it = value as Configuration
+                // Clears loading only while notifications are not allowed.
+                if (!dataObject.isNotificationAllowed) {
+                    dataObject.navigator.setLoading(false)
+                }
+                Unit
+            }
+
             2 -> {
                 val context = value as Context
                 // scrollLayout must already exist when this runs, or the !! throws.

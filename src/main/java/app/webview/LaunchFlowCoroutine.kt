@@ -18,7 +18,8 @@ class LaunchFlowCoroutine(
         // Waits until the splash is hidden before checking in-app update.
         host.dataObject.scrollInfo
         // Suspends until the flow yields a value accepted by the predicate.
-        snapshotFlow { host.dataObject.splashHidden.value }.first { it }
+        @Suppress("UNCHECKED_CAST")
+        snapshotFlow { host.dataObject.splashHidden.value }.first(BooleanCoroutine(2, null) as suspend (Boolean) -> Boolean)
 
         // Runs on Main since it may navigate the UI.
         withContext(Dispatchers.Main) {

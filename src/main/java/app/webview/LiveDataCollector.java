@@ -104,9 +104,12 @@ public final class LiveDataCollector extends SuspendLambda implements Function2<
                 }
             }
         }
-        // The page-loader observer (EventDispatcher 1) forwarded configuration changes to a
-        // ConfigurationHolder in the holder's second slot, which a secondary-bar holder never
-        // carries (it holds the BottomBarState): it is not registered.
+        // Page observation does not depend on the navigation checks above: configuration changes
+        // reach the bar state in the holder's second slot (EventDispatcher 1).
+        app.page.PageLoader pageLoader = controller.getPageLoader();
+        if (pageLoader != null) {
+            pageLoader.configuration.observe(controller.getHostActivity(), new FunctionObserver(new EventDispatcher(this.host, 1), 1));
+        }
         return Unit.INSTANCE;
     }
 

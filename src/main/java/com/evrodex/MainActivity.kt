@@ -81,6 +81,8 @@ class MainActivity : ComponentActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         dataObject.pageLoader?.configuration?.value = newConfig
+        // The feature holder (the secondary bar's) takes the change too.
+        DispatchRunnable(7, this, newConfig).run()
     }
 
     override fun onStop() {

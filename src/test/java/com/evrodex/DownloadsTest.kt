@@ -4,6 +4,12 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.config.ConfigStore
 import app.download.FileDownloader
 import app.webview.JsCallback
@@ -59,6 +65,9 @@ class DownloadsTest {
         }
         throw AssertionError("timed out")
     }
+
+    private fun findRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
 
     private fun startDownload(a: MainActivity, url: String, disposition: String) =
         shadowOf(a.dataObject.webView).downloadListener
@@ -120,16 +129,23 @@ class DownloadsTest {
     }
 
     @Test
-    fun completionBroadcastOpensTheDownloadScreen() {
+    fun completionBroadcastOpensTheDownloadScreenThatListsTheFile() {
         ConfigStore.json = config()
         val app = Robolectric.buildActivity(MainActivity::class.java).setup()
         val url = "$base/files/report.pdf"
         app.newIntent(Intent().putExtra("url", url))
+        // The system download manager saves the file in Downloads.
+        File(FileDownloader.downloadsDir().apply { mkdirs() }, "report.pdf").writeBytes(bytes)
         app.get().sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
         shadowOf(Looper.getMainLooper()).idle()
         val nav = app.get().dataObject.consentState!!
         assertEquals("downloadScreen/{url}", nav.currentDestination?.route)
         assertEquals(url, URLDecoder.decode(nav.currentBackStackEntry!!.arguments!!.getString("url"), "UTF-8"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val root = app.get().window.decorView.let { findRoot(it) }!!
+        fun texts(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
+        assertTrue("report.pdf" in texts(root.semanticsOwner.unmergedRootSemanticsNode))
     }
 
     @Test

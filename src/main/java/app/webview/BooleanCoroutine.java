@@ -1,12 +1,19 @@
 package app.webview;
 
-public final class BooleanCoroutine extends Oa.i_2 implements Xa.e_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class BooleanCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
 
     public boolean value;
 
     @Override
-    public final Ma.c_2 create(Object obj, Ma.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The first argument must be a non-null Boolean, otherwise unboxing throws.
         Boolean bool = (Boolean) obj;
         BooleanCoroutine liveDataHelper = new BooleanCoroutine(2, continuation);
@@ -19,19 +26,19 @@ public final class BooleanCoroutine extends Oa.i_2 implements Xa.e_2 {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         // Each call gets its own instance holding the value, so concurrent calls do not share
         // state.
-        BooleanCoroutine liveDataHelper = (BooleanCoroutine) create(Boolean.valueOf(booleanValue), (Ma.c_2) obj2);
-        return liveDataHelper.invokeSuspend(Ha.D_2.a);
+        BooleanCoroutine liveDataHelper = (BooleanCoroutine) create(Boolean.valueOf(booleanValue), (Continuation) obj2);
+        return liveDataHelper.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Na.a_2 coroutineSingletons = Na.a_2.COROUTINE_SUSPENDED;
-        D5.a_2.K(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Simply returns the captured value, boxed.
         return Boolean.valueOf(this.value);
     }
 
-    public BooleanCoroutine(int i, Ma.c_2 continuation) {
+    public BooleanCoroutine(int i, Continuation continuation) {
         super(i, continuation);
     }
 }

@@ -8,7 +8,7 @@ public final class BiometricAuthConfig {
     @Override
     public final boolean equals(Object obj) {
         // Every instance holds the same fixed values, so all instances are equal.
-        return this == obj || ((obj instanceof BiometricAuthConfig) && Ia.s_2.l_2.equals(Ia.s_2.l_2) && Boolean.FALSE.equals(Boolean.FALSE));
+        return this == obj || ((obj instanceof BiometricAuthConfig) && kotlin.collections.CollectionsKt.emptyList().equals(kotlin.collections.CollectionsKt.emptyList()) && Boolean.FALSE.equals(Boolean.FALSE));
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class BiometricAuthConfig {
 
     @Override
     public final String toString() {
-        return "BiometricAuthConfig(enableBiometricAuth=false, showPromptOnStart=false, whiteListDomains=" + Ia.s_2.l_2 + ", allowOtherMethod=" + Boolean.FALSE + ")";
+        return "BiometricAuthConfig(enableBiometricAuth=false, showPromptOnStart=false, whiteListDomains=" + kotlin.collections.CollectionsKt.emptyList() + ", allowOtherMethod=" + Boolean.FALSE + ")";
     }
 }

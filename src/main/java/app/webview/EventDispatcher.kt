@@ -1,7 +1,7 @@
 package app.webview
 
 import android.content.res.Configuration
-import app.dispatch2.ConfigurationHolder
+import app.bottombar.BottomBarState as ConfigurationHolder
 import app.webview3.JsMessageHandler
 import app.webview3.JsMessageRouter
 import app.ui.Holder
@@ -18,7 +18,7 @@ class EventDispatcher(
         when (branch) {
             0 ->       {
                 val message = older as String
-                val dataObject = host.first as WebViewController
+                val dataObject = host.primary as WebViewController
                 // Messages are handled only when the router accepts them and the network gate
                 // reports online; all others are dropped silently.
                 if (JsMessageRouter.isInternal(dataObject, message) && dataObject.webViewAdapter.isOnline()) {
@@ -28,7 +28,7 @@ class EventDispatcher(
 
             else ->       {
                 val configuration = older as Configuration?
-                (host.second as ConfigurationHolder?)?.let {
+                (host.secondary as ConfigurationHolder?)?.let {
                     // Throws if a null Configuration reaches a non-null holder.
                     it.listener.onConfigurationChanged(configuration!!)
                 }

@@ -1,6 +1,6 @@
 package app.intent
 
-import app.url.FileDownloader
+import app.download.FileDownloader
 
 class UrlLoadSuspend(private val urlHandler: FileDownloader, private val url: String) {
     suspend operator fun invoke() {
