@@ -35,6 +35,8 @@ class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebViewController
     var featureHolder: Holder? = null
     var appServices: app.startup.AppServices? = null
+    /** Paused on a rotation while fullscreen is on, resumed 200 ms later (issue 12). */
+    var orientationController: app.display.OrientationController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,6 +48,7 @@ class MainActivity : ComponentActivity() {
         // Bars and screen modes: config colours, orientation, screenshots, keep screen on (issue 12).
         lifecycleScope.launch { initStatusBarColor(dataObject) }
         applyScreenModes(dataObject)
+        orientationController = app.display.watchRotation(dataObject)
         IntentRouter.handleIntent(dataObject, intent)
         WebViewUtils.startPullToRefresh(dataObject)
         WebViewUtils.restoreScroll(dataObject, savedInstanceState)

@@ -1,4 +1,4 @@
-// Cases of app.ui.ActionLambda (src/main/java) not built yet; case 2 is built there.
+// Cases of app.ui.ActionLambda not built: library cases 0, 1, 5, 6 and the compiled-form list (case 4, no caller); cases 2 and 3 are built in src/main/java.
 
 import android.content.res.Configuration
 import android.os.Bundle
@@ -136,37 +136,6 @@ import java.util.ArrayList
 
             // The counter stops growing once it equals the number of items.
             if (n.element != o.size) n.element++
-
-            return UnitValue.INSTANCE
-        }
-        else if (caseIndex == 3) {
-            val m1 = arg0 as Ref.ObjectRef<Any?>
-            val n = arg1 as Ref.ObjectRef<Any?>
-            val o = arg2 as OrientationController
-            val p1 = arg3 as Ref.ObjectRef<Any?>
-
-            val configuration = p as Configuration
-
-            val newOrientation = configuration.orientation
-            // A real orientation change while the state is true deactivates the controller and
-            // reactivates it 200 ms later; a first call only records the orientation.
-            if (
-                m1.element != null
-                && m1.element as Int != newOrientation
-                && n.element != null
-                && (n.element as ValueState<*>).getValue() as Boolean
-            ) {
-                o.setActive(false)
-                if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    p1.element = true
-                }
-                Handler(Looper.getMainLooper()).postDelayed(DisplayTask(0, o), 200L)
-            } else if (p1.element == true) {
-                p1.element = false
-                o.setActive(true)
-            }
-
-            m1.element = newOrientation
 
             return UnitValue.INSTANCE
         }
