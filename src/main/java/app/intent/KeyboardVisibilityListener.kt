@@ -51,12 +51,11 @@ class KeyboardVisibilityListener(
             }
         }
 
-        // Keep the last height while the keyboard is visible
+        // Keep the last height while the keyboard is visible and the bottom bar stays shown
         val o = c.appConfig
-        // While the keyboard is shown the baseline is frozen, so the later drop back is still
-        // measured against the taller height (a baseline taken from the shrunk frame would call
-        // the keyboard hidden at the next layout).
-        if (!g.value!!) {
+        // While the keyboard is shown and the bottom bar stays visible, the baseline is frozen, so
+        // the later drop back is still measured against the taller height.
+        if (o?.showBottomBarOnKeyboardVisible != true || !g.value!!) {
             state.lastHeight = visibleHeight
             c.navigator!!.keyboardHeight.value = keypadHeight
         }

@@ -1,5 +1,6 @@
 package app.startup
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -18,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -43,6 +45,7 @@ import app.navigation.FloatingButton
 import app.ui.CompositeLambda
 import app.ui.Holder
 import app.ui.renderComposable
+import app.webview.DataObjectCallback
 import app.webview.ObserveLiveDataCoroutine
 import app.webview.WebViewController
 import app.webview2.UrlMatchUpdater
@@ -61,6 +64,8 @@ object ScreenComposables {
         LaunchedEffect(height) {
             (ScrollToActiveElementCoroutine(null, ctrl, scrollFlow, layoutInfo) as suspend CoroutineScope.() -> Unit).invoke(this)
         }
+        // The controller's effect that holds nothing to release (DataObjectCallback 5).
+        DisposableEffect(ctrl) { DataObjectCallback(ctrl, 5)(this) as DisposableEffectResult }
     }
 
     /**
@@ -116,6 +121,13 @@ object ScreenComposables {
                     (ctrl.scrollLayout.parent as? ViewGroup)?.removeView(ctrl.scrollLayout)
                     ctrl.scrollLayout
                 }, modifier = Modifier.fillMaxSize())
+                // Over the page, full width: the main frame and the content layout that the call UI fills
+                // (DataObjectCallback 3 / 4); both are made once and kept on the controller.
+                Column(Modifier.fillMaxWidth()) {
+                    for (id in 3..4) AndroidView(factory = { context ->
+                        (DataObjectCallback(ctrl, id)(context) as View).also { (it.parent as? ViewGroup)?.removeView(it) }
+                    }, modifier = Modifier.fillMaxWidth())
+                }
                 LoadingIndicators(ctrl)
                 CheckContent(ctrl)
                 FloatingButtonSlot(ctrl, Modifier.align(Alignment.BottomEnd).padding(16.dp))

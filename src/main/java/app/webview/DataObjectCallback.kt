@@ -4,6 +4,11 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.webkit.WebView
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import org.json.JSONObject
 import app.startup.Logger
 import app.state.ControllerHolder
@@ -63,6 +68,57 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                 val context = value as Context
                 // scrollLayout must already exist when this runs, or the !! throws.
                 dataObject.scrollLayout!!
+            }
+
+            3 -> {
+                val context = value as Context
+                val frame = dataObject.mainFrame
+                // The frame is created once and cached on dataObject, so later calls get the same
+                // view.
+                if (frame == null) {
+                    val newFrame = FrameLayout(context).apply {
+                        id = View.generateViewId()
+                        layoutParams =
+                            FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.MATCH_PARENT,
+                                FrameLayout.LayoutParams.WRAP_CONTENT
+                            )
+                    }
+                    dataObject.mainFrame = newFrame
+                    dataObject.mainFrame!!
+                } else {
+                    frame
+                }
+            }
+
+            4 -> {
+                val context = value as Context
+                val layout = dataObject.contentLayout
+                // Like the frame, the content layout is created lazily once and reused.
+                if (layout == null) {
+                    val newLayout = RelativeLayout(context).apply {
+                        id = View.generateViewId()
+                        layoutParams =
+                            RelativeLayout.LayoutParams(
+                                RelativeLayout.LayoutParams.MATCH_PARENT,
+                                RelativeLayout.LayoutParams.WRAP_CONTENT
+                            )
+                    }
+                    dataObject.contentLayout = newLayout
+                    dataObject.contentLayout!!
+                } else {
+                    layout
+                }
+            }
+
+            5 -> {
+                val scope =
+                    value as DisposableEffectScope
+                // Nothing needs releasing, so dispose does nothing.
+                object : DisposableEffectResult {
+                    override fun dispose() {
+                    }
+                }
             }
 
             8 -> {

@@ -4,6 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.runtime.mutableStateOf
+import app.data.ConsentInfo
+import app.startup.LambdaDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -80,6 +84,9 @@ class MainScreenTest {
         assertEquals(true, selected(activity, "Shop"))
         assertEquals(false, selected(activity, "Home"))
         assertEquals(56, activity.dataObject.navigator.viewHeight.intValue)
+        // The main frame and the content layout stand on the screen (DataObjectCallback 3 / 4).
+        assertNotNull(activity.dataObject.mainFrame?.parent)
+        assertNotNull(activity.dataObject.contentLayout?.parent)
     }
 
     @Test
@@ -132,9 +139,41 @@ class MainScreenTest {
         // The visible frame is now far below the height it had before: the keyboard shows.
         activity.dataObject.frameBinder!!.lastHeight = 100_000
         activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
+        assertTrue(activity.dataObject.navigator.keyboardVisible.value)
+        // Without showBottomBarOnKeyboardVisible the baseline is not frozen, so the next layout
+        // measures against the shrunk frame; the bar follows the navigator's flow.
+        idle()
+        activity.dataObject.navigator.keyboardVisible.value = true
+        idle()
+        assertNull(item(activity, "Home"))
+    }
+
+    @Test
+    fun keyboardBaselineStaysFrozenWhileTheBottomBarStaysShown() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","showBottomBarOnKeyboardVisible":true,
+            "bottomNavigation":{"items":[{"label":"Home","url":"https://a.test/"}]}}""")
+        val binder = activity.dataObject.frameBinder!!
+        binder.lastHeight = 100_000
+        repeat(2) { activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout() }
         idle()
         assertTrue(activity.dataObject.navigator.keyboardVisible.value)
-        assertNull(item(activity, "Home"))
+        assertEquals(100_000, binder.lastHeight)
+        assertNotNull(item(activity, "Home"))
+    }
+
+    @Test
+    fun aChosenLanguageCodeIsAppliedToTheActivity() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/"}""")
+        val before = Locale.getDefault()
+        try {
+            LambdaDispatcher(activity, mutableStateOf(ConsentInfo("fr"))).invoke(null)
+            idle()
+            assertEquals("fr", Locale.getDefault().language)
+            assertEquals("fr", activity.resources.configuration.locales[0].language)
+            assertTrue(activity.isDestroyed)
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test
