@@ -1,7 +1,8 @@
 // Stand-in for the OneSignal SDK's public facade (com.onesignal.OneSignal, not served in this build):
-// only the members the app calls. No push service is reachable here, so nothing is delivered and no
-// subscription id ever arrives (getPlayerId reports failure); the managers keep what the app registers
-// (click listeners, triggers) so that a notification click can be handed to the app's own listener.
+// only the members the app calls. No push service is reachable here, so nothing is delivered; like the
+// SDK, init creates the device's push subscription with a fresh id (none before init). The managers
+// keep what the app registers (click listeners, triggers) so that a notification click can be handed
+// to the app's own listener.
 package com.onesignal
 
 import android.content.Context
@@ -15,6 +16,7 @@ object OneSignal {
 
     fun initWithContext(context: Context, appId: String) {
         this.appId = appId
+        if (User.pushSubscription.id == null) User.pushSubscription.id = java.util.UUID.randomUUID().toString()
     }
 
     object Debug {
@@ -42,8 +44,9 @@ object OneSignal {
         val pushSubscription = PushSubscription()
     }
 
-    /** The device's push subscription; without a push service it never gets an id. */
+    /** The device's push subscription; its id is created by [initWithContext]. */
     class PushSubscription {
-        val id: String? = null
+        var id: String? = null
+            internal set
     }
 }

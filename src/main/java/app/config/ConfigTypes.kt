@@ -235,7 +235,7 @@ data class RemoteConfig(
 )
 
 @Serializable
-class RemoveNotificationsConfig
+data class RemoveNotificationsConfig(val enabled: Boolean? = null)
 
 @Serializable
 data class RevenueCatConfig(val settings: FeatureToggle? = null)

@@ -19,6 +19,7 @@ import app.util.StringUtils
 import app.callbacks.ComposerEmptyHolder
 import app.webview.DataObjectCallback
 import app.wrapper.DelegatingWrapper
+import app.notification.NotificationTimer
 import app.webview.WebViewController
 
 object IntentRouter {
@@ -161,7 +162,14 @@ object IntentRouter {
 
         }
 
-        // The notificationTime extra (a scheduled local notification) is still in src/pending.
+        if (intent.hasExtra("notificationTime")) {
+            val appAlarmManager = NotificationTimer(dataObject.appContext)
+
+            val scheduledTimeMillis = intent.extras!!.getString("notificationTime")!!
+
+            appAlarmManager.schedule(scheduledTimeMillis)
+
+        }
     }
 
     fun initChat(dataObject: WebViewController) {

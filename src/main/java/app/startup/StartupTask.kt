@@ -49,6 +49,10 @@ class StartupTask(private val state: WebViewController) {
         if (state.appConfig?.notificationPermissionOnLaunch?.enabled == true) {
             state.permissionHelper.requestNotificationPermission()
         }
+        // removeNotificationsOnLaunch: the notifications the app has posted are cleared at start.
+        if (state.appConfig?.removeNotificationsOnLaunch?.enabled == true) {
+            state.activity.getSystemService(android.app.NotificationManager::class.java)!!.cancelAll()
+        }
 
 
         // An exception while creating this handler is printed and ignored, so startup carries on.

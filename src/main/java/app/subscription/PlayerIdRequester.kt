@@ -56,8 +56,8 @@ class PlayerIdRequester(
 
     /**
      * Polls for the push subscription id: up to 5 retries 3 s apart on the main looper, about 15 s
-     * after the first try, then reports failure. count is never reset here, so retries spent by
-     * one call are unavailable to later ones.
+     * after the first try, then reports failure. count is reset with each reply, so every call has
+     * its own retries.
      */
     fun getPlayerId() {
         if (!oneSignalAppId.isBlank()) {
@@ -77,6 +77,7 @@ class PlayerIdRequester(
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+                count = 0
                 callback.invoke(obj)
             } else {
                 if (count < 5) {
@@ -93,6 +94,7 @@ class PlayerIdRequester(
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
+                    count = 0
                     callback.invoke(obj)
                 }
             }

@@ -33,6 +33,8 @@ object JsCommands {
             "showComponents" -> showComponents(cb, json.optJSONArray("components") ?: JSONArray())
             "getComponentStatus" -> DispatchRunnable(10, cb, strings(json.optJSONArray("filter"))).run()
             "getDevicePhoneNumber" -> WebViewActionRunnable(cb, 2).run()
+            // The reply reaches the page's handleResult (DataObjectCallback 10); no push set up, no reply.
+            "getPlayerId" -> (cb.controller.activityHost?.delegate as? app.subscription.PlayerIdRequester)?.getPlayerId()
             "datePicker", "dateTimePicker", "timePicker" -> openPicker(cb, json.getString("action"))
             "showToast" -> MainActivityUiTask(cb.activity, json.optString("message"), 0).run()
             "navigationBarColor" -> MainActivityUiTask(cb.activity, json.optString("color"), 1).run()

@@ -24,6 +24,7 @@ import app.webview.JsCallback
 import java.io.File
 import java.util.Calendar
 import org.json.JSONObject
+import com.onesignal.OneSignal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -220,5 +221,14 @@ class JsBridgeTest {
         DataObjectCallback(activity.dataObject, 10)(JSONObject("""{"url":"https://www.example.com/news"}"""))
         idle()
         assertTrue(webView(activity).lastEvaluatedJavascript.contains("handleResult({\"url\":\"https:\\/\\/www.example.com\\/news\"})"))
+    }
+
+    @Test
+    fun playerIdOfThePushSubscriptionReachesThePage() {
+        val activity = launch("""{"websiteLink":"https://www.example.com/","oneSignalId":"app-1"}""")
+        post(activity, """{"action":"getPlayerId"}""")
+        val json = reply(activity)
+        assertEquals(OneSignal.User.pushSubscription.id, json.getString("playerId"))
+        assertEquals(true, json.getBoolean("isSuccess"))
     }
 }

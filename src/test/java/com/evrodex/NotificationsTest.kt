@@ -10,6 +10,8 @@ import com.evrodex.feature_onesignal.NotificationDismissReceiver
 import org.json.JSONArray
 import android.content.pm.ShortcutManager
 import android.provider.Settings
+import android.app.AlarmManager
+import android.app.NotificationManager
 import app.state.ControllerHolder
 import app.webview.BaseService
 import org.junit.Assert.assertNull
@@ -124,5 +126,22 @@ class NotificationsTest {
         val ids = JSONArray(store.getString("dismissed_ids", "[]"))
         assertEquals(listOf("n2"), (0 until ids.length()).map { ids.getJSONObject(it).getString("id") })
         assertEquals(setOf("n3"), activity.getSharedPreferences("w2n_shown_notifications", Context.MODE_PRIVATE).getStringSet("shown_ids", null))
+    }
+
+    @Test
+    fun notificationTimeSchedulesALocalNotificationPostedOnMyChannelWhenDue() {
+        val at = System.currentTimeMillis() + 60_000
+        val activity = launch("""{"websiteLink":"https://a.test/"}""", intent = Intent().putExtra("notificationTime", "$at"))
+        val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java)!!)
+        val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java)!!)
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        assertEquals(at, alarm.triggerAtMs)
+        assertEquals(0, notifications.allNotifications.size)
+
+        alarms.fireAlarm(alarm)
+        shadowOf(Looper.getMainLooper()).idle()
+        val posted = notifications.allNotifications.single()
+        assertEquals("MYCHANNEL", posted.channelId)
+        assertEquals("local-$at", shadowOf(posted.deleteIntent).savedIntent.getStringExtra("w2n_notif_id"))
     }
 }
