@@ -33,7 +33,7 @@ fun AssetImageContent(appState: WebViewController, assetPath: MutableState<Any?>
     val controller = appState
     ScreenComposables.ControllerEffects(controller)
     Box(Modifier.fillMaxWidth(1.0f)) {
-        ScreenComposables.MainContent(controller, controller.screenState)
+        app.webview.AdContainers(controller) { ScreenComposables.MainContent(controller, controller.screenState) }
     }
     // The compiled original also registered a back action (ExitAppAction 1) with the back handler
     // disabled, so it never ran; it is left out.

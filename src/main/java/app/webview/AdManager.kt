@@ -4,9 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.view.Gravity
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import app.callbacks.JsonCallback
 import app.config.AdEntry
@@ -17,14 +16,19 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 
 /**
- * Ads per page (`admobAds.ads`): the entry list decoded once, the two ad containers (banners in the
- * primary one) and the handler the delayed fullscreen/reward ads are posted on.
+ * Ads per page (`admobAds.ads`): the entry list decoded once, the two ad containers (a banner in the
+ * one at its position) and the handler the delayed fullscreen/reward ads are posted on.
  */
 class AdManager(val ctrl: WebViewController) {
-    /** The containers the ads are placed in. */
-    class Containers(val context: Context) {
-        var primaryContainer: ViewGroup? = FrameLayout(context)
-        var secondaryContainer: ViewGroup? = FrameLayout(context)
+    /**
+     * The containers the ads are placed in, both AdMob's (the page's "admob" hide command hides
+     * them, WebViewActionRunnable 11): the banner container below the page ([primaryContainer], the
+     * controller's content layout, DataObjectCallback 4) and the one above it ([secondaryContainer],
+     * the root layout). The main screen places them (AdContainers).
+     */
+    inner class Containers(val context: Context) {
+        val primaryContainer: ViewGroup? get() = DataObjectCallback(ctrl, 4)(context) as ViewGroup
+        val secondaryContainer: ViewGroup? get() = adRootLayout(ctrl, context)
     }
 
     val controller = Containers(ctrl.activity)
@@ -34,9 +38,9 @@ class AdManager(val ctrl: WebViewController) {
     val handler = Handler(Looper.getMainLooper())
     var position: String? = null
 
-    /** Shows a banner for [adId] at [position] (TOP or BOTTOM) of the banner container. */
+    /** Shows a banner for [adId] at [position]: TOP above the page, else (BOTTOM) below it. */
     fun showBanner(adId: String, position: String) {
-        val container = controller.primaryContainer ?: return
+        val container = (if (position == "TOP") controller.secondaryContainer else controller.primaryContainer) ?: return
         val view = AdView(ctrl.activity)
         view.adUnitId = adId
         view.setAdSize(AdSize.BANNER)
@@ -46,8 +50,8 @@ class AdManager(val ctrl: WebViewController) {
                 onAdFailed(adId, error)
             }
         }
-        val gravity = if (position == "TOP") Gravity.TOP else Gravity.BOTTOM
-        container.addView(view, FrameLayout.LayoutParams(-1, -2, gravity))
+        val params = RelativeLayout.LayoutParams(-2, -2).apply { addRule(RelativeLayout.CENTER_HORIZONTAL) }
+        container.addView(view, params)
         ctrl.admobBannerView = view
         view.loadAd(AdRequest.Builder().build())
     }

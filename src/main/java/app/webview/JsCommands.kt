@@ -165,7 +165,11 @@ object JsCommands {
                     ctrl.secondaryNavigationVisible = true
                     WebViewActionRunnable(cb, 17).run()
                 }
-                "admob" -> ctrl.admobVisible = true
+                "admob" -> {
+                    ctrl.admobVisible = true
+                    ctrl.rootLayout?.visibility = android.view.View.VISIBLE
+                    ctrl.contentLayout?.visibility = android.view.View.VISIBLE
+                }
                 "floating_button" -> {
                     ctrl.floatingButtonVisible = true
                     ctrl.navigator.activeState.value = true

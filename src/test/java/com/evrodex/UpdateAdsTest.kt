@@ -110,7 +110,10 @@ class UpdateAdsTest {
         val activity = launch("""{"websiteLink":"https://a.test/","admobAds":{"ads":[$ad,$others]}}""")
         val failed = { ShadowLog.getLogsForTag("AdManager").map { it.msg.substringBefore(" failed") } }
         assertEquals(listOf("Ad unit-1"), failed())
-        assertEquals(0, activity.dataObject.adManager!!.controller.primaryContainer!!.childCount)
+        // The banner containers stand on the main screen, above and below the page; the TOP one stays empty.
+        val containers = activity.dataObject.adManager!!.controller
+        assertTrue(containers.secondaryContainer!!.isAttachedToWindow && containers.primaryContainer!!.isAttachedToWindow)
+        assertEquals(0, containers.secondaryContainer!!.childCount)
 
         idle(3000)
         assertEquals(listOf("Ad unit-1", "Ad full-1"), failed())
