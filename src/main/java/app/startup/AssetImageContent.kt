@@ -33,7 +33,7 @@ fun AssetImageContent(appState: WebViewController, assetPath: MutableState<Any?>
     val controller = appState
     ScreenComposables.ControllerEffects(controller)
     Box(Modifier.fillMaxWidth(1.0f)) {
-        ScreenComposables.MainContent(controller, controller.screenState)
+        app.webview.AdContainers(controller) { ScreenComposables.MainContent(controller, controller.screenState) }
     }
     // On API 35+ the system-bar areas around the content take the config's bar colour.
     app.ui2.ShowNotificationContent(controller)
