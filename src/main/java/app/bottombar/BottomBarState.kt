@@ -14,6 +14,12 @@ class BottomBarState {
     val visible: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val items: MutableStateFlow<SecondaryNavConfig?> = MutableStateFlow(null)
 
+    /**
+     * Whether the bar's items take taps: cleared and set by FlagSetterAction, set again by
+     * DeferredTask 0 (the first commit's compiled bar items read it as their `enabled`).
+     */
+    var enabled = true
+
     /** The configuration the bar lays out for (its orientation), as last changed. */
     val liveUpdates = MutableLiveData<Configuration>()
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import app.bottombar.BottomBarState;
 import app.client.WebViewClientImpl;
 
 import app.webview.WebViewController;
@@ -32,6 +33,11 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         try {
             switch (this.kind) {
+                case 0: {
+                    BottomBarState cb = (BottomBarState) this.target;
+                    cb.setEnabled(true);
+                    return;
+                }
                 case 7: {
                     WebViewClientImpl client = (WebViewClientImpl) this.target;
                     WebViewController controller = client.getOwner();

@@ -1,16 +1,18 @@
 package app.dispatch2;
 
-import Ha.D_2;
+import app.bottombar.BottomBarState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of two flag writes, picked by the kind given at construction; every result returns the
  * shared unit value.
  */
-public final class FlagSetterAction implements Xa.a_2 {
+public final class FlagSetterAction implements Function0<Object> {
     public final int kind;
-    public final ConfigurationHolder target;
+    public final BottomBarState target;
 
-    public FlagSetterAction(ConfigurationHolder owner, int i) {
+    public FlagSetterAction(BottomBarState owner, int i) {
         this.kind = i;
         this.target = owner;
     }
@@ -26,6 +28,6 @@ public final class FlagSetterAction implements Xa.a_2 {
                 this.target.setEnabled(false);
                 break;
         }
-        return D_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,15 +2,16 @@ package app.startup;
 
 import android.os.Handler;
 import android.os.Looper;
+import androidx.compose.runtime.MutableState;
 
 /**
  * $t 0 sets the flag and schedules a reset; every other value only clears it.
  */
 public final class DelayResetRunnable implements Runnable {
     public final int $t;
-    public final V.Y_2 $flag$delegate;
+    public final MutableState $flag$delegate;
 
-    public DelayResetRunnable(V.Y_2 mutableState, int i) {
+    public DelayResetRunnable(MutableState mutableState, int i) {
         this.$t = i;
         this.$flag$delegate = mutableState;
     }
@@ -19,7 +20,7 @@ public final class DelayResetRunnable implements Runnable {
     public final void run() {
         switch (this.$t) {
             case 0: {
-                V.Y_2 flag = this.$flag$delegate;
+                MutableState flag = this.$flag$delegate;
                 flag.setValue(Boolean.TRUE);
                 // Clears the flag again after ten seconds
                 new Handler(Looper.getMainLooper()).postDelayed(new DelayResetRunnable(flag, 1), 10000L);
