@@ -330,6 +330,19 @@ class TaskDispatcher(
                 NodeUtils.invalidateDraw(target as DrawNode)
                 Unit
             }
+            10 -> {
+                val pendingLoader = target as PendingLoader
+                val pending = pendingLoader.pending as String?
+                if (pending != null) {
+                    // The loader is marked started before submit runs. The pending value is
+                    // cleared only after submit returns, so an exception leaves it in place.
+                    pendingLoader.started = true
+                    pendingLoader.submit(pending)
+                    pendingLoader.pending = null
+                }
+                Unit
+            }
+            12 -> (target as ScreenModel).viewModel.uiState.enabled.value as Boolean
             13 -> {
                 val fileSystem = target as ClasspathFileSystem
                 val classLoader = fileSystem.classLoader

@@ -6,6 +6,8 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import com.evrodex.MainActivity
 import app.ui.Holder
+import app.webview.WebViewController as ViewController
+import appstate.AppFlags
 
 
 /**
@@ -15,6 +17,11 @@ class TaskDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) : () -> Any? {
+
+    /**
+     * This constructor always builds the relaunch task, kind 18, for the given activity.
+     */
+    constructor(activity: MainActivity, viewController: ViewController) : this(18, activity)
 
     override fun invoke(): Any? {
         return when (kind) {
@@ -31,6 +38,20 @@ class TaskDispatcher(
                     defaultVibrator = systemService as Vibrator
                 }
                 defaultVibrator
+            }
+            18 -> {
+                val activity = target as MainActivity
+                // The order matters here. The flag is cleared, the launch activity is started, the
+                // task's activities are finished, and then the process exits. The trailing Unit is
+                // never reached.
+                AppFlags.active.value = false
+                val launchIntentForPackage = activity.packageManager
+                    .getLaunchIntentForPackage(activity.packageName)
+                launchIntentForPackage?.addFlags(268468224)
+                activity.startActivity(launchIntentForPackage)
+                activity.finishAffinity()
+                Runtime.getRuntime().exit(0)
+                Unit
             }
             else -> throw IllegalArgumentException("kind $kind")
         }

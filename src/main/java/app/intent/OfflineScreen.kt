@@ -1,12 +1,12 @@
 package app.intent
 
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import app.config.NavItem
 import app.config.NavTopBarItems
+import app.startup.ScreenContent
 import app.webview.DataObjectCallback
 import app.webview.WebViewController
 
@@ -24,12 +24,13 @@ fun NoInternetRoute(host: WebViewController) {
 }
 
 /**
- * The offline screen's body. The configured content ([item], drawn by `startup/ScreenContent`)
- * comes with the navigation UI; [onRetry] takes the URL of the item pressed.
+ * The offline screen's body (`startup/ActionLambda` 0): the configured content [item], drawn by
+ * `startup/ScreenContent` (its colour, first section, items); a pressed item's URL goes to [onRetry].
  */
 @Composable
 fun OfflineContent(host: WebViewController, item: NavTopBarItems, onRetry: (String?) -> Unit) {
-    Box(Modifier.fillMaxSize())
+    val scrollState = remember { mutableStateOf(0) }
+    ScreenContent(item, host, false, { clicked: NavItem -> onRetry(clicked.url) }, scrollState)
 }
 
 /** Shows [route]: back to it when it is on the back stack, else navigates there. */

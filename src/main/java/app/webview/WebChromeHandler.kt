@@ -96,10 +96,13 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
             dataObject.geolocationRequest.geoCallback = callback
             dataObject.geolocationRequest.origin = origin
             val owner = PermissionOwner(true, dataObject.permissionHelper.locationSettingsLauncher, dataObject, activity)
+            // With closeAppOnCancelClickOnDialog the dialog blocks the app: cancelling it closes the app too.
+            val closeApp = dataObject.appConfig?.closeAppOnCancelClickOnDialog == true
             AlertDialog.Builder(activity)
                 .setTitle("Location is off")
                 .setMessage("Turn on location to let this page use it.")
-                .setCancelable(false)
+                .setCancelable(closeApp)
+                .setOnCancelListener(CancelListener(0, activity))
                 .setPositiveButton("Settings", PermissionDialogClickListener(owner, 0))
                 .setNegativeButton("Cancel", PermissionDialogClickListener(owner, 1))
                 .show()

@@ -35,6 +35,8 @@ class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebViewController
     var featureHolder: Holder? = null
     var appServices: app.startup.AppServices? = null
+    /** Relaunches the app when the system language changes (issue 9). */
+    private var languageRestart: app.callbacks.LanguageChangeRestart? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,6 +56,7 @@ class MainActivity : ComponentActivity() {
         // Back, exit and the connectivity monitor (issue 9).
         onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
         appServices = app.startup.AppServices(this)
+        languageRestart = app.callbacks.LanguageChangeRestart(this)
         lifecycleScope.launch { app.webview.LifecycleBoundWatcher(this@MainActivity).run() }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
@@ -81,6 +84,7 @@ class MainActivity : ComponentActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         dataObject.pageLoader?.configuration?.value = newConfig
+        languageRestart?.onConfigurationChanged(newConfig)
     }
 
     override fun onStop() {

@@ -1,11 +1,25 @@
 package com.evrodex
 
 import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.location.LocationManager
+import appstate.AppFlags
+import java.security.Permission
+import java.util.Locale
+import org.junit.Assert.fail
+import org.robolectric.shadows.ShadowAlertDialog
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
-import app.webview.DataObjectCallback
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -59,7 +73,21 @@ class BackOfflineTest {
         assertTrue(activity.isFinishing)
     }
 
-    private val offline = """{"websiteLink":"https://www.example.com/","noInternet":true,"noInternetData":{}"""
+    private val offline = """{"websiteLink":"https://www.example.com/","noInternet":true,
+        "noInternetData":{"color":"#FFFFFF","items":[{"label":"Try again","url":"https://www.example.com/"}]}"""
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    /** The clickable node of the configured offline item that shows [text], or null when it is not on screen. */
+    private fun item(activity: MainActivity, text: String): SemanticsNode? {
+        var node = composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } ?: return null
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
+        return node
+    }
 
     private fun route(activity: MainActivity) = activity.dataObject.consentState?.currentDestination?.route
 
@@ -87,7 +115,8 @@ class BackOfflineTest {
         val reloads = shadowOf(activity.dataObject.webView!!).reloadInvocations
         network(activity, true)
         assertEquals(reloads + 1, shadowOf(activity.dataObject.webView!!).reloadInvocations)
-        DataObjectCallback(activity.dataObject, 12)(null)
+        // The configured offline content is on screen; its item retries.
+        item(activity, "Try again")!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -100,5 +129,40 @@ class BackOfflineTest {
     @Test
     fun purchaseGateKeepsRetryOffTheMainScreen() {
         assertEquals("noInternetScreen", route(offlineThenRetry(true)))
+    }
+
+    @Test
+    fun cancellingABlockingDialogFinishes() {
+        val activity = launch("""{"websiteLink":"https://www.example.com/","showDialogForGpsProvider":true,"closeAppOnCancelClickOnDialog":true}""")
+        shadowOf(activity.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(activity.dataObject.webView!!).webChromeClient!!.onGeolocationPermissionsShowPrompt("https://www.example.com/") { _, _, _ -> }
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun languageChangeRestartsTheApp() {
+        val activity = launch(site)
+        val previous = System.getSecurityManager()
+        // The relaunch ends the process (exit(0)): here that exit is refused and reported.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        try {
+            activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { setLocale(Locale.FRENCH) })
+            fail("no exit")
+        } catch (e: SecurityException) {
+            assertEquals("exit 0", e.message)
+        } finally {
+            System.setSecurityManager(previous)
+        }
+        val relaunch = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_MAIN, relaunch.action)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, relaunch.flags)
+        assertTrue(activity.isFinishing)
+        assertFalse(AppFlags.active.value)
+        AppFlags.active.value = true
     }
 }

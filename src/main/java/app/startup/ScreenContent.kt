@@ -6,13 +6,18 @@ import app.navigation.ActionButton
 import app.navigation.BottomNavigationBar
 import app.webview.WebViewController
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 
 @Composable
@@ -24,21 +29,21 @@ fun ScreenContent(
     val titleItems = item.sections?.firstOrNull()?.items?.toList() ?: emptyList()
     val titleItemCount = item.sections?.firstOrNull()?.itemCount
     Column(
-        modifier = G.j0_2.c.background(parseColor(t0.r_2.c, item.color), t0.y_2.b).withInsetsPadding(),
-        verticalArrangement = G.g_2.e,
-        horizontalAlignment = m0.a_2.x
+        modifier = Modifier.fillMaxSize().background(parseColor(Color.White, item.color), RectangleShape).withInsetsPadding(),
+        verticalArrangement = Arrangement.SpaceBetween,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Throws if the item has no color.
         HeaderBar(color = item.color!!)
 
-        Column(modifier = G.y_2.a(G.j0_2.c)) {
+        Column(modifier = Modifier.weight(1f).fillMaxSize()) {
             TopNavigationBar(items = titleItems, itemCount = titleItemCount)
         }
 
         // When secondary navigation is on, the bottom bar gets no padding, because the download
         // button below supplies its own spacing.
         val bottomPadding = if (state.appConfig?.SECONDARY_NAVIGATION?.data?.enabled == true) 0 else 50
-        Box(modifier = Modifier.padding(bottom = bottomPadding.dp), contentAlignment = m0.a_2.l) {
+        Box(modifier = Modifier.padding(bottom = bottomPadding.dp), contentAlignment = Alignment.TopStart) {
             item.items?.let {
                 BottomNavigationBar(
                     items = it,
@@ -64,7 +69,7 @@ fun ScreenContent(
                 download?.iconColor,
                 "w2n://download-screen?title=${download?.title}&titleBarBgColor=${download?.titleBarBgColor}&titleBarContentColor=${download?.titleBarContentColor}"
             )
-            Box(modifier = Modifier.padding(bottom = if (compact) 50.dp else 25.dp), contentAlignment = m0.a_2.l) {
+            Box(modifier = Modifier.padding(bottom = if (compact) 50.dp else 25.dp), contentAlignment = Alignment.TopStart) {
                 // The click action is cached per item and state, so recomposition does not create
                 // a new one.
                 val onDownloadClick = remember(downloadItem, state) {

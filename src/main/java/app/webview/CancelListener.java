@@ -11,7 +11,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         // Kind 0 requires a MainActivity target and closes it on cancel; other kinds hand off to
-        // the permissions handler.
+        // the permissions handler (a OneSignal library case, in src/copies).
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
@@ -19,9 +19,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 // itself is unused.
                 int i = MainActivity.initState;
                 mainActivity.finish();
-                return;
-            default:
-                com.onesignal.core.internal.permissions.c_2.d((com.onesignal.core.internal.permissions.b_2) this.target, dialogInterface);
                 return;
         }
     }
