@@ -17,8 +17,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 int i = MainActivity.initState;
                 mainActivity.finish();
                 return;
-            default:
-                com.onesignal.core.internal.permissions.c_2.c((Xa.a_2) this.target, dialogInterface);
         }
     }
 
