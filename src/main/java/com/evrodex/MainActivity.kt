@@ -37,6 +37,8 @@ class MainActivity : ComponentActivity() {
     var appServices: app.startup.AppServices? = null
     /** Paused on a rotation while fullscreen is on, resumed 200 ms later (issue 12). */
     var orientationController: app.display.OrientationController? = null
+    /** Relaunches the app when the system language changes (issue 9). */
+    private var languageRestart: app.callbacks.LanguageChangeRestart? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +59,7 @@ class MainActivity : ComponentActivity() {
         // Back, exit and the connectivity monitor (issue 9).
         onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
         appServices = app.startup.AppServices(this)
+        languageRestart = app.callbacks.LanguageChangeRestart(this)
         lifecycleScope.launch { app.webview.LifecycleBoundWatcher(this@MainActivity).run() }
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
@@ -86,6 +89,7 @@ class MainActivity : ComponentActivity() {
         dataObject.pageLoader?.configuration?.value = newConfig
         // The feature holder (the secondary bar's) takes the change too.
         DispatchRunnable(7, this, newConfig).run()
+        languageRestart?.onConfigurationChanged(newConfig)
     }
 
     override fun onStop() {
