@@ -19,6 +19,10 @@ data class AppConfig(
     val hideCustomTabTitle: Boolean? = null,
     val disableEdgeToEdge: Boolean? = null,
     val disableScreenshot: Boolean? = null,
+    /** The offline screen colours its bars on the window-colour path even on API 30+ (`NotificationPermissionTask`). */
+    val useCompatBarColors: Boolean? = null,
+    /** One colour for both bars on the main screen, applied again on each configuration change (`ThemeColorHandler` 4/5). */
+    val systemBarTheme: SystemBarTheme? = null,
     val w2nHeader: W2nHeaderConfig? = null,
 
     val bottomNavigation: BottomNavConfig? = null,

@@ -345,3 +345,10 @@ data class ConfigUrl(val url: String?)
 
 /** A drawer link item: [link] is handed to the link callback. */
 data class LinkItem(val link: String?)
+
+/** `systemBarTheme`: the colour set of both system bars. */
+@Serializable
+data class SystemBarTheme(val colorSet: ColorSet? = null)
+
+@Serializable
+data class ColorSet(val color: String? = null)

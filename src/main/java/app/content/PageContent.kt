@@ -43,6 +43,7 @@ fun PageContent(
         }
         composable("mainScreen") {
             AssetImageContent(ctrl, remember { mutableStateOf<Any?>(null) })
+            app.startup.MainScreenBarEffects(ctrl)
         }
         // The download screen (the completion of a download, LambdaDispatcher 1).
         composable("downloadScreen/{url}") { (ctrl.composableUpdater.value ?: ComposableUpdater()).render() }

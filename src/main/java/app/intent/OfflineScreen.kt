@@ -3,6 +3,10 @@ package app.intent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -20,6 +24,10 @@ fun NoInternetRoute(host: WebViewController) {
     if (item != null && host.appConfig?.noInternet == true) {
         val retry = remember(host) { DataObjectCallback(host, 12) }
         OfflineContent(host, item) { url: String? -> retry(url) }
+        // The bars take the offline screen's colour, again on rotation; when it leaves, the config's.
+        if (item.color != null) LaunchedEffect(item) { app.startup.NotificationPermissionTask(host, item).run() }
+        @Suppress("UNCHECKED_CAST")
+        DisposableEffect(host) { app.startup.ThemeColorHandler(host, host.configState as MutableState<Any?>, 1)(this) as DisposableEffectResult }
     }
 }
 

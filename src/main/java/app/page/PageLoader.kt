@@ -7,4 +7,5 @@ import androidx.lifecycle.MutableLiveData
 class PageLoader {
     /** The activity's configuration, posted on every change (also read as `configChanges`, `pageLiveData`). */
     @JvmField val configuration: MutableLiveData<Configuration> = MutableLiveData()
+    val configChanges: MutableLiveData<Configuration> get() = configuration
 }

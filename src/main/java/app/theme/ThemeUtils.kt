@@ -22,6 +22,10 @@ object ThemeUtils {
         WindowCompat.setDecorFitsSystemWindows(host.window, !edgeToEdgeEnabled)
     }
 
+    /** The same, called with the compiled default-argument mask in place of [edgeToEdgeEnabled] (left at its default). */
+    fun applyEdgeToEdgeColors(navColor: String?, statusColor: String, host: ComponentActivity, @Suppress("UNUSED_PARAMETER") mask: Int) =
+        applyEdgeToEdgeColors(navColor, statusColor, host)
+
     /** Forgets the stored passcode, for an app whose config has no passcode settings. */
     fun resetPasscode(context: Context) {
         context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().remove("passcode").apply()

@@ -94,8 +94,8 @@ fun SplashContent(host: WebViewController) {
     // Keyed on the hidden value: once the splash state says hidden, the hide is carried out.
     LaunchedEffect(hiddenState, host, hidden, block = coroutine(FlagCoroutine(host, hiddenState, null)))
     LaunchedEffect(host, useGradient, colorHex) {
-        // The system bars take the splash colour.
-        if (!useGradient) ThemeUtils.applyEdgeToEdgeColors(colorHex, colorHex, host.hostActivity, true)
+        // The system bars take the splash colour (the config's with splashFullScreen), again on rotation.
+        app.startup.applyLiveConfig(host, useGradient, colorHex)
     }
     LaunchedEffect(Unit) { StatusBarStyleCoroutine(useGradient, host).invoke(this) }
 

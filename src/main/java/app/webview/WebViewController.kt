@@ -93,6 +93,8 @@ class WebViewController(
     @JvmField var dialogInfo: ScreenSlot? = null
     @JvmField var toastInfo: ScreenSlot? = null
     @JvmField val webViewState: MutableState<WebView?> = mutableStateOf(null)
+    /** Whether the screen is landscape, stored on each configuration change while `systemBarTheme` colours the bars. */
+    @JvmField val isLandscape: MutableState<Any?> = mutableStateOf(false)
     val webView: WebView? get() = webViewState.value
     @JvmField val viewRegistry: ViewRegistry = ViewRegistry()
     @JvmField var noSignal: String? = null

@@ -10,16 +10,15 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowCompat
 import app.webview.MainActivityUiTask
 import app.webview.WindowFlagRunnable
-import app.config.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** Issue 12: system bars and screen modes, driven through MainActivity with a config. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,15 +36,49 @@ class SystemBarsTest {
     @Test
     fun legacyBarsTakeTheConfigColours() = assertConfigColors(launch("""{$colors, "disableEdgeToEdge": true}"""))
 
+    private fun rotate(activity: MainActivity) {
+        RuntimeEnvironment.setQualifiers("+land")
+        activity.onConfigurationChanged(RuntimeEnvironment.getApplication().resources.configuration)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun rotationReappliesTheConfigColours() {
-        ConfigStore.json = "{$colors}"
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        controller.get().window.statusBarColor = Color.RED
-        RuntimeEnvironment.setQualifiers("+land")
-        controller.configurationChange()
+        val activity = launch("{$colors}") // the splash's observer comes first, the main screen's wins
+        activity.window.statusBarColor = Color.RED
+        rotate(activity)
+        assertConfigColors(activity)
+    }
+
+    @Test
+    fun systemBarThemeColoursTheMainScreenAndRotationStoresLandscape() {
+        val activity = launch("""{$colors, "systemBarTheme": {"colorSet": {"color": "#00AA00"}}}""")
+        assertEquals(Color.parseColor("#00AA00"), activity.window.statusBarColor)
+        activity.window.navigationBarColor = Color.RED
+        rotate(activity)
+        assertEquals(Color.parseColor("#00AA00"), activity.window.navigationBarColor)
+        assertEquals(true, activity.dataObject.isLandscape.value)
+    }
+
+    @Test
+    fun offlineScreenColoursTheBarsUntilItLeaves() {
+        val activity = launch("""{$colors, "noInternet": true, "noInternetData": {"color": "#445566"}}""")
+        val nav = activity.dataObject.consentState!!
+        nav.navigate("noInternetScreen")
         shadowOf(Looper.getMainLooper()).idle()
-        assertConfigColors(controller.get())
+        assertEquals(Color.parseColor("#445566"), activity.window.statusBarColor)
+        activity.window.statusBarColor = Color.RED
+        rotate(activity)
+        assertEquals(Color.parseColor("#445566"), activity.window.statusBarColor)
+        nav.popBackStack()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertConfigColors(activity)
+    }
+
+    @Test
+    fun kioskModeIsReportedAtTheStart() {
+        launch("""{"kioskMode": true}""")
+        assertTrue(ShadowLog.getLogsForTag("KioskCheck").any { it.msg.endsWith("isKioskOn = true") })
     }
 
     @Test
