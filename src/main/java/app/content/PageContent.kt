@@ -53,4 +53,6 @@ fun PageContent(
         composable("noInternetScreen") { app.intent.NoInternetRoute(ctrl) }
     }
     UpdateSheet(ctrl)
+    // The page's file input: the media sheet or a picker (issue 14).
+    app.startup.FileChooserSheet(ctrl)
 }

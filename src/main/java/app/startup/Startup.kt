@@ -38,3 +38,8 @@ fun restoreWebViewState(ctrl: WebViewController) {
 fun setUpController(ctrl: WebViewController) {
     if (ctrl.pageLoader == null) ctrl.pageLoader = PageLoader()
 }
+
+/** Sets a flag held in a Compose state (the file chooser's loading flag, `PickerAction`). */
+fun setFlag(state: androidx.compose.runtime.MutableState<Any?>, value: Boolean) {
+    state.value = value
+}

@@ -1,7 +1,16 @@
 package app.webview
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import app.startup.orientationOf
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Handler
@@ -105,7 +114,7 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
                 .show()
             return
         }
-        callback.invoke(origin, true, false)
+        dataObject.locationManager.request(origin, callback)
     }
 
     /** Back from the location settings: the pending request is granted if GPS is now on. */
@@ -135,4 +144,99 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
         // handling.
         return super.onConsoleMessage(consoleMessage)
     }
+
+    // The page's file input, permission requests and fullscreen video (issue 14).
+    /** `<input type=file>`: the answer is kept and the media sheet or a picker shown (PermissionController). */
+    override fun onShowFileChooser(
+        webView: WebView?,
+        filePathCallback: ValueCallback<Array<Uri>>,
+        fileChooserParams: FileChooserParams?
+    ): Boolean {
+        if (!dataObject.isStorageAllowed) return false
+        dataObject.permissionHelper.showFileChooser(filePathCallback, fileChooserParams)
+        return true
+    }
+
+    /**
+     * Camera and microphone for the page: granted when the app holds CAMERA / RECORD_AUDIO (and its
+     * flags allow them); otherwise the app asks first and then grants what it got.
+     */
+    override fun onPermissionRequest(request: PermissionRequest) {
+        val missing = request.resources.mapNotNull { appPermissionFor(it) }
+            .filter { dataObject.activity.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isEmpty()) {
+            answer(request)
+        } else {
+            pendingPermissions.add(request)
+            dataObject.permissionHelper.webPermissions.launch(missing.distinct().toTypedArray())
+        }
+    }
+
+    override fun onPermissionRequestCanceled(request: PermissionRequest) {
+        pendingPermissions.remove(request)
+    }
+
+    /** Back from asking for the app's permissions: the waiting page requests get what is held. */
+    fun onAppPermissionsResult() {
+        val waiting = pendingPermissions.toList()
+        pendingPermissions.clear()
+        waiting.forEach { answer(it) }
+    }
+
+    /** The app permission a page resource needs, or null when the flag refuses it or none is needed. */
+    private fun appPermissionFor(resource: String): String? = when (resource) {
+        PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA.takeIf { dataObject.isCameraAllowed }
+        PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO.takeIf { dataObject.isMicAllowed }
+        else -> null
+    }
+
+    private fun answer(request: PermissionRequest) {
+        val granted = request.resources.filter {
+            when (it) {
+                PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID -> true
+                PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE -> appPermissionFor(it)
+                    ?.let { p -> dataObject.activity.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED } == true
+                else -> false
+            }
+        }
+        if (granted.isEmpty()) request.deny() else request.grant(granted.toTypedArray())
+    }
+
+    private var customView: View? = null
+    private var customViewCallback: CustomViewCallback? = null
+    private var orientationBefore = 0
+
+    /** Fullscreen web video: the video view covers the screen, in `videoOrientation`, bars hidden. */
+    override fun onShowCustomView(view: View, callback: CustomViewCallback) {
+        if (customView != null) {
+            callback.onCustomViewHidden()
+            return
+        }
+        val activity = dataObject.activity
+        customView = view
+        customViewCallback = callback
+        orientationBefore = activity.requestedOrientation
+        (activity.window.decorView as ViewGroup).addView(
+            view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
+        activity.requestedOrientation = orientationOf(dataObject.appConfig?.videoOrientation)
+        WindowCompat.getInsetsController(activity.window, view).hide(WindowInsetsCompat.Type.systemBars())
+    }
+
+    /** Leaving the fullscreen video: the view goes, the bars and the orientation come back. */
+    override fun onHideCustomView() {
+        val view = customView ?: return
+        val activity = dataObject.activity
+        (activity.window.decorView as ViewGroup).removeView(view)
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView).show(WindowInsetsCompat.Type.systemBars())
+        activity.requestedOrientation = orientationBefore
+        customView = null
+        customViewCallback?.onCustomViewHidden()
+        customViewCallback = null
+    }
+
+    /** Without `defaultVideoPoster` a video shows no grey poster before it plays. */
+    override fun getDefaultVideoPoster(): Bitmap? =
+        if (dataObject.appConfig?.defaultVideoPoster == true) super.getDefaultVideoPoster()
+        else Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 }

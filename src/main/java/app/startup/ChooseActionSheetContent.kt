@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.callbacks.ProgressTracker
+import app.page.ProgressTracker
 import app.webview.WebViewController
 import kotlinx.coroutines.CoroutineScope
 

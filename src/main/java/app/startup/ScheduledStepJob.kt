@@ -1,7 +1,10 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package app.startup
 
-import S.c1_2
-import V.Y_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState as c1_2
+import androidx.compose.runtime.MutableState as Y_2
 import app.webview.WebViewController
 
 /**
@@ -9,14 +12,14 @@ import app.webview.WebViewController
  */
 internal class ScheduledStepJob(private val controller: c1_2,
                                 private val app: WebViewController,
-                                private val holder: Y_2<Boolean>
+                                private val holder: Y_2<Any?>
 ) {
     /**
      * The holder is reset only after the controller call returns; if that call throws, the holder
      * keeps its value.
      */
     suspend fun run() {
-        controller.c()
-        AdPresenter.setHolderValue(holder, false)
+        controller.hide()
+        holder.value = false
     }
 }

@@ -1,7 +1,10 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package app.startup
 
-import S.c1_2
-import V.Y_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState as c1_2
+import androidx.compose.runtime.MutableState as Y_2
 import app.webview.WebViewController
 
 /**
@@ -9,7 +12,7 @@ import app.webview.WebViewController
  */
 internal class ScheduledStepJobAlt(private val controller: c1_2,
                                    private val app: WebViewController,
-                                   private val holder: Y_2<Boolean>
+                                   private val holder: Y_2<Any?>
 
 ) {
     /**
@@ -18,9 +21,9 @@ internal class ScheduledStepJobAlt(private val controller: c1_2,
      */
     suspend fun run() {
 
-        controller.c()
+        controller.hide()
 
-        AdPresenter.setHolderValue(holder, false)
+        holder.value = false
 
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
-import app.callbacks.ProgressTracker
+import app.page.ProgressTracker
 import app.webview.WebViewController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -39,6 +39,8 @@ internal class MediaPermissionAction(
                     android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
                 val ph = webState.permissionHelper
+                // What a camera permission granted after asking goes on to capture.
+                ph.captureKind = "image"
                 if (hasCamera)
                     // With camera permission already granted the picker opens directly; otherwise
                     // only the permission is requested and the picker does not open in this call.
@@ -61,6 +63,7 @@ internal class MediaPermissionAction(
                     android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
                 val ph = webState.permissionHelper
+                ph.captureKind = "video"
                 if (hasCamera)
                     ph.imagePicker.launch("video")
                 else
