@@ -6,7 +6,6 @@ import android.os.Build
 import androidx.compose.runtime.MutableState
 import app.config.AppConfig
 import app.config.ColorSet
-import app.config.InAppPurchaseConfig
 import app.effects.EffectDisposer
 import app.theme.ThemeUtils
 import app.webview.WebViewController
@@ -36,6 +35,8 @@ class ThemeColorHandler(
                 }
 
                 state.value = false
+            }
+
             // Returns an EffectDisposer built from the same controller and state instead of acting
             // now.
             1 -> return EffectDisposer(2, dataObject, state)
