@@ -121,13 +121,6 @@ object ScreenComposables {
                     (ctrl.scrollLayout.parent as? ViewGroup)?.removeView(ctrl.scrollLayout)
                     ctrl.scrollLayout
                 }, modifier = Modifier.fillMaxSize())
-                // Over the page, full width: the main frame and the content layout that the call UI fills
-                // (DataObjectCallback 3 / 4); both are made once and kept on the controller.
-                Column(Modifier.fillMaxWidth()) {
-                    for (id in 3..4) AndroidView(factory = { context ->
-                        (DataObjectCallback(ctrl, id)(context) as View).also { (it.parent as? ViewGroup)?.removeView(it) }
-                    }, modifier = Modifier.fillMaxWidth())
-                }
                 LoadingIndicators(ctrl)
                 CheckContent(ctrl)
                 FloatingButtonSlot(ctrl, Modifier.align(Alignment.BottomEnd).padding(16.dp))

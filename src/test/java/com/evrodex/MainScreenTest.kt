@@ -84,9 +84,6 @@ class MainScreenTest {
         assertEquals(true, selected(activity, "Shop"))
         assertEquals(false, selected(activity, "Home"))
         assertEquals(56, activity.dataObject.navigator.viewHeight.intValue)
-        // The main frame and the content layout stand on the screen (DataObjectCallback 3 / 4).
-        assertNotNull(activity.dataObject.mainFrame?.parent)
-        assertNotNull(activity.dataObject.contentLayout?.parent)
     }
 
     @Test
