@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import app.startup.parseColor
@@ -68,5 +69,5 @@ private fun BoxScope.BarFiller(color: String, side: String, size: Float) {
         "START" -> Modifier.align(Alignment.CenterStart).fillMaxHeight().width(size.dp)
         else -> Modifier.align(Alignment.CenterEnd).fillMaxHeight().width(size.dp)
     }
-    Box(modifier.background(parseColor(Color.White, color)))
+    Box(modifier.background(parseColor(Color.White, color)).testTag(side))
 }

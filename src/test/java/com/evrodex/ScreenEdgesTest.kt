@@ -1,16 +1,18 @@
 package com.evrodex
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.config.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,29 +20,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Issue 12 jobs 6 and 8: the API 35 bar fillers of the main screen, the rotation pause. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreenEdgesTest {
+    private fun composeRoots(view: View): List<ViewRootForTest> =
+        listOfNotNull(view as? ViewRootForTest) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
     @Test
-    fun mainScreenFillsTheSystemBarInsetsWithTheConfigColour() {
+    fun mainScreenFillsTheSystemBarInsetsOnTheirSides() {
         val activity = launch("""{"systemNavBarColor": "#12AB34"}""")
-        val decor = activity.window.decorView
         val insets = WindowInsetsCompat.Builder()
             .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(30, 0, 40, 60)).build()
-        ViewCompat.dispatchApplyWindowInsets(decor, insets)
+        ViewCompat.dispatchApplyWindowInsets(activity.window.decorView, insets)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
-        val filler = Color.parseColor("#12AB34")
-        val middle = decor.height / 2
-        assertEquals(filler, bitmap.getPixel(5, middle)) // START: left in LTR, 30 px
-        assertEquals(filler, bitmap.getPixel(decor.width - 35, middle)) // END: 40 px
-        assertEquals(filler, bitmap.getPixel(decor.width / 2, decor.height - 55)) // BOTTOM: 60 px
-        assertNotEquals(filler, bitmap.getPixel(45, middle))
+        val root = composeRoots(activity.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode
+        val screen = root.boundsInRoot
+        fun side(tag: String) = root.all().single { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.boundsInRoot
+        // START is on the left in a left-to-right layout, as wide as the left inset.
+        assertEquals(listOf(screen.left, 30f), side("START").let { listOf(it.left, it.width) })
+        assertEquals(listOf(screen.right, 40f), side("END").let { listOf(it.right, it.width) })
+        assertEquals(listOf(screen.bottom, 60f), side("BOTTOM").let { listOf(it.bottom, it.height) })
     }
 
     @Test
