@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import app.bottombar.BottomBarState
+import app.dispatch2.StateUpdateCoroutine
 import app.web.support.NavigationBar
 import app.webview.ItemClickHandler
 import app.webview.LiveDataCollector
@@ -27,6 +28,10 @@ fun Holder.renderComposable() {
     val visibleState = n?.visible?.collectAsState()
     val itemsState = n?.items?.collectAsState()
     val a1 = itemsState?.value?.navItems
+    // The bar may show only while the config holds items (StateUpdateCoroutine, on each config).
+    LaunchedEffect(n) {
+        n?.items?.collect { (StateUpdateCoroutine(n, null) as suspend (Any?) -> Unit).invoke(it) }
+    }
     // Relaunched whenever the nav items list changes.
     LaunchedEffect(this, a1) {
         (LiveDataCollector(this@renderComposable, e0, null) as suspend CoroutineScope.() -> Unit).invoke(this)
