@@ -89,7 +89,8 @@ class BackPressExitConfig
 class BackgroundLocationConfig
 
 @Serializable
-data class BannerSettings(val value: String? = null)
+/** `IAP_LAUNCH_ACTIVITY`: [value] set shows the IAP launch route while purchases are on; [config] is its banner. */
+data class BannerSettings(val value: String? = null, val config: JsonObject? = null)
 
 @Serializable
 class BeaconConfig

@@ -8,6 +8,8 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import app.config.PurchaseGate
+import app.intent.BannerRoute
 import app.intent.IntentRouter
 import app.startup.AssetImageContent
 import app.startup.MainScreenLaunchJob
@@ -51,6 +53,19 @@ fun PageContent(
         composable("blockScreen/{blockType}") { IntentRouter.blockScreenLambda(this, it) }
         composable("inAppUpdateScreen") { UpdateSheet(ctrl, fullScreen = true) }
         composable("noInternetScreen") { app.intent.NoInternetRoute(ctrl) }
+        composable(IAP_LAUNCH_ROUTE) { BannerRoute(ctrl, launchState) }
+    }
+    // While purchases are on (PurchaseGate), a set IAP_LAUNCH_ACTIVITY.value ([launchState]) puts
+    // the IAP launch route in the main screen's place once the splash has gone.
+    LaunchedEffect(ctrl.splashHidden.value, launchState.value) {
+        if (ctrl.splashHidden.value && launchState.value != null && PurchaseGate.isPurchaseEnabled(ctrl) &&
+            navController.currentDestination?.route != IAP_LAUNCH_ROUTE
+        ) {
+            navController.navigate(IAP_LAUNCH_ROUTE) { popUpTo("mainScreen") { inclusive = true } }
+        }
     }
     UpdateSheet(ctrl)
 }
+
+/** The route of the IAP launch screen (the configured banner). */
+const val IAP_LAUNCH_ROUTE = "iapLaunchScreen"

@@ -204,7 +204,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
 
                     // With purchases enabled, the main screen is not shown here.
                     if (PurchaseGate.isPurchaseEnabled(dataObject))
-                        Unit
+                        dataObject.inAppPurchaseUtil
                     else
                         dataObject.consentState?.showScreen("mainScreen")
                 } else {

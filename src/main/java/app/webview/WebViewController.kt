@@ -221,6 +221,10 @@ class WebViewController(
     @JvmField var admobNativeView: View? = null
     @JvmField var metAdsBannerView: View? = null
     @JvmField var metAdsNativeView: View? = null
+    /** The purchase helper (Play billing), made on first use while purchases are on (PurchaseGate). */
+    val inAppPurchaseUtil: app.billing.InAppPurchaseUtil? by lazy {
+        if (app.config.PurchaseGate.isPurchaseEnabled(this)) app.billing.InAppPurchaseUtil(this) else null
+    }
     /** Ads per page (`admobAds.ads`), set when ad entries are configured. */
     @JvmField var adManager: AdManager? = null
     @JvmField var advancedBottomNavigation: ScreenSlot? = null

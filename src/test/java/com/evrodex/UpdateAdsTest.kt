@@ -49,9 +49,9 @@ class UpdateAdsTest {
         node.takeIf { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
             ?: node.children.firstNotNullOfOrNull { find(it, text) }
 
-    /** Clicks the button showing [text] in the update sheet's dialog. */
-    private fun clickInSheet(text: String) {
-        val root = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+    /** Clicks the button showing [text] in the update sheet's dialog (or in [view]). */
+    private fun clickInSheet(text: String, view: View = ShadowDialog.getLatestDialog().window!!.decorView) {
+        val root = composeRoot(view)!!
         var node = find(root.semanticsOwner.unmergedRootSemanticsNode, text)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
@@ -117,5 +117,21 @@ class UpdateAdsTest {
 
         idle(3000)
         assertEquals(listOf("Ad unit-1", "Ad full-1"), failed())
+    }
+
+    @Test
+    fun withTheGateOnTheIapLaunchRouteShowsTheConfiguredBannerAndATapDoesNotPassIt() {
+        val activity = launch(
+            """{"websiteLink":"https://a.test/","IN_APP_PURCHASE":{},""" +
+                """"IAP_LAUNCH_ACTIVITY":{"value":"ON_LAUNCH","config":{"title":"Go premium"}}}""",
+        )
+        idle()
+        val route = { activity.dataObject.consentState?.currentDestination?.route }
+        assertEquals("iapLaunchScreen", route())
+        // A tap on the banner asks the store, which is not here: nothing is bought, the route stays.
+        clickInSheet("Go premium", activity.window.decorView)
+        assertTrue(ShadowLog.getLogsForTag("InAppPurchaseUtil").any { it.msg.startsWith("Billing not available") })
+        assertFalse(activity.dataObject.inAppPurchaseUtil!!.purchased.value)
+        assertEquals("iapLaunchScreen", route())
     }
 }
