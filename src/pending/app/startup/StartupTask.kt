@@ -10,7 +10,3 @@ import android.os.Looper
 
         state.callback = androidx.room.g0_2(11)
 
-        // Check for pending notification
-        if (state.connectHandler?.pendingNotification() == true) {
-            state.connectHandler?.showConversation(state.activity)
-        }

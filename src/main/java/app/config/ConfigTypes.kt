@@ -80,7 +80,7 @@ data class AppsFlyerConfig(val settings: FeatureToggle? = null)
 class Auth0Config
 
 @Serializable
-class AutoPhoneHintConfig
+data class AutoPhoneHintConfig(val enabled: Boolean? = null)
 
 @Serializable
 class BackPressExitConfig

@@ -172,6 +172,10 @@ object IntentRouter {
         }
     }
 
+    /** The notification permission prompt (`NotificationPermissionCoroutine`, on launch). */
+    @JvmStatic
+    fun handleNotifications(dataObject: WebViewController) = dataObject.permissionHelper.requestNotificationPermission()
+
     fun initChat(dataObject: WebViewController) {
         val currentOneSignalId = dataObject.appConfig!!.oneSignalId
         if (currentOneSignalId != null && currentOneSignalId != "") {

@@ -23,6 +23,13 @@ class Navigator {
         enabledState.value = enabled
     }
 
+    /** Set at progress 100 on a loaded Connect widget page (`WebViewLoadCallback` 0); see [reset]. */
+    val completed: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    fun reset() {
+        completed.value = false
+    }
+
     /** Takes the connect widget off the screen. */
     fun clear() {
         connectState.value = false

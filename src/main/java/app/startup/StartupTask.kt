@@ -47,7 +47,7 @@ class StartupTask(private val state: WebViewController) {
         state.storageInfo = FeatureHandler()
 
         if (state.appConfig?.notificationPermissionOnLaunch?.enabled == true) {
-            state.permissionHelper.requestNotificationPermission()
+            app.util.WebViewUtils.launch(state, NotificationPermissionCoroutine(state, null))
         }
         // removeNotificationsOnLaunch: the notifications the app has posted are cleared at start.
         if (state.appConfig?.removeNotificationsOnLaunch?.enabled == true) {
@@ -113,6 +113,23 @@ class StartupTask(private val state: WebViewController) {
 
 
         state.appConfig?.connectData?.data?.enabled == true
+        // The phone-number hint slot (WebViewActionRunnable 2); without it the page is told of the error.
+        if (state.appConfig?.AUTO_PHONE_HINT?.enabled == true) state.alertInfo = app.webview.PhoneNumberHint()
+
+        // Connect chat on: its handler, and the page-complete flag on each progress tick
+        // (WebViewLoadCallback 0, which needs the handler). With chat off neither is set up. Not
+        // bound to the activity: the splash's end drops the progress observers bound to it.
+        if (state.appConfig?.connectData?.data?.enabled == true) {
+            if (state.connectHandler == null) state.connectHandler = com.evrodex.OrufyConnectHandlerUtil()
+            state.lifecycleOwner?.liveData?.observeForever(
+                app.webview.ObserverAdapter(WebViewLoadCallback(state.webClient.resumeFlag, state, 0), 3)
+            )
+        }
+
+        // Check for pending notification
+        if (state.connectHandler?.pendingNotification() == true) {
+            state.connectHandler?.showConversation(state.activity)
+        }
 
     }
 }

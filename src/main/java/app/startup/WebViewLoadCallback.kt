@@ -4,6 +4,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import app.webview.WebViewController
 import app.webview.JsResultCallback
+import com.evrodex.OrufyConnectHandlerUtil
 import kotlin.jvm.internal.Ref
 
 @Suppress("UNCHECKED_CAST")
@@ -14,7 +15,27 @@ class WebViewLoadCallback(
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kind 0 (page-complete flag) is in src/pending until the chat wrapper it asks is built.
+            0 -> {
+                // Only an exact progress of 100, with a matched URL and a loaded page, marks
+                // navigation completed; anything else, including null, resets the navigator.
+                val progress = p1 as Int?
+                val controller = appState
+                val util: OrufyConnectHandlerUtil? = controller.connectHandler
+                val navigator = controller.navigator
+                // A missing connect handler throws here; the branch has no path without it.
+                val handler = util!!
+                val view: WebView? = controller.webView
+                val isRedirectingToNative = handler.matchUrl(controller, view?.url)
+                // The flag is overwritten on every progress tick, so kind 1 sees the result of the
+                // latest one.
+                loadedFlag.element = isRedirectingToNative
+
+                if (progress == null || progress != 100 || !loadedFlag.element || !controller.isPageLoaded) {
+                    navigator.reset()
+                } else {
+                    navigator.completed.value = true
+                }
+            }
             else -> {
                 // When the flag is set it is consumed and cleared instead of querying the page, so
                 // the check runs again on the next call.

@@ -29,7 +29,7 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
 
             2 -> {
                 try {
-                    host.controller.alertInfo
+                    (host.controller.alertInfo as PhoneNumberHint).request(host)
                 } catch (e: Exception) {
                     JSONObject().also {
                         it.put("type", "getDevicePhoneNumber")
@@ -101,6 +101,7 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
                 if (connectEnabled) {
                         host.ensureConnectHandler()
                         host.connectHandler?.restoreID
+                        DataObjectProvider(host.controller, 2).invoke()
                 }
             }
 

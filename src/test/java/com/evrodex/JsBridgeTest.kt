@@ -25,6 +25,10 @@ import java.io.File
 import java.util.Calendar
 import org.json.JSONObject
 import com.onesignal.OneSignal
+import android.app.Activity
+import com.google.android.gms.auth.api.identity.SignInClient
+import com.orufy.connect.ConversationActivity
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -230,5 +234,29 @@ class JsBridgeTest {
         val json = reply(activity)
         assertEquals(OneSignal.User.pushSubscription.id, json.getString("playerId"))
         assertEquals(true, json.getBoolean("isSuccess"))
+    }
+
+    @Test
+    fun openChatOpensTheConversationOnlyWithChatOn() {
+        val off = launch(site)
+        post(off, """{"action":"openChat"}""")
+        assertNull(shadowOf(off).nextStartedActivity)
+
+        val on = launch("""{"websiteLink":"https://www.example.com/","connectData":{"flag":{"enabled":true}}}""")
+        post(on, """{"action":"openChat"}""")
+        assertEquals(ConversationActivity::class.java.name, shadowOf(on).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePhoneNumberPickedInTheHintReachesThePage() {
+        val activity = launch("""{"websiteLink":"https://www.example.com/","AUTO_PHONE_HINT":{"enabled":true}}""")
+        post(activity, """{"action":"getDevicePhoneNumber"}""")
+        // Google Play services' picker answers with the number the user chose.
+        val picker = shadowOf(activity).lastIntentSenderRequest
+        val answer = Intent().putExtra(SignInClient.EXTRA_PHONE_NUMBER, "+15551234567")
+        activity.activityResultRegistry.dispatchResult(picker.requestCode, Activity.RESULT_OK, answer)
+        idle()
+        assertEquals(true, reply(activity).getBoolean("success"))
+        assertEquals("+15551234567", reply(activity).getString("phoneNumber"))
     }
 }

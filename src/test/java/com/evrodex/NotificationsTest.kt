@@ -11,6 +11,8 @@ import org.json.JSONArray
 import android.content.pm.ShortcutManager
 import android.provider.Settings
 import android.app.AlarmManager
+import com.orufy.connect.ConversationActivity
+import com.orufy.connect.OrufyConnect
 import android.app.NotificationManager
 import app.state.ControllerHolder
 import app.webview.BaseService
@@ -143,5 +145,21 @@ class NotificationsTest {
         val posted = notifications.allNotifications.single()
         assertEquals("MYCHANNEL", posted.channelId)
         assertEquals("local-$at", shadowOf(posted.deleteIntent).savedIntent.getStringExtra("w2n_notif_id"))
+    }
+
+    @Test
+    fun connectChatOpensAPendingConversationAtStartAndFlagsTheLoadedWidgetPage() {
+        OrufyConnect.onNotificationOpened("c1")
+        val activity = launch("""{"websiteLink":"https://a.test/","connectData":{"data":{"enabled":true}}}""")
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, opened.component!!.className)
+        assertEquals("c1", opened.getStringExtra(ConversationActivity.EXTRA_CONVERSATION_ID))
+
+        val ctrl = activity.dataObject
+        val webView = ctrl.webView!!
+        webView.loadUrl("https://widget.connect.example/c1")
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://widget.connect.example/c1")
+        ctrl.lifecycleOwner!!.liveData.value = 100
+        assertEquals(true, ctrl.navigator.completed.value)
     }
 }
