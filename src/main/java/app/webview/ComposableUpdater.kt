@@ -1,6 +1,5 @@
 package app.webview
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -10,15 +9,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.download.FileDownloader
-import app.startup.ThemeColorHandler
+import app.startup.PointerHandler
 
 /**
  * The download manager's composable slot: the files in the Downloads folder, newest first. While
  * a completed download waits ([ctrl]'s `downloadManager.pendingIntent`), a tap on the list handles
- * it (ThemeColorHandler 0: its file is opened).
+ * it (PointerHandler 0 → ThemeColorHandler 0: its file is opened).
  */
 class ComposableUpdater {
     @Composable
@@ -28,7 +29,8 @@ class ComposableUpdater {
         }
         val pending = remember { mutableStateOf<Any?>(ctrl?.downloadManager?.pendingIntent != null) }
         val onTap = if (ctrl != null && pending.value == true) {
-            Modifier.clickable { ThemeColorHandler(ctrl, pending, 0)(null) }
+            @Suppress("UNCHECKED_CAST")
+            Modifier.pointerInput(ctrl, PointerHandler(0, ctrl, pending) as suspend PointerInputScope.() -> Unit)
         } else Modifier
         LazyColumn(Modifier.fillMaxSize().then(onTap)) {
             item { Text("Downloads", Modifier.padding(16.dp), fontWeight = FontWeight.Bold) }
