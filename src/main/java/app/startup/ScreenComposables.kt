@@ -143,7 +143,7 @@ object ScreenComposables {
                     BottomNavigationBar(advanced.items, { select(ctrl, advanced.items, it, selected) }, selected.intValue, advanced.color)
                 }
                 // The secondary bar's holder is the activity's feature holder: it takes configuration changes.
-                val secondary = remember(ctrl) { Holder(27, ctrl, BottomBarState()).also { ctrl.hostActivity.featureHolder = it } }
+                val secondary = remember(ctrl) { Holder(ctrl).also { ctrl.hostActivity.featureHolder = it } }
                 (secondary.secondary as BottomBarState).items.value = config?.SECONDARY_NAVIGATION
                 secondary.renderComposable()
             }

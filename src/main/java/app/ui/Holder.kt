@@ -10,6 +10,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.WindowInsetsControllerCompat as InsetsController
 import androidx.lifecycle.lifecycleScope
+import app.bottombar.BottomBarState
+import app.callbacks.TaskDispatcher as DeferredAction
 import app.dispatch3.ResultCallback
 import app.state.ControllerHolder
 import app.webview.FunctionObserver
@@ -24,7 +26,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Multi-purpose holder; [typeTag] selects which role the two slots play. Role 25 `(activity, ctrl)`:
- * fullscreen and the system bars. The roles not built yet stand in src/pending at this path.
+ * fullscreen and the system bars.
  */
 class Holder {
     val typeTag: Int
@@ -47,6 +49,20 @@ class Holder {
 
     /** The secondary bar's state (role 27): its message channel shows or hides the bar. */
     @JvmField var configuration: HolderConfiguration? = null
+
+    /** Role 26 (haptics): the activity and its Vibrator, looked up on first use (`TaskDispatcher` 11). */
+    constructor(m1: MainActivity) {
+        this.typeTag = 26
+        this.primary = m1
+        this.secondary = lazy(DeferredAction(11, this))
+    }
+
+    /** Role 27: the secondary bottom bar of [dataObject] and its state. */
+    constructor(dataObject: WebViewController) {
+        this.typeTag = 27
+        this.primary = dataObject
+        this.secondary = BottomBarState()
+    }
 
     constructor(m1: MainActivity, dataObject: WebViewController) {
         this.typeTag = 25

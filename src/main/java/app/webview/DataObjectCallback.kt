@@ -18,7 +18,7 @@ import app.config.PurchaseGate
 import app.intent.showScreen
 import app.webview3.JsMessageRouter
 
-/** The built cases of the controller's callback; the cases not built yet stand in src/pending at this path. */
+/** The controller's callback; [id] picks the case. */
 class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
     (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.os.Vibrator
 import app.callbacks.JsonCallback
-import app.callbacks.TaskDispatcher
 import app.dispatch.DispatchRunnable
 import com.evrodex.social_media.ShareType
 import com.evrodex.social_media.SocialMediaSharing
@@ -138,7 +137,7 @@ object JsCommands {
      */
     private fun haptic(cb: JsCallback, json: JSONObject) {
         if (cb.controller.appConfig?.HAPTIC_FEEDBACK?.enabled != true) return
-        val vibrator = TaskDispatcher(11, Holder(26, cb.activity, null)).invoke() as Vibrator
+        val vibrator = (Holder(cb.activity).secondary as Lazy<*>).value as Vibrator
         val effect = when (json.optString("style")) {
             "long" -> ApiHelper.createLongVibration()
             "pattern" -> {
