@@ -272,6 +272,13 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
                 AppUi.entryContent(state, entry, composer, RuntimeUtils.updateFlags(0x1))
                 return Unit
             }
+            14 -> {
+                val mainActivity = fieldSelf as MainActivity?
+                val state = fieldOther as AppState?
+                val composer = p1 as UiComposer
+                AppUi.mainContent(mainActivity, state, composer, RuntimeUtils.updateFlags(0x1))
+                return Unit
+            }
             15 -> {
                 val state = fieldSelf as AppState?
                 val str: String? = fieldOther as String?
@@ -305,13 +312,3 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
         }
     }
 }
-
-// Case 14 of app.callbacks.ComposeLambda, moved here unchanged from src/pending: the compiled-form
-// restart lambda of AppUi.mainContent, whose source form is app.startup.ScreenComposables.MainContent.
-            14 -> {
-                val mainActivity = fieldSelf as MainActivity?
-                val state = fieldOther as AppState?
-                val composer = p1 as UiComposer
-                AppUi.mainContent(mainActivity, state, composer, RuntimeUtils.updateFlags(0x1))
-                return Unit
-            }

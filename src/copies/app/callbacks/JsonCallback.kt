@@ -148,6 +148,15 @@ class JsonCallback(
             13 -> {
                 invoke_case13(p1)
             }
+            14 -> {
+                invoke_case14(p1)
+            }
+            15 -> {
+                invoke_case15(p1)
+            }
+            16 -> {
+                invoke_case16(p1)
+            }
             17 -> {
                 invoke_case17(p1)
             }
@@ -621,6 +630,143 @@ class JsonCallback(
         return Unit
     }
 
+    private fun invoke_case14(p1: Any?): Any? {
+        val hostObj = receiver as SwitchCallbackHost
+        val controller = hostObj.controller
+
+        val progress = p1 as Int?
+        // Ads are placed once the page has finished loading
+        if (progress != null && progress == 100) {
+            val lockedUrl = controller.webView()?.url ?: ""
+            var matchedAds: List<Any?> = emptyList()
+            val uiMgr = controller.adManager
+            if (uiMgr != null) {
+                val host = uiMgr.controller
+                // Both ad containers are emptied on every completed load before matching against
+                // the new URL.
+                host.primaryContainer?.removeAllViews()
+                host.secondaryContainer?.removeAllViews()
+                // The ad list is decoded from stored config only once. If decoding throws, ads
+                // stays null and the next completed load tries again.
+                if (uiMgr.ads == null) {
+                    try {
+                        val json = ConfigStore.readConfig(uiMgr.controller.context)
+                        if (json != null) {
+                            val appConfig = SharedOps.buildJson(IntCallback(25))
+                                .decode(json, Serializers.nullable(AppConfig.serializer())) as AppConfig?
+                            uiMgr.ads = appConfig?.admob?.ads
+                        }
+                        uiMgr.ads?.forEach { config ->
+                            uiMgr.pageModes.add((config?.pageMode).toString())
+                            uiMgr.patterns.add((config?.urlPattern).toString())
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                val list = ArrayList<AdEntry>()
+                matchedAds = list
+                uiMgr.ads?.forEach { config ->
+                    if (config != null) {
+                        // Entries without a URL pattern never match.
+                        val regex = config.urlPattern ?: return@forEach
+                        val pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
+                        // MULTIPLE_PAGE entries match anywhere in the URL. All others must match
+                        // the whole URL. Both checks ignore case.
+                        if (config.pageMode == "MULTIPLE_PAGE" && pattern.matcher(lockedUrl).find() ||
+                            pattern.matcher(lockedUrl).matches()
+                        ) {
+                            list.add(config)
+                        }
+                    }
+                }
+            }
+
+            val placements = ArrayList<AdPlacement>()
+            val activeBanners = placements.map { it.position ?: "BOTTOM" }.toSet()
+
+            // Only BANNER, FULLSCREEN and REWARD entries are kept. A banner is dropped when its
+            // position, defaulting to BOTTOM, is already taken.
+            val fallbackConfigs = matchedAds.filter { item ->
+                val config = item as AdEntry? ?: return@filter false
+                when (config.type) {
+                    "BANNER" -> !activeBanners.contains(config.position ?: "BOTTOM")
+                    "FULLSCREEN", "REWARD" -> true
+                    else -> false
+                }
+            }
+
+            val adManager = controller.adManager
+            if (adManager != null) {
+                val handler = adManager.handler
+                if (!fallbackConfigs.isEmpty()) {
+                    for (item in fallbackConfigs) {
+                        val config = item as AdEntry? ?: continue
+                        // Entries without an ad id are skipped.
+                        val adId = config.adId ?: continue
+                        val type = config.type ?: "BANNER"
+                        val position = config.position ?: "BOTTOM"
+                        // delaySeconds is given in seconds and converted to milliseconds for
+                        // postDelayed. A missing value shows the ad at once.
+                        val delaySeconds = config.delaySeconds ?: 0
+                        val payload = JSONObject().put("adId", adId).toString()
+                        when (type) {
+                            "BANNER" -> {
+                                // A banner always overwrites the position. Fullscreen and reward
+                                // ads only fill it in when it is unset.
+                                adManager.position = position
+                                // Only requires the banner loader to be present
+                                adManager.bannerLoader.javaClass
+                            }
+                            "FULLSCREEN" -> {
+                                if (adManager.position == null) {
+                                    adManager.position = "BOTTOM"
+                                }
+                                handler.postDelayed(AdRunnable(adManager, payload, 0), (delaySeconds * 1000).toLong())
+                            }
+                            "REWARD" -> {
+                                if (adManager.position == null) {
+                                    adManager.position = "BOTTOM"
+                                }
+                                handler.postDelayed(AdRunnable(adManager, payload, 1), (delaySeconds * 1000).toLong())
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return Unit
+    }
+
+    private fun invoke_case15(p1: Any?): Any? {
+        val q = receiver as DelegateHolder
+
+        val document = p1 as String
+        val websitePermalinkDto = q.delegate as WebViewController
+        // The URL is stored on the controller before the page starts loading.
+        websitePermalinkDto.foundUrl = document.toString()
+        val webView = q.delegate as WebViewController
+        WebSettingsHelper.loadUrlInWebView(webView, document)
+
+        return Unit
+    }
+
+    private fun invoke_case16(p1: Any?): Any? {
+        val mVar = receiver as JsCallback
+        val receivedJson = p1 as JSONObject
+
+        // The message is handled first. The console echo only runs while a web view exists and is
+        // posted to the UI thread.
+        mVar.onMessage(receivedJson)
+
+        val script = "javascript:console.log($receivedJson);"
+        if (mVar.controller.webView() != null) {
+            mVar.activity.runOnUiThread(ScriptRunnable(mVar, script, 14))
+        }
+
+        return Unit
+    }
+
     private fun invoke_case17(p1: Any?): Any? {
         val receiver = this.receiver as AnimatedValue
         val p1 = p1 as LayerScope
@@ -902,5 +1048,4 @@ class JsonCallback(
         val p = receiver as N_2
         return p.createOpenHelper(p1 as b_2)
     }
-}
 }

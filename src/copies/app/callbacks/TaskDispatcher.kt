@@ -90,7 +90,6 @@ import widgets.ActionHolder
 import widgets.ValueBox
 import wrap.Wrapper
 
-
 /**
  * Runs one of several small tasks, chosen by [kind], against [target].
  */
@@ -342,6 +341,20 @@ class TaskDispatcher(
                 }
                 Unit
             }
+            11 -> {
+                val context: Context = (target as Holder).value as MainActivity
+                val defaultVibrator: Vibrator
+                // Before API 31 the vibrator comes directly from the "vibrator" service. From API
+                // 31 onward it is taken from VibratorManager.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    val systemService = context.getSystemService("vibrator_manager")
+                    defaultVibrator = (systemService as VibratorManager).defaultVibrator
+                } else {
+                    val systemService = context.getSystemService("vibrator")
+                    defaultVibrator = systemService as Vibrator
+                }
+                defaultVibrator
+            }
             12 -> (target as ScreenModel).viewModel.uiState.enabled.value as Boolean
             13 -> {
                 val fileSystem = target as ClasspathFileSystem
@@ -406,6 +419,20 @@ class TaskDispatcher(
             17 -> {
                 val mediaSource = target as MediaSource
                 TaskWrapper(1, mediaSource)
+            }
+            18 -> {
+                val activity = target as MainActivity
+                // The order matters here. The flag is cleared, the launch activity is started, the
+                // task's activities are finished, and then the process exits. The trailing Unit is
+                // never reached.
+                AppFlags.active.value = false
+                val launchIntentForPackage = activity.packageManager
+                    .getLaunchIntentForPackage(activity.packageName)
+                launchIntentForPackage?.addFlags(268468224)
+                activity.startActivity(launchIntentForPackage)
+                activity.finishAffinity()
+                Runtime.getRuntime().exit(0)
+                Unit
             }
             19 -> (target as RealLoader).memoryCacheLazy.value as MemoryCache
             20 -> {

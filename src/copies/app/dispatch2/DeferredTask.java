@@ -120,6 +120,11 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         try {
             switch (this.kind) {
+                case 0: {
+                    ConfigurationHolder cb = (ConfigurationHolder) this.target;
+                    cb.setEnabled(true);
+                    return;
+                }
                 case 1: {
                     i5.k_2 owner = (i5.k_2) this.target;
                     k5.c_2 taskExecutor = owner.d;
@@ -267,6 +272,28 @@ public final class DeferredTask implements Runnable {
                             Trace.endSection();
                         }
                     }
+                    return;
+                }
+                case 7: {
+                    PageClient client = (PageClient) this.target;
+                    WebViewController controller = client.controller;
+                    View contentView = controller.getContentView();
+                    // Without a content view no scroll happens, yet scrollRestored is still set,
+                    // so the attempt counts as done.
+                    if (contentView != null) {
+                        contentView.scrollTo(0, controller.savedScrollY);
+                    }
+
+                    controller.scrollRestored = true;
+                    return;
+                }
+                case 8: {
+                    WebView webView = (WebView) this.target;
+                    ViewGroup.LayoutParams params = webView.getLayoutParams();
+                    // -1 is MATCH_PARENT; the params must be set again for the new height to
+                    // apply.
+                    params.height = -1;
+                    webView.setLayoutParams(params);
                     return;
                 }
                 case 9: {

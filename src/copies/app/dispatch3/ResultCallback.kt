@@ -77,6 +77,10 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import unnamed.PermissionRequester
 
+// kind selects which callback behaviour this instance carries out.
+class ResultCallback(
+    val kind: Int,
+    val target: Any
 ) : NavigationState, PlaybackSessionWrapper, ResultListener, Consumer<Any>, BiCallback, Delay, WebViewCallbacks, ListenerEvent
 {
     constructor(source: CollectorSource, target: Any, kind: Int) : this(kind, target)
@@ -233,6 +237,11 @@ import unnamed.PermissionRequester
         return ClampMath.clamp((source.rate * i) / 1000000, 0, source.sampleCount - 1)
     }
 
+    override fun onRefresh()
+    {
+        (target as SwipeLayout).setRefreshing(false)
+    }
+
     fun removeFromList()
     {
         val registration = target as Registration
@@ -300,6 +309,12 @@ import unnamed.PermissionRequester
         builderCompat.setExtras(extras)
         // True only when the dispatcher returns no remaining content.
         return Dispatcher.receiveContent(receiver, builderCompat.build()) == null
+    }
+
+    override fun onResult(value: Any)
+    {
+        val controller = target as WebViewController
+        val state = controller.resultState
     }
 
     override fun run(): Any?
@@ -450,6 +465,26 @@ import unnamed.PermissionRequester
                     }
                 }
                 return insets
+            }
+            else -> {
+                val m = target as Holder
+                val impl = insets.impl
+                val controller = m.controller as WebViewController
+                // A delayed recheck is launched only when the status state is false, the config is
+                // active or the overlay is enabled, and a status or navigation bar is visible.
+                if (controller.webViewAdapter.statusState.value() == false) {
+                    val a = controller.config()
+                    if (a.isActive()||controller.options().overlayEnabled == true){
+                        if (impl.isVisible(WindowInsets.Type.navigationBars()) || impl.isVisible(WindowInsets.Type.statusBars())) {
+                            TaskLauncher.launch(
+                                b0_2.f(controller.owner),
+                                null, null, DelayedStatusRecheck(m, null), 3)
+                        }
+                    }
+                }
+                // The insets are always passed on to the default handling, whether or not a
+                // recheck was launched.
+                return Dispatcher.applyWindowInsets(v, insets)
             }
         }
     }

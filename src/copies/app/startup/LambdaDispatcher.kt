@@ -39,7 +39,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
-
 /* Shared implementation of many single-argument callbacks; [kind] selects which one runs. */
 class LambdaDispatcher(
     val kind: Int,
@@ -57,6 +56,24 @@ class LambdaDispatcher(
         // Each kind casts first, second and arg to its own types, so a mismatched kind or argument
         // throws a ClassCastException.
         return when (kind) {
+            0 -> {
+                (first as MutableState<String>).value = arg as String
+                // The Boolean state is handed to a runnable that runs one second later on the main
+                // looper, after the string has been stored.
+                Handler(Looper.getMainLooper()).postDelayed(DispatchRunnable(second as MutableState<Boolean>, 0), 1000L)
+                Unit
+            }
+            1 -> {
+                val item = first as DownloadItem
+                val controller = second as WebViewController
+                val encoded = URLEncoder.encode(item.url, StandardCharsets.UTF_8.toString())
+                // Navigation happens only for a non-empty encoded URL; a null consent state skips
+                // it.
+                if (encoded != null && encoded != "") {
+                    controller.consentState?.navigate("downloadScreen/" + encoded)
+                }
+                Unit
+            }
             2 -> DependencyDao_Impl.b(first as DependencyDao_Impl, second as Dependency, arg as SQLiteConnection)
             3 -> PreferenceDao_Impl.c(first as PreferenceDao_Impl, second as Preference, arg as SQLiteConnection)
             4 -> SystemIdInfoDao_Impl.e(first as SystemIdInfoDao_Impl, second as SystemIdInfo, arg as SQLiteConnection)
@@ -76,6 +93,37 @@ class LambdaDispatcher(
                 val callback = second as e.i_2
                 owner.a(callback)
                 G.u0_2(5, owner, callback)
+            }
+            12 -> {
+                val item = first as ActionItem
+                val callback = second as (String) -> Unit
+                val target = item.target
+                if (target != null) {
+                    callback(target)
+                }
+                Unit
+            }
+            13 -> {
+                val activity = first as MainActivity
+                val value = second as String
+                ActivityConfigurator.update(activity, value, value, true)
+                Unit
+            }
+            14 -> {
+                val coroutineScope = first as CoroutineScope
+                val pager = second as L.b_2
+                val index = arg as Int
+                coroutineScope.launch(block = PageScrollJob(pager, index, null))
+                Unit
+            }
+            15 -> {
+                val activity = second as MainActivity
+                val state = first as MutableState<*>
+                // The non-null assertion throws when the state holds no ConsentInfo or its code is
+                // null, before the activity is updated.
+                val code = (state.value as ConsentInfo?)?.code!!
+                ActivityConfigurator.update(activity, code, (state.value as ConsentInfo?)?.code, true)
+                Unit
             }
             16 -> {
                 val context = first as jb.d_2

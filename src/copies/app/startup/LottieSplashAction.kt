@@ -1,5 +1,48 @@
-// Kind 1 of app.startup.LottieSplashAction (src/main/java): the compiled lazy-grid items body and its
-// constructor, as in the first commit.
+package app.startup
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import app.callbacks.LottieFailureHandler
+import app.callbacks.LottieProgressListener
+import app.grid.GridItemContent
+import app.grid.GridItemKey
+import app.webview.WebViewController
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
+import com.evrodex.MainActivity
+import java.io.File
+
+/**
+ * One class serves two unrelated lambdas; kind selects which, and each branch casts the shared
+ * fields back to the types its constructor stored.
+ */
+class LottieSplashAction private constructor(
+    private val kind: Int,
+    val lottieView: Any,
+    val rootView: Any,
+    val repeatMode: String,
+    val appState: Any,
+    val fontDelegate: Any,
+    val context: Any,
+    val timeoutCallback: V.Y_2,
+    val dismissCallback: V.Y_2,
+) : Function1<Any?, Any?> {
+
+    /**
+     * Splash variant, kind 0: configures the Lottie view and returns the root view.
+     */
+    constructor(
+        lottieView: LottieAnimationView,
+        rootView: View,
+        repeatMode: String,
+        appState: WebViewController,
+        fontDelegate: SplashFontDelegate,
+        context: Context,
+        timeoutCallback: V.Y_2,
+        dismissCallback: V.Y_2,
+    ) : this(0, lottieView, rootView, repeatMode, appState, fontDelegate, context, timeoutCallback, dismissCallback)
+
     // Grid variant: the same fields carry the items, texts and callbacks of the grid
     constructor(
         items: List<*>,
@@ -12,6 +55,52 @@
         dismissCallback: V.Y_2,
     ) : this(1, items, title, label, activity, onSelect, onDismiss, timeoutCallback, dismissCallback)
 
+    /**
+     * p1 is unused by the splash branch; the grid branch requires it to be the scope it adds items
+     * to.
+     */
+    override fun invoke(p1: Any?): Any? = when (kind) {
+        0 -> {
+            val animationView = lottieView as LottieAnimationView
+            val controller = appState as WebViewController
+            val delegate = fontDelegate as SplashFontDelegate
+            val splashContext = context as Context
+            val mode = repeatMode
+            animationView.apply {
+                // Any mode other than the exact string ONE_TIME loops forever, including an empty
+                // or misspelled one.
+                repeatCount = if (mode == "ONE_TIME") 0 else LottieDrawable.INFINITE
+                // FIT_XY stretches only when both fullscreen splash and forced landscape are on; a
+                // missing splash config counts as off.
+                scaleType = if (controller.appConfig.splash?.fullscreen == true && controller.appConfig.forceLandscape == true) {
+                    ImageView.ScaleType.FIT_XY
+                } else {
+                    ImageView.ScaleType.CENTER_INSIDE
+                }
+                setFontAssetDelegate(delegate)
+                // Images referenced by the animation are looked up in this assets folder, so it
+                // must be set before the animation loads.
+                imageAssetsFolder = "lottie_animation_asset_w2n"
+                // A splash animation stored on the device replaces the bundled one
+                val customSplashPath = splashContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+                    .getString("ota_splash", null)
+                // A stored path is read without checking the file exists; a stale path makes
+                // readText throw here instead of falling back to the bundled animation.
+                if (customSplashPath != null) {
+                    val splashFile = File(customSplashPath)
+                    val jsonText = splashFile.readText()
+                    d(jsonText, null)
+                } else {
+                    setAnimation(2131820547)
+                }
+                // The failure listener and progress listener are attached after the animation
+                // source is chosen, so they apply to either source.
+                setFailureListener(LottieFailureHandler(2, controller, timeoutCallback))
+                val progressListener = LottieProgressListener(1, dismissCallback)
+                s.m.addUpdateListener(progressListener)
+            }
+            rootView
+        }
         else -> {
             val items = lottieView as List<*>
             val title = rootView as String
@@ -28,3 +117,5 @@
             scope.c.a(size, J.f_2(J.g_2.d, itemKey, content))
             Unit
         }
+    }
+}

@@ -1,4 +1,4 @@
-// Cases of app.ui.ActionLambda not built: library cases 0, 1, 5, 6 and the compiled-form list (case 4, no caller); cases 2 and 3 are built in src/main/java.
+package app.ui
 
 import android.content.res.Configuration
 import android.os.Bundle
@@ -34,7 +34,17 @@ import runtime.ValueState
 import snapshots.StateList
 import java.util.ArrayList
 
-
+/**
+ * One callback type serving several lambdas; caseIndex picks the body, and arg0..arg3 are cast
+ * differently in each case.
+ */
+public final class ActionLambda(
+    @JvmField val arg0: Any?,
+    @JvmField val arg1: Any?,
+    @JvmField val arg2: Any?,
+    @JvmField val arg3: Any?,
+    @JvmField val caseIndex: Int
+) : Callback {
 
     /**
      * Arguments are reordered so the float ref is arg0, matching how case 6 reads them.
@@ -136,6 +146,60 @@ import java.util.ArrayList
 
             // The counter stops growing once it equals the number of items.
             if (n.element != o.size) n.element++
+
+            return UnitValue.INSTANCE
+        }
+        else if (caseIndex == 2) {
+
+            val m1 = arg0 as String?
+            val webController = arg1 as WebViewController
+            val o = arg2 as MutableState<Any?>
+            val p1 = arg3 as MutableState<Any?>
+
+            // The one-time action fires at most once: when progress first passes 0.98 while o is
+            // still false, o is set true.
+            if (
+                !(o.getValue() as Boolean) &&
+                (p1.getValue() as Number).toFloat() > 0.98f
+            ) {
+                if (m1 == "ONE_TIME") {
+                    o.setValue(true)
+                    ScreenActions.completeOneTime(webController)
+                }
+
+            }
+
+            return UnitValue.INSTANCE
+
+        }
+        else if (caseIndex == 3) {
+            val m1 = arg0 as Ref.ObjectRef<Any?>
+            val n = arg1 as Ref.ObjectRef<Any?>
+            val o = arg2 as OrientationController
+            val p1 = arg3 as Ref.ObjectRef<Any?>
+
+            val configuration = p as Configuration
+
+            val newOrientation = configuration.orientation
+            // A real orientation change while the state is true deactivates the controller and
+            // reactivates it 200 ms later; a first call only records the orientation.
+            if (
+                m1.element != null
+                && m1.element as Int != newOrientation
+                && n.element != null
+                && (n.element as ValueState<*>).getValue() as Boolean
+            ) {
+                o.setActive(false)
+                if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    p1.element = true
+                }
+                Handler(Looper.getMainLooper()).postDelayed(DisplayTask(0, o), 200L)
+            } else if (p1.element == true) {
+                p1.element = false
+                o.setActive(true)
+            }
+
+            m1.element = newOrientation
 
             return UnitValue.INSTANCE
         }

@@ -206,6 +206,125 @@ public final class CompositeLambda(
                 return DisposeResult(owner, observer, ref, 0)
             }
 
+            6 -> {
+                val controller = arg0 as WebViewController
+                val checkIndex = arg1 as IntState
+                val content = arg2 as MutableState<Any?>
+                val progress = p as Int?
+
+                if (progress != null && progress == 100) {
+                    val view: WebView? = controller.currentWebView()
+                    val checkFlag = controller.checkFlag
+                    if (view != null) {
+                        val url = view.url
+                        if (url != null) {
+                            val rules = controller.currentConfig()?.checks?.items
+
+                            val patterns = ArrayList<String>()
+                            val urlRules = ArrayList<HashMap<String, String>>()
+                            if (rules != null) {
+                                val size = rules.size
+                                for (i in 0 until size) {
+                                    val rule = rules[i] as CheckRule?
+                                    patterns.add((rule?.pattern).toString())
+                                    val ruleList = (rules[i] as CheckRule?)?.urlRules
+                                    val map = HashMap<String, String>()
+                                    if (ruleList != null) {
+                                        val ruleCount = ruleList.size
+                                        for (j in 0 until ruleCount) {
+                                            val ruleUrl = (ruleList[j] as UrlRule?)?.url
+                                            val matchType = (ruleList[j] as UrlRule?)?.matchType
+                                            // URL rules lacking a URL or a match type are skipped;
+                                            // a repeated URL keeps the later match type.
+                                            if (ruleUrl != null && matchType != null) {
+                                                map.put(ruleUrl, matchType)
+                                            }
+                                        }
+                                    }
+                                    urlRules.add(map)
+                                }
+                            }
+
+                            // Index of the first check whose URL rules or pattern match the page, or -1
+                            val size = patterns.size
+                            var index = 0
+                            var position = 0
+                            search@ while (true) {
+                                if (position >= size) {
+                                    index = -1
+                                    break
+                                }
+                                val s = patterns[position]
+                                position++
+                                val next = index + 1
+                                // Flags 66 are CASE_INSENSITIVE (2) plus DOTALL (64), and
+                                // matches() requires the whole URL to match. An invalid pattern
+                                // throws here.
+                                val pattern = Pattern.compile(s, 66)
+                                if (!urlRules.isEmpty()) {
+                                    // The index counter runs in step with position, so
+                                    // urlRules[index] is the map for the same rule as
+                                    // patterns[position - 1].
+                                    val map = urlRules[index]
+                                    for (key in CollectionUtils.toList(map.keys) as List<String>) {
+                                        val matchType = map[key]
+                                        // An exact URL rule or a case-sensitive prefix rule
+                                        // selects this check before the regex is tried.
+                                        if (matchType == "exact" && url == key) {
+                                            break@search
+                                        }
+                                        if (matchType == "start") {
+                                            if (TextMatching.startsWith(url, key, false)) {
+                                                break@search
+                                            }
+                                        }
+                                    }
+                                }
+                                if (pattern.matcher(url).matches()) {
+                                    val message = StringHelper.withNumber(index, "the check is current ")
+                                    System.out.println(message)
+                                    break
+                                }
+                                index = next
+                            }
+
+                            checkIndex.set(index)
+                            // The flag is first set from whether any check matched, then
+                            // overridden below by whether checks are enabled.
+                            checkFlag.update(checkIndex.get() != -1)
+                            if (checkIndex.get() != -1 && controller.checksEnabled) {
+                                checkFlag.update(true)
+                                val currentRules = controller.currentConfig()?.checks?.items
+                                // Re-reads the config; the index came from the same list earlier
+                                // in this call, and a rule without content throws.
+                                val rule = currentRules!![checkIndex.get()]
+                                val text = (rule!! as CheckRule).content!!
+                                content.setValue(text)
+                                return UnitValue.INSTANCE
+                            }
+                            checkFlag.update(false)
+                            return UnitValue.INSTANCE
+                        }
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+
+            7 -> {
+                val item = arg0 as LinkItem
+                val onDone = arg1 as Action
+                val onLink = arg2 as Callback
+
+                val link = item.link
+                if (link != null) {
+                    // The link is delivered before onDone, and onDone always runs even without a
+                    // link.
+                    onLink.invoke(link)
+                }
+                onDone.invoke()
+                return UnitValue.INSTANCE
+            }
+
             8 -> {
                 val liveData = arg0 as LiveData<Any?>
                 val owner = arg1 as LifecycleOwner

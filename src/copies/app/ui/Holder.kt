@@ -1,97 +1,3 @@
-// Compiled-form original of Holder role 27 (the secondary bottom bar), moved here unchanged from
-// src/pending/app/ui/Holder.kt; its source form is app.ui.renderComposable (src/main/java/app/ui/SecondaryBar.kt).
-    fun renderComposable(i: Int, g: GroupComposer) {
-        val m1 = primary as WebViewController
-        val n = secondary as BottomBarState?
-        g.startRestartGroup(1109456525)
-        // Bit 4 marks this holder as changed since the last composition and 2 as unchanged. The
-        // body is skipped only when the caller's low bits also report nothing changed.
-        val i1 = (if (g.changed(this)) 4 else 2) or i
-        if (g.shouldExecute(i1 and 1, (i1 and 3) != 2)) {
-            var o = g.rememberedValue()
-            val empty = ComposerKeys.empty
-            if (o === empty) {
-                // The value -1 means no item is selected, and the bar is not drawn while it holds.
-                o = IntState(-1)
-                g.updateRememberedValue(o)
-            }
-            val e0 = o as IntState
-
-            val h = n?.visible
-            val visibleState: StateValue?
-            if (h == null) {
-                // Each branch opens its own group key, so the slot layout stays aligned when the
-                // state flips between null and non-null.
-                g.startReplaceGroup(2046176580)
-                g.end(false)
-                visibleState = null
-            } else {
-                g.startReplaceGroup(1035837021)
-                visibleState = Effects.collectAsState(h, g)
-                g.end(false)
-            }
-
-            val f = n?.items
-            val itemsState: StateValue?
-            if (f == null) {
-                g.startReplaceGroup(2046275780)
-                g.end(false)
-                itemsState = null
-            } else {
-                g.startReplaceGroup(1035840221)
-                itemsState = Effects.collectAsState(f, g)
-                g.end(false)
-            }
-
-            val a1 = (itemsState?.value as NavItemsResult?)?.navItems
-            val h2 = g.changed(this)
-            var o1 = g.rememberedValue()
-            // The effect is rebuilt when this holder changes, and it is relaunched whenever the
-            // nav items list changes.
-            if (h2 || o1 === empty) {
-                o1 = SelectionResetEffect(this, e0, null)
-                g.updateRememberedValue(o1)
-            }
-            Effects.launchedEffect(g, o1 as Function2<*, *, *>, a1)
-
-            // The bar is drawn only when an item is selected, the visible flag is true, and the
-            // selected index is within the item count. For example, a selection of 3 needs at
-            // least 4 entries.
-            if (e0.intValue() != -1 && visibleState != null && visibleState.value as Boolean) {
-                val size = (itemsState?.value as NavItemsResult?)?.navItems?.entries?.size ?: 0
-                if (size > e0.intValue()) {
-                    g.startReplaceGroup(2048797972)
-                    val c1 = m1.hostActivity
-                    val selected = e0.intValue()
-                    val b1 = m1.mainActivity
-                    val orientation = m1.activity.resources.configuration.orientation
-                    val n1 = secondary as BottomBarState?
-                    val h3 = g.changed(this)
-                    var o2 = g.rememberedValue()
-                    if (h3 || o2 === empty) {
-                        o2 = ItemClickHandler(this, 0)
-                        g.updateRememberedValue(o2)
-                    }
-                    NavigationBar.render(c1, selected, b1, orientation, n1, o2 as Function1<*, *>, g, 32768)
-                } else {
-                    // Both fallback branches open the same key, so the single end below closes
-                    // whichever group was started.
-                    g.startReplaceGroup(2045060085)
-                }
-            } else {
-                g.startReplaceGroup(2045060085)
-            }
-
-            g.end(false)
-        } else {
-            g.skipToGroupEnd()
-        }
-
-        // Registering a restarter lets a later recomposition rerun this body with the same flags.
-        g.endRestartGroup()?.block = ComposableRestarter(i, 12, this)
-    }
-
-// The library roles of Holder, moved here unchanged from src/pending/app/ui/Holder.kt.
 package app.ui
 
 import app.anim.AnimationState
@@ -199,8 +105,113 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
+/** Multi-purpose holder; [typeTag] selects which role the two slots play. */
 class Holder : DataChannel, SqlQuery, SlotReusePolicy {
+    val typeTag: Int
+    var primary: Any? = null
+    var secondary: Any? = null
 
+    constructor(kind: Int, o: Any?) {
+        this.typeTag = kind
+        secondary = o
+    }
+
+    constructor(kind: Int, o: Any?, o1: Any?) {
+        this.typeTag = kind
+        primary = o
+        secondary = o1
+    }
+
+    fun renderComposable(i: Int, g: GroupComposer) {
+        val m1 = primary as WebViewController
+        val n = secondary as BottomBarState?
+        g.startRestartGroup(1109456525)
+        // Bit 4 marks this holder as changed since the last composition and 2 as unchanged. The
+        // body is skipped only when the caller's low bits also report nothing changed.
+        val i1 = (if (g.changed(this)) 4 else 2) or i
+        if (g.shouldExecute(i1 and 1, (i1 and 3) != 2)) {
+            var o = g.rememberedValue()
+            val empty = ComposerKeys.empty
+            if (o === empty) {
+                // The value -1 means no item is selected, and the bar is not drawn while it holds.
+                o = IntState(-1)
+                g.updateRememberedValue(o)
+            }
+            val e0 = o as IntState
+
+            val h = n?.visible
+            val visibleState: StateValue?
+            if (h == null) {
+                // Each branch opens its own group key, so the slot layout stays aligned when the
+                // state flips between null and non-null.
+                g.startReplaceGroup(2046176580)
+                g.end(false)
+                visibleState = null
+            } else {
+                g.startReplaceGroup(1035837021)
+                visibleState = Effects.collectAsState(h, g)
+                g.end(false)
+            }
+
+            val f = n?.items
+            val itemsState: StateValue?
+            if (f == null) {
+                g.startReplaceGroup(2046275780)
+                g.end(false)
+                itemsState = null
+            } else {
+                g.startReplaceGroup(1035840221)
+                itemsState = Effects.collectAsState(f, g)
+                g.end(false)
+            }
+
+            val a1 = (itemsState?.value as NavItemsResult?)?.navItems
+            val h2 = g.changed(this)
+            var o1 = g.rememberedValue()
+            // The effect is rebuilt when this holder changes, and it is relaunched whenever the
+            // nav items list changes.
+            if (h2 || o1 === empty) {
+                o1 = SelectionResetEffect(this, e0, null)
+                g.updateRememberedValue(o1)
+            }
+            Effects.launchedEffect(g, o1 as Function2<*, *, *>, a1)
+
+            // The bar is drawn only when an item is selected, the visible flag is true, and the
+            // selected index is within the item count. For example, a selection of 3 needs at
+            // least 4 entries.
+            if (e0.intValue() != -1 && visibleState != null && visibleState.value as Boolean) {
+                val size = (itemsState?.value as NavItemsResult?)?.navItems?.entries?.size ?: 0
+                if (size > e0.intValue()) {
+                    g.startReplaceGroup(2048797972)
+                    val c1 = m1.hostActivity
+                    val selected = e0.intValue()
+                    val b1 = m1.mainActivity
+                    val orientation = m1.activity.resources.configuration.orientation
+                    val n1 = secondary as BottomBarState?
+                    val h3 = g.changed(this)
+                    var o2 = g.rememberedValue()
+                    if (h3 || o2 === empty) {
+                        o2 = ItemClickHandler(this, 0)
+                        g.updateRememberedValue(o2)
+                    }
+                    NavigationBar.render(c1, selected, b1, orientation, n1, o2 as Function1<*, *>, g, 32768)
+                } else {
+                    // Both fallback branches open the same key, so the single end below closes
+                    // whichever group was started.
+                    g.startReplaceGroup(2045060085)
+                }
+            } else {
+                g.startReplaceGroup(2045060085)
+            }
+
+            g.end(false)
+        } else {
+            g.skipToGroupEnd()
+        }
+
+        // Registering a restarter lets a later recomposition rerun this body with the same flags.
+        g.endRestartGroup()?.block = ComposableRestarter(i, 12, this)
+    }
 
     /**
      * Two slot ids count as interchangeable only when their content types are equal.
@@ -245,6 +256,37 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
 
     override fun getSource(): DataSource = secondary as ExchangeSource
 
+    fun exitFullscreen() {
+        val n = secondary as WebViewController
+        val m1: Activity = primary as MainActivity
+        val i = Build.VERSION.SDK_INT
+        // On API 28 and 29, when orientation is not locked to portrait, the window may draw into
+        // short-edge cutouts.
+        if (i >= 28 && n.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && i < 30) {
+            DisplayCutouts.allowShortEdges(n.activity.window.attributes)
+        }
+        if (i >= 30) {
+            val decorView = n.activity.window.decorView
+            ViewInsets.setInsetsListener(decorView, null)
+            // From API 30 the insets listener is removed and the restore runs on the UI thread.
+            // The legacy flag path below is skipped.
+            n.activity.runOnUiThread(InsetsRunnable(this, 1))
+            return
+        }
+        m1.window.clearFlags(1024)
+        // Visibility is first reset to 0, then only the layout flags are set.
+        m1.window.decorView.systemUiVisibility = 0
+        m1.window.decorView.systemUiVisibility = 1280
+        val window = m1.window
+        // White is used when no config or color is present. Color.parseColor throws for a string
+        // it cannot parse.
+        val statusColor = AppState.controller?.config()?.statusBarColor ?: "#FFFFFF"
+        window.statusBarColor = Color.parseColor(statusColor)
+        val window1 = m1.window
+        val navigationColor = AppState.controller?.config()?.navigationBarColor ?: "#FFFFFF"
+        window1.navigationBarColor = Color.parseColor(navigationColor)
+    }
+
     fun flushPending() {
         val m1 = primary as ObjectVector
         // Nodes are dispatched in the order of the depth comparator, starting from the end of the
@@ -285,6 +327,47 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
 
     override fun writeTo(e: SqlProgram) {
         QueryBinder.bind(e, secondary as Array<Any?>?)
+    }
+
+    fun observeLiveData() {
+        val n = secondary as WebViewController
+        val g = n.viewModel.fullscreenRequests
+        val b1 = n.mainActivity
+        val l = WindowFlagsAction(this, 2)
+        g.observe(b1, FunctionObserver(l, 0))
+    }
+
+    fun startObservers() {
+        val n = secondary as WebViewController
+
+        n.insetsController?.let { (it.impl as SystemBarsImpl).showSystemBars() }
+
+        Tasks.launch(n.mainActivity.lifecycleScope, null, null, ProcessCoroutine(this, null), 3)
+
+        val t = n.viewModel.pageLoads
+        val b1 = n.mainActivity
+        val l = WindowFlagsAction(this, 1)
+        t.observe(b1, FunctionObserver(l, 0))
+
+        val decorView = n.activity.window.decorView
+        val a = ResultCallback(3, this)
+        ViewInsets.setInsetsListener(decorView, a)
+    }
+
+    fun updateOrientationLock() {
+        val n = secondary as WebViewController
+
+        if (n.displayMode().isFullscreen() || n.config().forceFullscreen == true) {
+            n.activity.runOnUiThread(InsetsRunnable(this, 0))
+            n.navigationState?.let { state ->
+                state.changes?.let { changes ->
+                    changes.observe(n.mainActivity, FunctionObserver(WindowFlagsAction(this, 0), 0))
+                }
+            }
+        } else if (Build.VERSION.SDK_INT >= 28
+            && n.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT < 30) {
+            DisplayCutouts.allowShortEdges(n.activity.window.attributes)
+        }
     }
 
     fun createExtractor(vararg os: Any?): Extractor? {
@@ -455,6 +538,16 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
     companion object {
 
         @JvmStatic
+        fun postToUiThreadIfVisible(r: Holder) {
+            var n = r.secondary as WebViewController
+            // The post happens only in fullscreen, whether from the display mode or from
+            // forceFullscreen.
+            if (n.displayMode().isFullscreen() || n.config().forceFullscreen == true) {
+                n.activity.runOnUiThread(InsetsRunnable(r, 2))
+            }
+        }
+
+        @JvmStatic
         fun propagateLayout(f: LayoutNode) {
 
             // Nodes with no active count are skipped together with their whole subtree.
@@ -577,6 +670,31 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
     constructor(m1: HostCallbacks) {
         this.typeTag = 3
         this.primary = m1
+    }
+
+    constructor(m1: MainActivity) {
+        this.typeTag = 26
+        this.primary = m1
+        this.secondary = LazyFactory.create(DeferredAction(11, this))
+    }
+
+    constructor(dataObject: WebViewController) {
+        this.typeTag = 27
+        this.primary = dataObject
+        this.secondary = BottomBarState()
+    }
+
+    constructor(m1: MainActivity, dataObject: WebViewController) {
+        this.typeTag = 25
+        this.primary = m1
+        this.secondary = dataObject
+        val a4 = dataObject.activity
+        val window = a4.window
+        val decorView = a4.window.decorView
+        // The insets controller is installed before updateOrientationLock, which runs the
+        // fullscreen path.
+        dataObject.insetsController = InsetsController(window, decorView)
+        this.updateOrientationLock()
     }
 
     constructor(kind: Int) {

@@ -40,6 +40,14 @@ class ActivityContracts(private val kind: Int) : ActivityResultContract<Any?, An
      */
     override fun createIntent(context: Context, input: Any?): Intent {
         return when (kind) {
+            // Kind 0 ignores its input and opens the location settings screen.
+            0 -> Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+
+            1 -> {
+                val value = input as String
+                Intent(Intent.ACTION_VIEW, Uri.parse(value))
+            }
+
             2 -> {
                 var request = input as IntentSenderRequest
                 val intent = Intent(ActivityResultContracts.StartIntentSenderForResult.ACTION_INTENT_SENDER_REQUEST)
@@ -151,6 +159,9 @@ class ActivityContracts(private val kind: Int) : ActivityResultContract<Any?, An
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Any? = when (kind) {
+        // Kind 0 always returns 332, whatever the result code or data.
+        0 -> 332
+        1 -> if (resultCode == Activity.RESULT_OK) 1 else 0
         2 -> ActivityResult(resultCode, intent)
 
         3 -> if (resultCode == Activity.RESULT_OK) intent?.data else null

@@ -1,9 +1,25 @@
 package app.webview;
 
-// Library part (androidx.media3 skip-silence event) of WindowFlagRunnable.
+import com.evrodex.MainActivity;
+
 public final class WindowFlagRunnable implements Runnable {
+  public final int kind;
+  public final Object target;
+  public final boolean enabled;
+
+  @Override
   public final void run() {
     switch (this.kind) {
+      case 0:
+        MainActivity activity = (MainActivity) this.target;
+        if (this.enabled) {
+          // 8192 is FLAG_SECURE, which blocks screenshots and appears blank in recent-apps
+          // previews.
+          activity.getWindow().setFlags(8192, 8192);
+        } else {
+          activity.getWindow().clearFlags(8192);
+        }
+        return;
       default:
         q2.u_2 player = ((C2.M_2) this.target).b;
         boolean allow = this.enabled;
@@ -15,6 +31,12 @@ public final class WindowFlagRunnable implements Runnable {
           videoSink.m_2.e(23, new q2.t_2(allow));
         }
     }
+  }
+
+  public WindowFlagRunnable(MainActivity activity, boolean enable) {
+    this.kind = 0;
+    this.enabled = enable;
+    this.target = activity;
   }
 
   public WindowFlagRunnable(C2.M_2 playerHolder, boolean allow) {

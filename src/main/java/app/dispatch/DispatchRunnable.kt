@@ -176,7 +176,7 @@ class DispatchRunnable(
                     e.printStackTrace()
                 }
             }
-            // The library kinds are in src/copies, the other app kinds (6, 7) in src/pending.
+            // The library kinds, and app kind 6 (its UrlHandler is lost), are in src/copies.
             else -> throw IllegalArgumentException("DispatchRunnable kind $kind")
         }
     }

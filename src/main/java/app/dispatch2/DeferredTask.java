@@ -60,7 +60,7 @@ public final class DeferredTask implements Runnable {
                     webView.setLayoutParams(params);
                     return;
                 }
-                // The library kinds are in src/copies, kind 0 in src/pending.
+                // The library kinds are in src/copies.
                 default:
                     throw new IllegalArgumentException("DeferredTask kind " + this.kind);
             }

@@ -35,7 +35,7 @@ public final class PointerHandler implements kotlin.jvm.functions.Function2<Poin
                 Object objDetect = TapGestureDetectorKt.detectTapGestures(pointerInputScope, null, null, NO_PRESS, (kotlin.jvm.functions.Function1) new ThemeColorHandler(controller, state, 0), continuation);
                 return objDetect == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? objDetect : kotlin.Unit.INSTANCE;
             }
-            // The other kind (a config entry and callback, IndexedCallback 12) stands in src/pending at this path.
+            // The other kind (a config entry and callback, IndexedCallback 12) stands only in src/copies at this path.
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -12,7 +12,7 @@ import app.webview.WebViewController
 
 /**
  * Runs one of several behaviours picked by type; state holds a different value type per branch, so
- * a mismatched type throws ClassCastException. The case not built yet stands in src/pending at
+ * a mismatched type throws ClassCastException. The case not built (IAP) stands only in src/copies at
  * this path.
  */
 class ThemeColorHandler(

@@ -9,6 +9,11 @@ class DataObjectProvider(val dataObject: AppState, val id: Int) : () -> Any? {
             0 -> CallbackRegistry(dataObject)
             // Looks up the Bluetooth service by name and casts it to BluetoothManager.
             1 -> (dataObject.activity.getSystemService("bluetooth") as BluetoothManager).adapter
+            2 -> {
+                dataObject.connectHandler?.showConversation(dataObject.activity)
+                Unit
+            }
+
             3 -> {
                 // Back navigation stays inside the WebView while it has history.
                 if (dataObject.getWebView()?.canGoBack() == true) {
