@@ -34,18 +34,6 @@ internal class DismissAction(
     }
 }
 
-/** Hides the sheet once the audio option has started the recorder (or asked for the permission). */
-internal class RecordAudioJob(
-    private val sheetState: SheetState,
-    private val webState: WebViewController,
-    private val contentViewRef: MutableState<Any?>,
-) {
-    suspend fun run() {
-        sheetState.hide()
-        contentViewRef.value = false
-    }
-}
-
 /** Launch block of `PickerAction`: once the picker has started, the sheet hides and loading ends. */
 internal class PickerCoroutine(
     private val sheetState: SheetState,
@@ -56,7 +44,6 @@ internal class PickerCoroutine(
         this(sheetState, webState, isLoading)
 
     override suspend fun invoke(scope: CoroutineScope) {
-        sheetState.hide()
-        setFlag(isLoading, false)
+        ScheduledStepJob(sheetState, webState, isLoading).run()
     }
 }

@@ -98,7 +98,7 @@ internal class MediaPermissionAction(
                     // message.
                     ph.audioPermission?.launch(android.Manifest.permission.RECORD_AUDIO)
                 }
-                coroutineScope.launch { run { RecordAudioJob(sheetState, webState, contentViewRef).run() } }
+                coroutineScope.launch { run { ScheduledStepJob(sheetState, webState, contentViewRef).run() } }
                 scope.beginStep()
                 val ch = scope.resultChannel
                 ch.value = true

@@ -3,7 +3,6 @@ package app.theme
 import android.content.Context
 import android.app.Activity
 import android.graphics.Color
-import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
@@ -53,11 +52,7 @@ object ThemeUtils {
     fun applyConfigColors(ctrl: WebViewController) {
         val status = ctrl.appConfig?.statusBarColor ?: "#FFFFFF"
         val nav = ctrl.appConfig?.systemNavBarColor ?: "#FFFFFF"
-        if (ctrl.appConfig?.disableEdgeToEdge != true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            applyEdgeToEdgeColors(nav, status, ctrl.hostActivity)
-        } else {
-            applySystemBarColors(ctrl.activity, status, nav)
-        }
+        app.startup.Logger.applySystemBarColors(ctrl, status, nav, true)
     }
 
     /** Dark status-bar icons on a light [hex] colour, light icons on a dark one. */
