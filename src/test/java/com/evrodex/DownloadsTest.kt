@@ -3,7 +3,9 @@ package com.evrodex
 import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -23,6 +25,8 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -146,6 +150,16 @@ class DownloadsTest {
         fun texts(n: SemanticsNode): List<String> =
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
         assertTrue("report.pdf" in texts(root.semanticsOwner.unmergedRootSemanticsNode))
+        // A tap on the screen handles the kept completion once (PointerHandler 0).
+        val ctrl = app.get().dataObject
+        assertNotNull(ctrl.downloadManager?.pendingIntent)
+        val view = root.view
+        val t = SystemClock.uptimeMillis()
+        val (x, y) = view.width / 2f to view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ctrl.downloadManager?.pendingIntent)
     }
 
     @Test
