@@ -123,10 +123,11 @@ class DispatchRunnable(
                                 activity.runOnUiThread(WebViewActionRunnable(bridge, 15))
                             }
                         }
-                        "advanced_bottom_navigation" -> if (controller.advancedBottomNavigation != null) {
+                        "advanced_bottom_navigation" -> if (controller.authInfo != null) {
+                            controller.advancedBottomNavigationVisible = false
                             activity.runOnUiThread(WebViewActionRunnable(bridge, 16))
                         }
-                        "header" -> if (controller.header != null) {
+                        "header" -> if (controller.dialogInfo != null) {
                             controller.headerVisible = false
                             activity.runOnUiThread(WebViewActionRunnable(bridge, 7))
                         }

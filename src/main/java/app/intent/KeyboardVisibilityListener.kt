@@ -51,11 +51,10 @@ class KeyboardVisibilityListener(
             }
         }
 
-        // Keep the last height while the keyboard is visible and the bottom bar stays shown
-        val o = c.appConfig
-        // While the keyboard is shown and the bottom bar stays visible, the baseline is frozen, so
-        // the later drop back is still measured against the taller height.
-        if (o?.showBottomBarOnKeyboardVisible != true || !g.value!!) {
+        // Keep the last height while the keyboard is visible: the baseline is frozen, so the layouts
+        // that follow (the bottom bar hiding) and the later drop back are measured against the
+        // taller height.
+        if (!g.value!!) {
             state.lastHeight = visibleHeight
             c.navigator!!.keyboardHeight.value = keypadHeight
         }

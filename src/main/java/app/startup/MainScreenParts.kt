@@ -60,8 +60,8 @@ fun TopNavigationBar(items: List<*>, itemCount: Int?, selected: Int = -1, onItem
 }
 
 /**
- * Opens a tapped nav item: its URL goes to the page (a `w2n://download-screen` URL included, which
- * the page loader routes to the download screen). [kind] 1 is the secondary bar's download item.
+ * Opens a tapped nav item: its URL goes to the page, or an app URL (`w2n://download-screen`) to its
+ * screen, as the page's links go. [kind] 1 is the secondary bar's download item.
  */
 class NavItemAction(val kind: Int, val item: NavItem, val state: WebViewController) : (NavItem) -> Unit {
     override fun invoke(clicked: NavItem) {
@@ -88,5 +88,5 @@ object MainScreenLinks {
         ctrl.webView?.loadUrl(url)
     }
 
-    fun load(ctrl: WebViewController, url: String) = loadUrlInWebView(ctrl, url)
+    fun load(ctrl: WebViewController, url: String) = app.webview3.JsMessageHandler.loadInWebView(ctrl, url)
 }

@@ -106,12 +106,12 @@ object ScreenComposables {
         BackHandler((ctrl.webViewContainer?.webViews?.size ?: 0) > 1) { ctrl.switchToPreviousView() }
         val header = config?.w2nHeader
         Column(Modifier.fillMaxSize().withInsetsPadding()) {
-            if (ctrl.dialogInfo != null || onMenu != null) {
+            if ((ctrl.dialogInfo != null || onMenu != null) && ctrl.headerVisible) {
                 HeaderBar(header?.color ?: "#FFFFFF", header?.items.orEmpty(), { MainScreenLinks.load(ctrl, it.url ?: return@HeaderBar) }, onMenu)
             }
             val advanced = config?.ADVANCED_BOTTOM_NAVIGATION
             val topItems = advanced?.sections?.firstOrNull()
-            if (ctrl.authInfo != null && topItems != null) {
+            if (ctrl.authInfo != null && topItems != null && ctrl.advancedBottomNavigationVisible) {
                 val selected = remember { mutableIntStateOf(-1) }
                 TopNavigationBar(topItems.items.orEmpty(), topItems.itemCount, selected.intValue) { select(ctrl, topItems.items.orEmpty(), it, selected) }
             }
@@ -127,16 +127,16 @@ object ScreenComposables {
             }
             if (!keyboardVisible || config?.showBottomBarOnKeyboardVisible == true) BarHost(ctrl) {
                 val bottom = config?.bottomNavigation
-                if (ctrl.userAgentInfo != null && bottom?.items != null) {
+                if (ctrl.userAgentInfo != null && bottom?.items != null && ctrl.navigator.enabled) {
                     val selected = remember { mutableIntStateOf(-1) }
                     BottomNavigationBar(bottom.items, { select(ctrl, bottom.items, it, selected) }, selected.intValue, bottom.color)
                 }
-                if (ctrl.authInfo != null && advanced?.items != null) {
+                if (ctrl.authInfo != null && advanced?.items != null && ctrl.advancedBottomNavigationVisible) {
                     val selected = remember { mutableIntStateOf(-1) }
                     BottomNavigationBar(advanced.items, { select(ctrl, advanced.items, it, selected) }, selected.intValue, advanced.color)
                 }
                 // The secondary bar's holder is the activity's feature holder: it takes configuration changes.
-                val secondary = remember(ctrl) { Holder(ctrl).also { ctrl.hostActivity.featureHolder = it } }
+                val secondary = remember(ctrl) { Holder(ctrl).also { ctrl.hostActivity.featureHolder = it; ctrl.viewRef = it } }
                 (secondary.secondary as BottomBarState).items.value = config?.SECONDARY_NAVIGATION
                 secondary.renderComposable()
             }
@@ -226,7 +226,7 @@ object ScreenComposables {
         }
         val visible by ctrl.navigator.floatingButtonVisible.collectAsState()
         val item = config.items?.getOrNull(index.intValue)
-        if (visible && item != null) {
+        if (visible && item != null && ctrl.navigator.activeState.value) {
             FloatingButton(item, config.color, { MainScreenLinks.load(ctrl, item.url ?: return@FloatingButton) }, modifier)
         }
     }

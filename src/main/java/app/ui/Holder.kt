@@ -62,6 +62,7 @@ class Holder {
         this.typeTag = 27
         this.primary = dataObject
         this.secondary = BottomBarState()
+        this.configuration = HolderConfiguration(androidx.compose.runtime.mutableStateOf(true))
     }
 
     constructor(m1: MainActivity, dataObject: WebViewController) {

@@ -15,7 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Role 27, `Holder(ctrl, BottomBarState)`: the secondary bottom bar. It is drawn only when an item
- * is selected, the visible flag is true, and the selected index is within the item count; the
+ * is selected, the visible flag is true, the page has not hidden it (`configuration`'s message
+ * channel, WebViewActionRunnable 10 and 17), and the selected index is within the item count; the
  * selection follows the page (LiveDataCollector → SwitchCallback 21).
  */
 @Suppress("UNCHECKED_CAST")
@@ -36,7 +37,7 @@ fun Holder.renderComposable() {
     LaunchedEffect(this, a1) {
         (LiveDataCollector(this@renderComposable, e0, null) as suspend CoroutineScope.() -> Unit).invoke(this)
     }
-    if (e0.intValue != -1 && visibleState != null && visibleState.value) {
+    if (e0.intValue != -1 && visibleState != null && visibleState.value && configuration?.messageChannel?.value != false) {
         val size = itemsState?.value?.navItems?.entries?.size ?: 0
         if (size > e0.intValue) {
             val onClick = remember(this) { ItemClickHandler(this, 0, e0) }

@@ -184,6 +184,7 @@ object JsCommands {
                     ctrl.navigator.setEnabled(true)
                 }
                 "header" -> ctrl.headerVisible = true
+                "advanced_bottom_navigation" -> ctrl.advancedBottomNavigationVisible = true
                 "metads" -> WebViewActionRunnable(cb, 13).run()
             }
         }

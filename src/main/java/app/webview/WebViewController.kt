@@ -35,6 +35,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -218,7 +220,8 @@ class WebViewController(
     var floatingButtonVisible = true
     var connectVisible = true
     var bottomNavigationVisible = true
-    var headerVisible = true
+    var headerVisible by mutableStateOf(true)
+    var advancedBottomNavigationVisible by mutableStateOf(true)
     @JvmField var admobBannerView: View? = null
     @JvmField var admobNativeView: View? = null
     @JvmField var metAdsBannerView: View? = null
@@ -229,8 +232,6 @@ class WebViewController(
     }
     /** Ads per page (`admobAds.ads`), set when ad entries are configured. */
     @JvmField var adManager: AdManager? = null
-    @JvmField var advancedBottomNavigation: ScreenSlot? = null
-    @JvmField var header: ScreenSlot? = null
     @JvmField var floatingActionMenu: ScreenSlot? = null
     /** The phone-number hint request slot (`AUTO_PHONE_HINT`). */
     @JvmField var alertInfo: ScreenSlot? = null

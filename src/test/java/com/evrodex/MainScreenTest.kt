@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.runtime.mutableStateOf
 import app.data.ConsentInfo
+import app.webview.JsCallback
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import app.startup.LambdaDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -21,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDisplay
 import java.time.Duration
 import java.util.Locale
 
@@ -128,34 +132,84 @@ class MainScreenTest {
         assertFalse(ctrl.checkFlag.value)
     }
 
-    @Test
-    fun keyboardHidesTheBottomBar() {
-        val activity = mainScreen("""{"websiteLink":"https://a.test/","bottomNavigation":{"items":[{"label":"Home","url":"https://a.test/"}]}}""")
-        assertNotNull(item(activity, "Home"))
-
-        // The visible frame is now far below the height it had before: the keyboard shows.
-        activity.dataObject.frameBinder!!.lastHeight = 100_000
+    /** A keyboard of [height] px takes the bottom of the window's visible frame (the display, here); the layout listeners run. */
+    private fun keyboard(activity: MainActivity, height: Int) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(470 - height)
         activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
-        assertTrue(activity.dataObject.navigator.keyboardVisible.value)
-        // Without showBottomBarOnKeyboardVisible the baseline is not frozen, so the next layout
-        // measures against the shrunk frame; the bar follows the navigator's flow.
         idle()
-        activity.dataObject.navigator.keyboardVisible.value = true
-        idle()
-        assertNull(item(activity, "Home"))
     }
 
     @Test
-    fun keyboardBaselineStaysFrozenWhileTheBottomBarStaysShown() {
+    fun keyboardHidesTheBottomBarUntilItCloses() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","bottomNavigation":{"items":[{"label":"Home","url":"https://a.test/"}]}}""")
+        assertNotNull(item(activity, "Home"))
+
+        keyboard(activity, 300)
+        assertTrue(activity.dataObject.navigator.keyboardVisible.value)
+        assertNull(item(activity, "Home"))
+        // The layout that follows the bar's hiding still measures against the frame before the keyboard.
+        activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
+        idle()
+        assertNull(item(activity, "Home"))
+
+        keyboard(activity, 0)
+        assertNotNull(item(activity, "Home"))
+    }
+
+    @Test
+    fun bottomBarStaysShownWithTheKeyboardWhenTheConfigSaysSo() {
         val activity = mainScreen("""{"websiteLink":"https://a.test/","showBottomBarOnKeyboardVisible":true,
             "bottomNavigation":{"items":[{"label":"Home","url":"https://a.test/"}]}}""")
-        val binder = activity.dataObject.frameBinder!!
-        binder.lastHeight = 100_000
-        repeat(2) { activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout() }
-        idle()
+        keyboard(activity, 300)
         assertTrue(activity.dataObject.navigator.keyboardVisible.value)
-        assertEquals(100_000, binder.lastHeight)
         assertNotNull(item(activity, "Home"))
+    }
+
+    @Test
+    fun partsThePageHidesLeaveTheScreenAndComeBackWhenShown() {
+        val anyPage = """"conditions":[{"key":"contains","value":"a.test"}]"""
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","w2nHeader":{"items":[{"label":"Title"}]},
+            "bottomNavigation":{"items":[{"label":"Home","url":"https://a.test/"}]},
+            "ADVANCED_BOTTOM_NAVIGATION":{"items":[{"label":"More","url":"https://a.test/more"}]},
+            "SECONDARY_NAVIGATION":{"data":{"items":[]},"navItems":{"entries":[{"label":"Second","url":"https://a.test/s",$anyPage}]}},
+            "floatingButton":{"items":[{"label":"Chat","url":"https://a.test/chat",$anyPage}]}}""")
+        pageLoaded(activity, "https://a.test/1")
+        val parts = listOf("Title", "Home", "More", "Second", "Chat")
+        parts.forEach { assertNotNull(it, text(activity, it)) }
+
+        val page = shadowOf(activity.dataObject.webView).getJavascriptInterface("WebToNativeInterface") as JsCallback
+        val names = """["header","bottom_navigation","advanced_bottom_navigation","secondary_navigation","floating_button"]"""
+        page.postMessage("""{"action":"hideComponents","components":$names}""")
+        idle()
+        parts.forEach { assertNull(it, text(activity, it)) }
+        page.postMessage("""{"action":"showComponents","components":$names}""")
+        idle()
+        parts.forEach { assertNotNull(it, text(activity, it)) }
+    }
+
+    @Test
+    fun aHeaderItemWithAnAppUrlOpensItsScreen() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","w2nHeader":{"items":[{"label":"Files","url":"w2n://download-screen?title=Files"}]}}""")
+        tap(activity, "Files")
+        assertEquals("downloadScreen", activity.dataObject.consentState?.currentDestination?.route)
+    }
+
+    @Test
+    fun navigationSpinnerStandsFromPageStartToPageFinish() {
+        val activity = mainScreen("""{"websiteLink":"https://a.test/","navigationLoader":{"enabled":true}}""")
+        val view = activity.dataObject.webView!!
+        val client = shadowOf(view).webViewClient
+        fun spinning() = composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate }
+        assertFalse(spinning())
+        // The spinner animates without end: frames come only as the clock moves on, not at once.
+        ShadowChoreographer.setPaused(true)
+        client.onPageStarted(view, "https://a.test/next", null)
+        idle()
+        assertTrue(spinning())
+        client.onPageFinished(view, "https://a.test/next")
+        idle()
+        assertFalse(spinning())
     }
 
     @Test
