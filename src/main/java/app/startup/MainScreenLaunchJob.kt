@@ -37,6 +37,7 @@ internal class MainScreenLaunchJob(private val app: WebViewController,
         } else {
             // Saved state exists: navigate to the main screen
             app.consentState?.let { nav ->
+                app.splashHidden.value = true
                 nav.navigate("mainScreen")
             }
         }

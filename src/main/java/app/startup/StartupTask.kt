@@ -34,8 +34,8 @@ class StartupTask(private val state: WebViewController) {
         state.pageLoader?.configuration?.observe(state.hostActivity, Observer { DataObjectCallback(state, 6)(it) })
         state.pageLoader?.configuration?.observe(state.hostActivity, Observer { DataObjectCallback(state, 7)(it) })
 
-        // A chrome client is installed only when AdMob ad data is present.
-        if (state.appConfig?.admobAds?.data != null) {
+        // With AdMob ad data a chrome client is made, unless the WebView's setup installed one already.
+        if (state.appConfig?.admobAds?.data != null && state.chromeClient == null) {
             state.chromeClient = WebChromeHandler(state)
         }
         // Ads per page (JsonCallback 14) follow the page progress when ad entries are configured.

@@ -28,19 +28,17 @@ object JsMessageRouter {
     @JvmStatic
     fun isInternal(dataObject: WebViewController, url: String): Boolean = externalHandling(dataObject, url) == false
 
-    /**
-     * Routes an app URL (`w2n://<screen-name>?…`) to the screen of that name, e.g.
-     * `w2n://download-screen?title=…` → "downloadScreen".
-     */
+    /** The screens that the app's own links name; the others (the main screen among them) stay behind their gates. */
+    private val APP_LINK_ROUTES = mapOf("download-screen" to "downloadScreen")
+
+    /** Routes an app URL (`w2n://<screen-name>?…`) to its screen: `w2n://download-screen?title=…` → "downloadScreen". */
     @JvmStatic
     fun handleAppUrl(dataObject: WebViewController, url: String) {
-        val uri = Uri.parse(url)
-        val parts = uri.host.orEmpty().split('-')
-        val route = parts.first() + parts.drop(1).joinToString("") { it.replaceFirstChar(Char::uppercase) }
-        try {
-            dataObject.consentState?.navigate(route)
-        } catch (e: IllegalArgumentException) {
-            Log.w("JsMessageRouter", "No screen for $url: ${e.message}")
+        val route = APP_LINK_ROUTES[Uri.parse(url).host]
+        if (route == null) {
+            Log.w("JsMessageRouter", "No app link for $url")
+            return
         }
+        dataObject.consentState?.navigate(route)
     }
 }

@@ -133,9 +133,9 @@ class FileChooserTest {
     }
 
     @Test
-    fun pageCameraRequestIsGrantedWhileTheAppHoldsTheCamera() {
-        val activity = launch("""{"websiteLink":"$site"}""")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    fun pageCameraRequestIsGrantedOnceTheAppHoldsTheCamera() {
+        // With AdMob data the startup keeps the chrome client that the WebView's setup installed.
+        val activity = launch("""{"websiteLink":"$site","admobAds":{"data":{}}}""")
         val granted = mutableListOf<String>()
         val request = object : PermissionRequest() {
             override fun getOrigin(): Uri = Uri.parse(site)
@@ -144,6 +144,10 @@ class FileChooserTest {
             override fun deny() {}
         }
         shadowOf(activity.dataObject.webView!!).webChromeClient.onPermissionRequest(request)
+        assertEquals(emptyList<String>(), granted)
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
     }
 

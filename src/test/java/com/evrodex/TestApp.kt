@@ -37,7 +37,7 @@ fun launch(configJson: String? = null, pastSplash: Boolean = true, intent: Inten
  * waiting for a message that was dropped and then never runs an effect again: its frame callback is
  * run once here, which runs what waits and lets it schedule anew.
  */
-private fun restartComposeDispatch() {
+internal fun restartComposeDispatch() {
     val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
     val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback")
         .apply { isAccessible = true }.get(dispatcher) as Choreographer.FrameCallback

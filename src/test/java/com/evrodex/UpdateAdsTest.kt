@@ -18,7 +18,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import app.config.ConfigStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -26,6 +28,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateAdsTest {
+    private val iapConfig = """{"websiteLink":"https://a.test/","IN_APP_PURCHASE":{},""" +
+        """"IAP_LAUNCH_ACTIVITY":{"value":"ON_LAUNCH","config":{"title":"Go premium"}}}"""
+
     private fun idle(millis: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Launches with IN_APP_UPDATE in [mode], the fake manager reporting an update, past the splash. */
@@ -103,11 +108,11 @@ class UpdateAdsTest {
     }
 
     @Test
-    fun matchingAdsAreAskedForAndFailWithTheStandInWhileABadPatternIsSkipped() {
+    fun matchingAdsAreAskedForAndFailWithTheStandInWhileABadPatternIsSkippedBeforeAndAfterTheSplash() {
         val ad = """{"pageMode":"MULTIPLE_PAGE","urlPattern":"A\\.TEST","type":"BANNER","position":"TOP","adId":"unit-1"}"""
         val others = """{"urlPattern":"a\\.test","type":"BANNER","adId":"unit-2"},{"urlPattern":"([","type":"BANNER","adId":"bad"},""" +
             """{"urlPattern":"https://a.test/","type":"FULLSCREEN","adId":"full-1","delaySeconds":3}"""
-        val activity = launch("""{"websiteLink":"https://a.test/","admobAds":{"ads":[$ad,$others]}}""")
+        val activity = launch("""{"websiteLink":"https://a.test/","enableMediaService":true,"admobAds":{"ads":[$ad,$others]}}""")
         val failed = { ShadowLog.getLogsForTag("AdManager").map { it.msg.substringBefore(" failed") } }
         assertEquals(listOf("Ad unit-1"), failed())
         // The banner containers stand on the main screen, above and below the page; the TOP one stays empty.
@@ -117,21 +122,36 @@ class UpdateAdsTest {
 
         idle(3000)
         assertEquals(listOf("Ad unit-1", "Ad full-1"), failed())
+        // A page that loads after the splash's end gets its ads and the media script too.
+        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        idle()
+        assertEquals("Ad unit-1", failed()[2])
+        assertTrue(shadowOf(activity.dataObject.webView).lastEvaluatedJavascript.contains("mediaCheck"))
     }
 
     @Test
-    fun withTheGateOnTheIapLaunchRouteShowsTheConfiguredBannerAndATapDoesNotPassIt() {
-        val activity = launch(
-            """{"websiteLink":"https://a.test/","IN_APP_PURCHASE":{},""" +
-                """"IAP_LAUNCH_ACTIVITY":{"value":"ON_LAUNCH","config":{"title":"Go premium"}}}""",
-        )
+    fun withTheGateOnTheIapLaunchRouteShowsTheConfiguredBannerAndNeitherATapNorAnAppUrlPassesIt() {
+        val activity = launch(iapConfig)
         idle()
         val route = { activity.dataObject.consentState?.currentDestination?.route }
+        assertEquals("iapLaunchScreen", route())
+        activity.dataObject.webClient.handleUrl(activity.dataObject.webView!!, "w2n://main-screen")
+        idle()
         assertEquals("iapLaunchScreen", route())
         // A tap on the banner asks the store, which is not here: nothing is bought, the route stays.
         clickInSheet("Go premium", activity.window.decorView)
         assertTrue(ShadowLog.getLogsForTag("InAppPurchaseUtil").any { it.msg.startsWith("Billing not available") })
         assertFalse(activity.dataObject.inAppPurchaseUtil!!.purchased.value)
         assertEquals("iapLaunchScreen", route())
+    }
+
+    @Test
+    fun aRestoredActivityShowsTheGatesScreenToo() {
+        ConfigStore.json = iapConfig
+        restartComposeDispatch()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
+        repeat(5) { idle() }
+        assertEquals("iapLaunchScreen", controller.get().dataObject.consentState?.currentDestination?.route)
     }
 }
