@@ -78,15 +78,7 @@ class ScrollAction(val state: WebViewController, val scrollState: MutableState<I
     }
 }
 
-/** Where the main screen's items hand their URLs to the page. */
+/** Where the main screen's items hand their URLs: to the page, or an app URL to its screen. */
 object MainScreenLinks {
-    /** Whether [url] opens in the app; the URL rules of the WebView setup decide this once they are built in. */
-    fun matchesJsBridge(ctrl: WebViewController, url: String?): Boolean = url != null
-
-    /** Loads [url] in the current WebView. */
-    fun loadUrlInWebView(ctrl: WebViewController, url: String) {
-        ctrl.webView?.loadUrl(url)
-    }
-
     fun load(ctrl: WebViewController, url: String) = app.webview3.JsMessageHandler.loadInWebView(ctrl, url)
 }
