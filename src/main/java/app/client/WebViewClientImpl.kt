@@ -114,7 +114,6 @@ class WebViewClientImpl : WebViewClient() {
         if (view !== dataObject.webView) return
         WebViewController.updateJavascriptInterface(dataObject, url)
         dataObject.isLoading = true
-        dataObject.navigator.setLoading(true)
         dataObject.isPageLoaded = false
         if (url.startsWith("http")) dataObject.errorState.value = null
         dataObject.lifecycleOwner?.liveData?.value = 0
@@ -132,7 +131,6 @@ class WebViewClientImpl : WebViewClient() {
         config?.globalJsString?.takeIf { it.isNotBlank() }?.let { view.evaluateJavascript(it, null) }
         if (view !== dataObject.webView) return
         dataObject.isLoading = false
-        dataObject.navigator.setLoading(false)
         dataObject.isPageLoaded = true
         dataObject.lastUrl = url
         // A pull-to-refresh reload has finished: its spinner stops; the new URL decides whether

@@ -205,7 +205,10 @@ class WebViewController(
     val inAppReview: InAppReviewUtil
     var appLaunchCount: Int = 0
     @JvmField var helper: InAppUpdateHelper? = null
-    var isLoading: Boolean = false
+    /** Whether a page navigation loads: the navigator's flag, which the spinner reads. */
+    var isLoading: Boolean
+        get() = navigator.isLoading.value
+        set(value) = navigator.setLoading(value)
     var isPageLoaded: Boolean = false
     @JvmField var savedState: Bundle? = null
     val composableUpdater: MutableState<ComposableUpdater?> = mutableStateOf(null)
