@@ -216,7 +216,8 @@ class WebViewController(
     @JvmField val splashHidden: MutableState<Boolean> = mutableStateOf(false)
 
     // Components the page hides or shows through the JS bridge (DispatchRunnable 9): the entries
-    // it asked for, and the flags read by the UI that draws each part.
+    // it asked for and a flag per part. The header and advanced navigation are drawn on their flags;
+    // the other parts on the states that the hide and show actions set (navigator, secondary bar).
     val componentStates: MutableList<Map<String, String>> = mutableListOf()
     var secondaryNavigationVisible = true
     var admobVisible = true
