@@ -105,7 +105,7 @@ class BluetoothConfig
 data class BottomNavConfig(val items: List<NavItem>? = null, val color: String? = null)
 
 @Serializable
-data class ConnectConfig(val data: FeatureToggle? = null, val flag: FeatureToggle? = null)
+data class ConnectConfig(val data: FeatureToggle? = null)
 
 @Serializable
 data class CookiePersistenceConfig(

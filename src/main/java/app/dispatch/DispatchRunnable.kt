@@ -36,8 +36,8 @@ class DispatchRunnable(
                 val bundle = second as Bundle
                 // The service is started only when background service is enabled in config, the
                 // page is not already visible and tracking is on. Setting isVisible to true
-                // afterwards stops a repeat call from starting it again until that flag is
-                // cleared.
+                // afterwards stops a repeat call from starting it again until the app comes
+                // back to the front (MainActivity.onResume clears it).
                 if (activity.dataObject.appConfig?.BG_APP_AS_SERVICE?.data?.enabled == true) {
                     if (!activity.dataObject.isVisible && activity.dataObject.isTracking) {
                         activity.dataObject.webView

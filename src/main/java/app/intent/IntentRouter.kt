@@ -97,7 +97,7 @@ object IntentRouter {
 
             if (deepLinkUrl.startsWith("sendbird_channel://")) {
                 val channelUrlMessage = deepLinkUrl.removePrefix("sendbird_channel://")
-                if (channelUrlMessage.isNotEmpty() && dataObject.connectionInfo != null) {
+                if (channelUrlMessage.isNotEmpty() && dataObject.cookieInfo != null) {
                     activity.runOnUiThread(
                         DispatchRunnable(
                             24,

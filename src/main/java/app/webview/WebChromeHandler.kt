@@ -73,6 +73,8 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
         if (!WebViewUtils.multiWindow(dataObject) || transport == null) return false
         val child = WebView(dataObject.activity)
         WebViewUtils.setupWebView(child, dataObject, null)
+        // The previous popup's URL is dropped: the new popup waits for its own first URL.
+        dataObject.lifecycleOwner!!.activityLiveData.value = null
         dataObject.lifecycleOwner!!.activityLiveData.observe(dataObject.activity, Observer(SwitchCallback(20, dataObject, child)::invoke))
         transport.webView = child
         resultMsg.sendToTarget()

@@ -95,7 +95,7 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
 
             6 -> {
                 val connectEnabled =
-                    host.controller.appConfig?.connectData?.flag?.enabled == true
+                    host.controller.appConfig?.connectData?.data?.enabled == true
                 // The connect handler is only created when the config flag is explicitly true; a
                 // null config or flag counts as disabled.
                 if (connectEnabled) {

@@ -76,7 +76,7 @@ class WebViewController(
     @JvmField val jsCallbackBridge: UrlRules = UrlRules(this)
     /** The custom request headers (`customRequestHeaders`, placeholders resolved) sent with each load. */
     @JvmField var customHeaders: Map<String, String>? = null
-    /** Present when a chat SDK is set up; opening a chat channel needs it. */
+    /** Present when Meta ads are on with items. */
     @JvmField var connectionInfo: ScreenSlot? = null
     /** The page's geolocation request while the location-off dialog shows. */
     @JvmField val geolocationRequest: GeolocationRequest = GeolocationRequest()
@@ -119,6 +119,7 @@ class WebViewController(
     var isTracking = true
     var isPaused = true
     var isAttached = true
+    /** Present when the SendBird chat is on; opening a chat channel needs it. */
     @JvmField var cookieInfo: ScreenSlot? = null
     @JvmField var headerInfo: ScreenSlot? = null
     @JvmField var customUrl: String? = null

@@ -48,6 +48,8 @@ class WindowFlagsAction(
                 if (value as Boolean) {
                     val a = target.primary as com.evrodex.MainActivity
                     if (state.displayMode().isFullscreen() || state.appConfig?.enableFullScreen == true) {
+                        // The mode is on again, so the page's next exit switches it off.
+                        state.displayMode().fullscreen = true
                         a.window.setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN

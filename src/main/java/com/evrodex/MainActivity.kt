@@ -64,6 +64,11 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch {
             loadStartupConfig(dataObject)
             StartupTask(dataObject).run()
+            // A cold start's SendBird link was routed before StartupTask set the chat's slot: again now.
+            val deepLink = intent.getStringExtra("deepLink")
+            if (savedInstanceState == null && deepLink?.startsWith("sendbird_channel://") == true) {
+                IntentRouter.handleIntent(dataObject, Intent().putExtra("deepLink", deepLink))
+            }
             SettingsBinder(dataObject, 0)
             LaunchFlowCoroutine(dataObject.navigationState!!).run()
         }
@@ -71,6 +76,8 @@ class MainActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Back at the front: the next stop starts the background service again (DispatchRunnable 8).
+        dataObject.isVisible = false
         WebViewUtils.onResume(dataObject)
     }
 

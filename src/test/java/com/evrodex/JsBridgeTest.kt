@@ -242,7 +242,7 @@ class JsBridgeTest {
         post(off, """{"action":"openChat"}""")
         assertNull(shadowOf(off).nextStartedActivity)
 
-        val on = launch("""{"websiteLink":"https://www.example.com/","connectData":{"flag":{"enabled":true}}}""")
+        val on = launch("""{"websiteLink":"https://www.example.com/","connectData":{"data":{"enabled":true}}}""")
         post(on, """{"action":"openChat"}""")
         assertEquals(ConversationActivity::class.java.name, shadowOf(on).nextStartedActivity.component!!.className)
     }

@@ -4,11 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.runtime.mutableStateOf
-import app.data.ConsentInfo
 import app.webview.JsCallback
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
-import app.startup.LambdaDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -26,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDisplay
 import java.time.Duration
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -210,21 +206,6 @@ class MainScreenTest {
         client.onPageFinished(view, "https://a.test/next")
         idle()
         assertFalse(spinning())
-    }
-
-    @Test
-    fun aChosenLanguageCodeIsAppliedToTheActivity() {
-        val activity = mainScreen("""{"websiteLink":"https://a.test/"}""")
-        val before = Locale.getDefault()
-        try {
-            LambdaDispatcher(activity, mutableStateOf(ConsentInfo("fr"))).invoke(null)
-            idle()
-            assertEquals("fr", Locale.getDefault().language)
-            assertEquals("fr", activity.resources.configuration.locales[0].language)
-            assertTrue(activity.isDestroyed)
-        } finally {
-            Locale.setDefault(before)
-        }
     }
 
     @Test

@@ -105,13 +105,16 @@ class NotificationsTest {
     }
 
     @Test
-    fun onStopWithBackgroundServiceStartsTheServiceWithTheUrl() {
+    fun eachStopWithBackgroundServiceStartsTheServiceWithTheUrl() {
         val activity = launch("""{"websiteLink":"https://a.test/","BG_APP_AS_SERVICE":{"data":{"enabled":true}}}""")
         Instrumentation().callActivityOnStop(activity)
         val started = shadowOf(activity).nextStartedService
         assertEquals(BaseService::class.java.name, started.component!!.className)
         assertEquals("start_web_view_service", started.action)
         assertEquals("https://a.test/", started.getStringExtra("url"))
+        Instrumentation().callActivityOnResume(activity) // back at the front, then a second stop
+        Instrumentation().callActivityOnStop(activity)
+        assertEquals("start_web_view_service", shadowOf(activity).nextStartedService.action)
     }
 
     @Test

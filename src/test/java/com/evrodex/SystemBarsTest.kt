@@ -101,6 +101,11 @@ class SystemBarsTest {
         assertTrue(barsVisible())
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertConfigColors(activity)
+        // Enter and exit again: the window leaves fullscreen once more.
+        ctrl.jsCallback!!.postMessage("""{"action":"fullscreen","enabled":true}""")
+        ctrl.jsCallback!!.postMessage("""{"action":"fullscreen","enabled":false}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
     @Test

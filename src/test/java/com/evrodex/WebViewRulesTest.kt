@@ -186,8 +186,19 @@ class WebViewRulesTest {
     }
 
     @Test
+    fun sendBirdLinkOpensTheChannelOnAColdStartAndOnANewIntent() {
+        val config = """{"websiteLink": "$site", "SEND_BIRD": {"data": {"enabled": true}}}"""
+        val link = { channel: String -> Intent(Intent.ACTION_VIEW).putExtra("deepLink", "sendbird_channel://$channel") }
+        val activity = launch(config, pastSplash = false, intent = link("cold"))
+        val channel = { shadowOf(activity).nextStartedActivity.getStringExtra("KEY_CHANNEL_URL") }
+        assertEquals("cold", channel())
+        android.app.Instrumentation().callActivityOnNewIntent(activity, link("warm"))
+        assertEquals("warm", channel())
+    }
+
+    @Test
     fun popupOpensAChildWebViewAndWindowCloseReturns() {
-        val activity = launch("""{"websiteLink": "$site", "enableMultiWindow": true}""")
+        val activity = launch("""{"websiteLink": "$site", "enableMultiWindow": true, "internalExternalLinks": ["elsewhere"]}""")
         val main = webView(activity)
         val container = activity.dataObject.webViewContainer!!
         val chrome = shadowOf(main).webChromeClient
@@ -203,6 +214,12 @@ class WebViewRulesTest {
         chrome.onCloseWindow(child)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(main, container.currentWebView)
+        assertEquals(listOf(main), container.webViews)
+
+        // A second popup waits for its own first URL; an external one is not attached.
+        val second = main.WebViewTransport()
+        assertTrue(chrome.onCreateWindow(main, false, true, Message.obtain(Handler(Looper.getMainLooper())).apply { obj = second }))
+        shadowOf(second.webView).webViewClient.onPageStarted(second.webView, "https://elsewhere.test/", null)
         assertEquals(listOf(main), container.webViews)
 
         // A page that may not close its window navigates back instead.
