@@ -41,9 +41,13 @@ internal class NodeElement(@JvmField val interactionSource: InteractionTracker?,
         val currentEnabled = node.enabled
         if (currentEnabled != enabled) {
             node.enabled = enabled
+            // Disabling drops the interactions in progress, and semantics report the new state.
             if (enabled) {
                 node.onEnable()
+            } else {
+                node.resetInteractions()
             }
+            Nodes.invalidateNode(node)
             youNotificationPolicy = true
         }
         val currentFocusable = node.focusable

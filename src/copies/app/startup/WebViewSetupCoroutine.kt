@@ -3,6 +3,7 @@ package app.startup
 import android.content.Context
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 import app.webview.WebViewClientImpl
@@ -43,7 +44,7 @@ internal class WebViewSetupCoroutine(
             "Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.92 Mobile Safari/537.36"
         wv.webViewClient = WebViewClientImpl(webState, context, clientRef)
         wv.webChromeClient = WebChromeHandler(webState = webState)
-        wv.settings.mixedContentMode = 0
+        wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true)
         // Marked loaded before the load starts, so observers see true even if loading later fails.

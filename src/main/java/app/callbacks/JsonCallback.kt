@@ -93,14 +93,14 @@ class JsonCallback(
             }
 
             val placements = ArrayList<AdPlacement>()
-            val activeBanners = placements.map { it.position ?: "BOTTOM" }.toSet()
+            val activeBanners = placements.map { it.position ?: "BOTTOM" }.toMutableSet()
 
             // Only BANNER, FULLSCREEN and REWARD entries are kept. A banner is dropped when its
-            // position, defaulting to BOTTOM, is already taken.
+            // position, defaulting to BOTTOM, is already taken by an earlier banner.
             val fallbackConfigs = matchedAds.filter { item ->
                 val config = item as AdEntry? ?: return@filter false
                 when (config.type) {
-                    "BANNER" -> !activeBanners.contains(config.position ?: "BOTTOM")
+                    "BANNER" -> activeBanners.add(config.position ?: "BOTTOM")
                     "FULLSCREEN", "REWARD" -> true
                     else -> false
                 }

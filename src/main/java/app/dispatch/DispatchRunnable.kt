@@ -71,12 +71,11 @@ class DispatchRunnable(
                 targetList.clear()
 
                 // The list is rebuilt on each call. A single "url" entry with the current page URL
-                // is added only when at least one name is given, so an empty array leaves the list
-                // empty.
+                // is added only when at least one name is given and a page is loaded, so an empty
+                // array leaves the list empty.
                 if (data.length() > 0) {
                     targetList.removeIf { item -> item.containsKey("url") }
-                    val url = controller.webView?.url.toString()
-                    targetList.add(mapOf("url" to url))
+                    controller.webView?.url?.let { targetList.add(mapOf("url" to it)) }
                 }
 
                 // Names are lowercased, so matching is case-insensitive. Any earlier "hide" entry

@@ -48,6 +48,7 @@ class ExitAppAction(
                         // finish runs after finishAndRemoveTask so the activity closes even if
                         // removing the task does not.
                         activity.finish()
+                        return
                     }
                     state.value = true
                     Toast.makeText(

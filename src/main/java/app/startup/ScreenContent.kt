@@ -40,9 +40,9 @@ fun ScreenContent(
             TopNavigationBar(items = titleItems, itemCount = titleItemCount)
         }
 
-        // When secondary navigation is on, the bottom bar gets no padding, because the download
-        // button below supplies its own spacing.
-        val bottomPadding = if (state.appConfig?.SECONDARY_NAVIGATION?.data?.enabled == true) 0 else 50
+        // When the download button below is shown, the bottom bar gets no padding, because the
+        // button supplies its own spacing.
+        val bottomPadding = if (state.appConfig?.SECONDARY_NAVIGATION?.data?.let { it.enabled == true && it.showDownload == true } == true) 0 else 50
         Box(modifier = Modifier.padding(bottom = bottomPadding.dp), contentAlignment = Alignment.TopStart) {
             item.items?.let {
                 BottomNavigationBar(

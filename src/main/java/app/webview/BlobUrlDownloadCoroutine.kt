@@ -19,10 +19,11 @@ suspend fun blobUrlDownload(url: String?, download: FileDownloader, userAgent: S
         contentUrl = bridged.await()
     }
     var resolvedFileName = suggestedFileName
-    if (contentDisposition) {
-        val base = suggestedFileName?.substringBeforeLast(".")
+    // Without a suggested name the downloader picks one.
+    if (contentDisposition && suggestedFileName != null) {
+        val base = suggestedFileName.substringBeforeLast(".")
         val timestamp = System.currentTimeMillis()
-        val suffix = suggestedFileName?.substringAfterLast(".")
+        val suffix = suggestedFileName.substringAfterLast(".")
         // Adds a timestamp before the extension, e.g. "report.pdf" becomes
         // "report_1700000000000.pdf"; a name without a dot gets its whole name as both base and
         // suffix.

@@ -47,10 +47,10 @@ public final class CacheFileWriter extends SuspendLambda implements Function2<Ob
         try {
             // An existing file of the same name is overwritten.
             File file = new File(this.activity.getCacheDir(), this.fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(this.bytes);
-            // If write throws, close is skipped and the stream stays open.
-            fileOutputStream.close();
+            // The stream is closed also when write throws.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(this.bytes);
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();

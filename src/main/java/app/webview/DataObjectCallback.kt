@@ -148,7 +148,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                                     "};" +
                                     "function mediaCheck(){" +
                                     "    for(var i = 0; i < document.getElementsByTagName('video').length; i++){" +
-                                    "        var media = document.getElementsByTagName('video')[i];" +
+                                    "        let media = document.getElementsByTagName('video')[i];" +
                                     "        media.onplay = function(){" +
                                     "            mediaElement = media;" +
                                     "        };" +
@@ -157,7 +157,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                                     "        };" +
                                     "    }" +
                                     "    for(var i = 0; i < document.getElementsByTagName('audio').length; i++){" +
-                                    "        var media = document.getElementsByTagName('audio')[i];" +
+                                    "        let media = document.getElementsByTagName('audio')[i];" +
                                     "        media.onplay = function(){" +
                                     "            mediaElement = media;" +
                                     "        };" +

@@ -4,6 +4,7 @@ import app.download.FileDownloader
 import com.evrodex.MainActivity
 import java.io.InputStream
 import java.net.URL
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,6 +18,9 @@ suspend fun urlDownload(url: String, mimeTypeHeader: String, download: FileDownl
         // "text/plain".
         val mimeType = if (mimeTypeHeader.contains(";")) mimeTypeHeader.split(";")[0] else mimeTypeHeader
         download.saveStream((download.activity as MainActivity), inputStream, mimeType = mimeType, fileName = fileName, requestUrl = requestUrl)
+    } catch (e: CancellationException) {
+        // A cancelled download is no failure; the cancellation goes on to the caller.
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         download.reportFailure()
