@@ -40,9 +40,13 @@ fun ScreenContent(
             TopNavigationBar(items = titleItems, itemCount = titleItemCount)
         }
 
+        // The download button needs secondary navigation enabled and its showDownload flag set.
+        val showDownload = state.appConfig?.SECONDARY_NAVIGATION?.data?.enabled == true &&
+            state.appConfig?.SECONDARY_NAVIGATION?.data?.showDownload == true
+
         // When the download button below is shown, the bottom bar gets no padding, because the
         // button supplies its own spacing.
-        val bottomPadding = if (state.appConfig?.SECONDARY_NAVIGATION?.data?.let { it.enabled == true && it.showDownload == true } == true) 0 else 50
+        val bottomPadding = if (showDownload) 0 else 50
         Box(modifier = Modifier.padding(bottom = bottomPadding.dp), contentAlignment = Alignment.TopStart) {
             item.items?.let {
                 BottomNavigationBar(
@@ -51,10 +55,6 @@ fun ScreenContent(
                 )
             }
         }
-
-        // The download button needs secondary navigation enabled and its showDownload flag set.
-        val showDownload = state.appConfig?.SECONDARY_NAVIGATION?.data?.enabled == true &&
-            state.appConfig?.SECONDARY_NAVIGATION?.data?.showDownload == true
 
         if (showDownload) {
             val download = state.appConfig?.SECONDARY_NAVIGATION?.data
