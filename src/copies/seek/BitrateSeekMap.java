@@ -13,7 +13,7 @@ import m2.E_2;
  */
 public final class BitrateSeekMap implements h_2 {
 
-  public final int minTimeUs;
+  public final int firstFrameSize;
   public final int bitrate;
   public final long dataSize;
   public final long endOffset;
@@ -23,13 +23,13 @@ public final class BitrateSeekMap implements h_2 {
 
   public BitrateSeekMap(
 	  long startOffset,
-	  int minTimeUs,
+	  int firstFrameSize,
 	  long durationUs,
 	  int bitrate,
 	  long dataSize,
 	  long[] bitrateTable) {
     this.startOffset = startOffset;
-    this.minTimeUs = minTimeUs;
+    this.firstFrameSize = firstFrameSize;
     this.durationUs = durationUs;
     this.bitrate = bitrate;
     this.dataSize = dataSize;
@@ -51,14 +51,14 @@ public final class BitrateSeekMap implements h_2 {
   }
 
   @Override
-  public long c(long timeUs) {
-    timeUs -= startOffset;
-    // Positions at or below minTimeUs, after removing startOffset, map to time 0.
-    if (!b() || timeUs <= minTimeUs) {
+  public long c(long position) {
+    position -= startOffset;
+    // Positions at or below firstFrameSize, after removing startOffset, map to time 0.
+    if (!b() || position <= firstFrameSize) {
       return 0;
     }
     // Table entries are scaled to the range 0..256.
-    double scaledPosition = timeUs * 256.0 / dataSize;
+    double scaledPosition = position * 256.0 / dataSize;
     int prevTableIndex = E_2.d(bitrateTable, (long) scaledPosition, /* inclusive= */ true);
     // Each table index stands for one percent of the duration. For example, index 10 of a
     // 5,000,000 us duration gives 500,000 us.
@@ -79,7 +79,7 @@ public final class BitrateSeekMap implements h_2 {
   @Override
   public A_2 e(long timeUs) {
     if (!b()) {
-      C_2 seekPoint = new C_2(0, startOffset + minTimeUs);
+      C_2 seekPoint = new C_2(0, startOffset + firstFrameSize);
       return new A_2(seekPoint, seekPoint);
     }
     long clampedTimeUs = E_2.h(timeUs, 0, durationUs);
@@ -102,7 +102,7 @@ public final class BitrateSeekMap implements h_2 {
     }
     long position = Math.round((scaledPosition / 256D) * dataSize);
     // Clamping keeps the position inside the data, at most dataSize - 1.
-    position = E_2.h(position, minTimeUs, dataSize - 1);
+    position = E_2.h(position, firstFrameSize, dataSize - 1);
     C_2 seekPoint =
         new C_2(clampedTimeUs, startOffset + position);
     return new A_2(seekPoint, seekPoint);

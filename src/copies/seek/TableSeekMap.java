@@ -8,29 +8,29 @@ import X2.h_2;
 import m2.E_2;
 
 /**
- * Seek map backed by parallel offset and time tables; entry i of offsets pairs with entry i of
- * timesUs, so both arrays must have equal length.
+ * Seek map backed by parallel offset and time tables; entry i of timesUs pairs with entry i of
+ * positions, so both arrays must have equal length.
  */
 public final class TableSeekMap implements h_2 {
 
   public final int bitrate;
   public final long durationUs;
   public final long dataEndOffset;
-  public final long[] offsets;
   public final long[] timesUs;
+  public final long[] positions;
 
   /**
    * firstFrameOffset is accepted but not stored.
    */
   public TableSeekMap(
-	  long[] offsets,
 	  long[] timesUs,
+	  long[] positions,
 	  long durationUs,
 	  long firstFrameOffset,
 	  long dataEndOffset,
 	  int bitrate) {
-    this.offsets = offsets;
     this.timesUs = timesUs;
+    this.positions = positions;
     this.durationUs = durationUs;
     this.dataEndOffset = dataEndOffset;
     this.bitrate = bitrate;
@@ -48,21 +48,21 @@ public final class TableSeekMap implements h_2 {
   }
 
   @Override
-  public long c(long timeUs) {
-    int index = E_2.d(timesUs, timeUs, /* inclusive= */ true);
-    return offsets[index];
+  public long c(long position) {
+    int index = E_2.d(positions, position, /* inclusive= */ true);
+    return timesUs[index];
   }
 
   @Override
   public A_2 e(long timeUs) {
-    int tableIndex = E_2.d(offsets, timeUs, /* inclusive= */ true);
-    C_2 firstSeekPoint = new C_2(offsets[tableIndex], timesUs[tableIndex]);
+    int tableIndex = E_2.d(timesUs, timeUs, /* inclusive= */ true);
+    C_2 firstSeekPoint = new C_2(timesUs[tableIndex], positions[tableIndex]);
     // One point is returned when the found entry is already at or past the target, or when it is
     // the last entry, since no next entry exists.
-    if (offsets[tableIndex] >= timeUs || tableIndex == offsets.length - 1) {
+    if (timesUs[tableIndex] >= timeUs || tableIndex == timesUs.length - 1) {
       return new A_2(firstSeekPoint, firstSeekPoint);
     }
-    C_2 secondSeekPoint = new C_2(offsets[tableIndex + 1], timesUs[tableIndex + 1]);
+    C_2 secondSeekPoint = new C_2(timesUs[tableIndex + 1], positions[tableIndex + 1]);
     return new A_2(firstSeekPoint, secondSeekPoint);
   }
 
