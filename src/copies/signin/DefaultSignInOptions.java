@@ -21,7 +21,6 @@ public final class DefaultSignInOptions implements t5.a_2 {
         if (!(object instanceof DefaultSignInOptions)) {
             return false;
         }
-        DefaultSignInOptions defaultSignInOptions = (DefaultSignInOptions) object;
         // Each term compares two nulls, so any two instances of this class are equal.
         return x_2.h(null, null) && x_2.h(null, null) && x_2.h(null, null) && x_2.h(null, null) && x_2.h(null, null);
     }

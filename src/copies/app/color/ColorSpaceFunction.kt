@@ -13,23 +13,14 @@ class ColorSpaceFunction(val receiver: RgbSpace, val variant: Int) : Lambda<Any?
     override fun invoke(p1: Any?): Any? {
         return when (variant) {
             0 -> {
-                val p1 = p1 as Number
-                val x = p1.toDouble()
-                val d2 = x
-
-                val y: Double = receiver.inputTransfer.evaluate(Clamping.clamp(d2, receiver.min, receiver.max))
-                y
+                val x = (p1 as Number).toDouble()
+                receiver.inputTransfer.evaluate(Clamping.clamp(x, receiver.min, receiver.max))
             }
 
             else -> {
-                val p12 = p1 as Number
-                var x = p12.toDouble()
-                val receiver = receiver
-                val x2 = x
-                val y: Double = receiver.outputTransfer.evaluate(x2)
-                x = y
-                val d5 = Clamping.clamp(x, receiver.min, receiver.max)
-                d5
+                val x = (p1 as Number).toDouble()
+                val y: Double = receiver.outputTransfer.evaluate(x)
+                Clamping.clamp(y, receiver.min, receiver.max)
             }
         }
     }

@@ -32,9 +32,7 @@ public final class LifecycleObserverCoroutine extends Oa.i_2 implements Xa.e_2 {
 
     @Override
     public final Ma.c_2 create(Object value, Ma.c_2 completion) {
-        MainActivity activity = this.activity;
-        Y_2 actionProvider = this.state;
-        return new LifecycleObserverCoroutine(this.viewModel, activity, actionProvider, completion);
+        return new LifecycleObserverCoroutine(this.viewModel, this.activity, this.state, completion);
     }
 
     @Override
@@ -48,7 +46,6 @@ public final class LifecycleObserverCoroutine extends Oa.i_2 implements Xa.e_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Na.a_2 suspended = Na.a_2.COROUTINE_SUSPENDED;
         D5.a_2.K(obj);
         G_2 updates = this.viewModel.liveUpdates;
         o1_2 stateWriter = new o1_2(this.state, 5);

@@ -19,7 +19,6 @@ object OneSignalServices {
     fun getCurrentUser(): OneSignalUser = getServiceProvider().getUser()
 
     suspend fun initServices(context: Context): Boolean{
-        val initialized = getServiceProvider().initWithContext(context)
-        return initialized
+        return getServiceProvider().initWithContext(context)
     }
 }
