@@ -37,9 +37,9 @@ class ComposableLambda3 : (Any?, Any?, Any?) -> Any? {
             1 -> {
                 val state = captured as AppState?
                 val composer = p2 as UiComposer
-                val i = p3 as Int
+                val flags = p3 as Int
                 // Renders unless bits 0x11 of the flags equal exactly 16.
-                if (composer.shouldRender(i and 0x1, (0x11 and i) != 16)) {
+                if (composer.shouldRender(flags and 0x1, (0x11 and flags) != 16)) {
                     AppUi.cardContent(state, composer, 0x0)
                 } else {
                     composer.skipGroup()
@@ -80,9 +80,9 @@ class ComposableLambda3 : (Any?, Any?, Any?) -> Any? {
                 return result
             }
             2 -> {
-                val ownerArg = captured as androidx.room.T_2
-                val anchorArg = p1 as Throwable
-                ownerArg.invoke(anchorArg)
+                val callback = captured as androidx.room.T_2
+                val cause = p1 as Throwable
+                callback.invoke(cause)
             }
             3 -> {
                 val ownerArg = captured as LockState
@@ -92,8 +92,8 @@ class ComposableLambda3 : (Any?, Any?, Any?) -> Any? {
             }
             else -> {
                 // Any caseIndex other than 0 to 3 treats captured as Permits.
-                val ownerArg = captured as Permits
-                ownerArg.release()
+                val permits = captured as Permits
+                permits.release()
             }
         }
         return Unit

@@ -91,10 +91,10 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
                 val content = fieldSelf as ComposableBlock
                 val scopeInstance = fieldOther as ConstrainedScope
                 val composer: UiComposer = p1 as UiComposer
-                val count: Int = p2 as Int
+                val flags: Int = p2 as Int
                 // The low bit and whether the low two bits equal 2 decide rendering. When the
                 // composer declines, the group is skipped and earlier output is kept.
-                if (composer.shouldRender(count and 0x1, (0x3 and count) != 0x2)) {
+                if (composer.shouldRender(flags and 0x1, (0x3 and flags) != 0x2)) {
                     content.invoke(scopeInstance, composer, 0)
                 } else {
                     composer.skipGroup()
@@ -136,8 +136,8 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
                 val factory = fieldSelf as LazyItemFactory
                 val cached = fieldOther as CachedItem
                 val composer: UiComposer = p1 as UiComposer
-                val count: Int = p2 as Int
-                if (composer.shouldRender(count and 0x1, (0x3 and count) != 0x2)) {
+                val flags: Int = p2 as Int
+                if (composer.shouldRender(flags and 0x1, (0x3 and flags) != 0x2)) {
                     val provider = factory.itemProvider.invoke() as ItemProvider
                     // The cached index is trusted only while it is in range and still holds the
                     // same key. Otherwise the key is looked up again, and lastIndex is overwritten
@@ -191,12 +191,12 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
                 return measurer.measure(measureScope, constraints.value)
             }
             6 -> {
-                val d = fieldSelf as ComposableBlock
+                val content = fieldSelf as ComposableBlock
                 val itemScope = fieldOther as ItemScope
                 val composer = p1 as UiComposer
-                val i = p2 as Int
-                if (composer.shouldRender(0x1 and i, (i and 0x3) != 0x2)) {
-                    d.invoke(itemScope, composer, 0)
+                val flags = p2 as Int
+                if (composer.shouldRender(0x1 and flags, (flags and 0x3) != 0x2)) {
+                    content.invoke(itemScope, composer, 0)
                 } else {
                     composer.skipGroup()
                 }
@@ -210,15 +210,15 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
                 // position 25 and 5 consumed, ref becomes 15, and the next call at 25 asks for the
                 // remaining 10.
                 val delta = position - ref.element
-                val c = (handle.state as DefaultScroller).scrollBy(delta)
-                ref.element += c
+                val consumed = (handle.state as DefaultScroller).scrollBy(delta)
+                ref.element += consumed
                 return Unit
             }
             8 -> {
                 val host = fieldSelf as ScreenHost
-                val str_v = fieldOther as String?
+                val text = fieldOther as String?
                 val composer = p1 as UiComposer
-                host.textContent(str_v, composer, RuntimeUtils.updateFlags(0x1))
+                host.textContent(text, composer, RuntimeUtils.updateFlags(0x1))
                 return Unit
             }
             9 -> {
@@ -230,9 +230,9 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
             }
             10 -> {
                 val host = fieldSelf as ScreenHost
-                val d = fieldOther as Function1<*, *>?
+                val action = fieldOther as Function1<*, *>?
                 val composer = p1 as UiComposer
-                host.actionContent(d, composer, RuntimeUtils.updateFlags(0x7))
+                host.actionContent(action, composer, RuntimeUtils.updateFlags(0x7))
                 return Unit
             }
             11 -> {
@@ -281,9 +281,9 @@ class ComposeLambda(@JvmField val caseIndex: Int, @JvmField val fieldSelf: Any?,
             }
             15 -> {
                 val state = fieldSelf as AppState?
-                val str: String? = fieldOther as String?
+                val label: String? = fieldOther as String?
                 val composer = p1 as UiComposer
-                StateViews.labeledContent(state, str, composer, RuntimeUtils.updateFlags(0x1))
+                StateViews.labeledContent(state, label, composer, RuntimeUtils.updateFlags(0x1))
                 return Unit
             }
             16 -> {

@@ -24,19 +24,19 @@ internal class NodeElement(@JvmField val interactionSource: InteractionTracker?,
 
         // Set when the source, indication or enabled state changed. It later decides whether the
         // indication is reattached.
-        var youNotificationPolicy = false
+        var indicationInputsChanged = false
 
         // Interactions recorded from the old source are reset before the new source is stored.
         if (currentSource != interactionSource) {
             node.resetInteractions()
             node.interactionSource = interactionSource
             node.boundInteractionSource = interactionSource
-            youNotificationPolicy = true
+            indicationInputsChanged = true
         }
         val currentIndication = node.indication
         if (currentIndication != indication) {
             node.indication = indication
-            youNotificationPolicy = true
+            indicationInputsChanged = true
         }
         val currentEnabled = node.enabled
         if (currentEnabled != enabled) {
@@ -48,7 +48,7 @@ internal class NodeElement(@JvmField val interactionSource: InteractionTracker?,
                 node.resetInteractions()
             }
             Nodes.invalidateNode(node)
-            youNotificationPolicy = true
+            indicationInputsChanged = true
         }
         val currentFocusable = node.focusable
         if (currentFocusable != focusable) {
@@ -73,20 +73,20 @@ internal class NodeElement(@JvmField val interactionSource: InteractionTracker?,
         node.onClick = onClick
         val currentNoSource = node.noInteractionSource
         val source = node.interactionSource
-        var invalidateSemantics = false
+        var invalidateIndication = false
         // A flip of noInteractionSource forces reattachment only when a source is now present and
         // no indication node exists. In every other case the change flag decides.
         if (currentNoSource != (source == null)) {
             node.noInteractionSource = source == null
-            invalidateSemantics = true
+            invalidateIndication = true
             if (node.noInteractionSource || node.indicationNode != null) {
-                invalidateSemantics = youNotificationPolicy
+                invalidateIndication = indicationInputsChanged
             }
         } else {
-            invalidateSemantics = youNotificationPolicy
+            invalidateIndication = indicationInputsChanged
         }
 
-        if (invalidateSemantics) {
+        if (invalidateIndication) {
             val indicationNode = node.indicationNode
             // With no indication node and no source, there is nothing to reattach.
             if ((indicationNode != null) || (node.noInteractionSource == false)) {
@@ -105,23 +105,23 @@ internal class NodeElement(@JvmField val interactionSource: InteractionTracker?,
         if (this === other) return true
         if (other == null) return false
         if (other.javaClass != NodeElement::class.java) return false
-        val subTypeNodeElement: NodeElement = other as NodeElement
+        val otherElement: NodeElement = other as NodeElement
 
-        if (interactionSource != subTypeNodeElement.interactionSource) return false
-        if (indication != subTypeNodeElement.indication) return false
-        if (enabled != subTypeNodeElement.enabled) return false
-        if (focusable != subTypeNodeElement.focusable) return false
-        if (role != subTypeNodeElement.role) return false
+        if (interactionSource != otherElement.interactionSource) return false
+        if (indication != otherElement.indication) return false
+        if (enabled != otherElement.enabled) return false
+        if (focusable != otherElement.focusable) return false
+        if (role != otherElement.role) return false
         // onClick is compared by identity, so a new lambda instance counts as a change even if its
         // behaviour is the same.
-        return onClick === subTypeNodeElement.onClick
+        return onClick === otherElement.onClick
     }
 
     override fun hashCode(): Int {
-        val iHashCode: Int = (interactionSource?.hashCode() ?: 0)
+        val sourceHash: Int = (interactionSource?.hashCode() ?: 0)
         // Hashes the same fields equals compares, with role contributing its value.
-        val i: Int = Hashes.combine(Hashes.combine(((iHashCode * 31) + (indication?.hashCode() ?: 0)) * 31, 31, enabled), 961, focusable)
-        val iHashCode2: Int = (role?.let { Integer.hashCode(it.value) } ?: 0)
-        return (31 * (i + iHashCode2)) + onClick.hashCode()
+        val result: Int = Hashes.combine(Hashes.combine(((sourceHash * 31) + (indication?.hashCode() ?: 0)) * 31, 31, enabled), 961, focusable)
+        val roleHash: Int = (role?.let { Integer.hashCode(it.value) } ?: 0)
+        return (31 * (result + roleHash)) + onClick.hashCode()
     }
 }

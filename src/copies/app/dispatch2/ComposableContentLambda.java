@@ -43,34 +43,34 @@ public final class ComposableContentLambda implements Xa.g_2 {
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         J.i_2 col = (J.i_2) obj;
         int index = ((Number) obj2).intValue();
-        G_2 c = (G_2) obj3;
+        G_2 composer = (G_2) obj3;
         int flags = ((Number) obj4).intValue();
         // When bits 1–2 are unset, 4 means the column changed and 2 means it did not; bits 4–5
         // work the same way for the index (32 or 16).
         if ((flags & 6) == 0) {
-            flags |= c.f(col) ? 4 : 2;
+            flags |= composer.f(col) ? 4 : 2;
         }
         if ((flags & 48) == 0) {
-            flags |= c.d(index) ? 32 : 16;
+            flags |= composer.d(index) ? 32 : 16;
         }
         // Skips when nothing changed: 146 means both arguments are known unchanged and bit 128 is
         // set.
-        if (c.O(flags & 1, (flags & 147) != 146)) {
+        if (composer.O(flags & 1, (flags & 147) != 146)) {
             NavItem item = (NavItem) this.items.get(index);
-            c.W(-1341369142);
+            composer.W(-1341369142);
             boolean enabled = ((Boolean) this.primaryState.getValue()).booleanValue();
-            boolean changed = c.f(this.onDone);
-            Object curValue = c.L();
+            boolean changed = composer.f(this.onDone);
+            Object curValue = composer.L();
             // Action is rebuilt only when onDone changes or nothing is remembered yet.
             if (changed || curValue == V.k_2.a) {
                 curValue = new p_2(this.onDone, this.secondaryState, 1);
-                c.h0(curValue);
+                composer.h0(curValue);
             }
             Xa.a_2 action = (Xa.a_2) curValue;
-            MainScreen.item(item, this.tag, this.label, this.activity, this.listener, enabled, action, c, 0);
-            c.p(false);
+            MainScreen.item(item, this.tag, this.label, this.activity, this.listener, enabled, action, composer, 0);
+            composer.p(false);
         } else {
-            c.R();
+            composer.R();
         }
         return D_2.a;
     }

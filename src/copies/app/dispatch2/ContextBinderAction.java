@@ -32,7 +32,7 @@ public final class ContextBinderAction implements Xa.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        G_2 c = (G_2) obj;
+        G_2 composer = (G_2) obj;
         ((Integer) obj2).getClass();
         // Fixed flag word 32769 goes through q_2.D before MainScreen.content gets it; the second
         // argument is never read.
@@ -44,7 +44,7 @@ public final class ContextBinderAction implements Xa.e_2 {
                 this.mode,
                 this.callback,
                 this.listener,
-                c,
+                composer,
                 changed
         );
         return D_2.a;

@@ -42,7 +42,7 @@ public final class ExtendedBinderAction implements Xa.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        G_2 c = (G_2) obj;
+        G_2 composer = (G_2) obj;
         ((Integer) obj2).getClass();
         // Low bit forced on before mapping, so a payload of 0 reaches q_2.D as 1 and a payload of
         // 6 as 7.
@@ -57,7 +57,7 @@ public final class ExtendedBinderAction implements Xa.e_2 {
                 this.entity,
                 this.listener,
                 this.onDone,
-                c,
+                composer,
                 nextMode
         );
         return D_2.a;

@@ -64,15 +64,15 @@ class RouteContent(
                 val live = host
                 // The callback is cached in the composition and rebuilt only when host changes or
                 // nothing was stored yet, so the same instance is passed across recompositions.
-                val v = composer.h(live)
-                var exp = composer.L()
-                if (v || exp === empty) {
-                    exp = ControllerCallback(live, 12)
-                    composer.h0(exp)
+                val hostChanged = composer.h(live)
+                var remembered = composer.L()
+                if (hostChanged || remembered === empty) {
+                    remembered = ControllerCallback(live, 12)
+                    composer.h0(remembered)
                 }
                 // The cast holds because the stored value is always a ControllerCallback written
                 // just above or on an earlier pass.
-                val configFn = exp as c_2
+                val configFn = remembered as c_2
                 ActivityDialogs.ActivityDialog(host, activity, configFn, composer, 0)
             }
             5 -> {
@@ -85,13 +85,13 @@ class RouteContent(
                     val item = host.appConfig.topBarItems!!
                     val activity = host.activity
                     val live = host
-                    val v = composer.h(live)
-                    var exp = composer.L()
-                    if (v || exp === empty) {
-                        exp = ControllerCallback(live, 13)
-                        composer.h0(exp)
+                    val hostChanged = composer.h(live)
+                    var remembered = composer.L()
+                    if (hostChanged || remembered === empty) {
+                        remembered = ControllerCallback(live, 13)
+                        composer.h0(remembered)
                     }
-                    val configFn = exp as c_2
+                    val configFn = remembered as c_2
                     // Unlike the other dialogs this call passes 64 as its changed flags.
                     Dialogs.TopBarDialog(host, item, activity, configFn, composer, 64)
                 } else {
@@ -105,13 +105,13 @@ class RouteContent(
                     composer.W(302684470)
                     val item = host.appConfig.navBarItems!!
                     val live = host
-                    val v = composer.h(live)
-                    var exp = composer.L()
-                    if (v || exp === empty) {
-                        exp = ControllerCallback(live, 11)
-                        composer.h0(exp)
+                    val hostChanged = composer.h(live)
+                    var remembered = composer.L()
+                    if (hostChanged || remembered === empty) {
+                        remembered = ControllerCallback(live, 11)
+                        composer.h0(remembered)
                     }
-                    val configFn = exp as c_2
+                    val configFn = remembered as c_2
                     Dialogs.NavBarDialog(host, item, configFn, composer, 64)
                 } else {
                     composer.W(297906595)

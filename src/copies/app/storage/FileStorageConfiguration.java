@@ -30,11 +30,11 @@ public final class FileStorageConfiguration {
 
     @Override
     public final int hashCode() {
-        long j = this.maxFileAgeForWriteMillis;
-        long j2 = this.minFileAgeForReadMillis;
-        long j3 = this.maxFileAgeForReadMillis;
+        long maxWriteAge = this.maxFileAgeForWriteMillis;
+        long minReadAge = this.minFileAgeForReadMillis;
+        long maxReadAge = this.maxFileAgeForReadMillis;
         // 0x100000 and 0xa00000 are the hashes of the fixed maxFileSize and maxFolderSize
-        return (((((int) (j ^ j >>> 32) ^ 0xf4243) * 1000003 ^ (int) (j2 ^ j2 >>> 32)) * 1000003 ^ (int) (j3 >>> 32 ^ j3))
+        return (((((int) (maxWriteAge ^ maxWriteAge >>> 32) ^ 0xf4243) * 1000003 ^ (int) (minReadAge ^ minReadAge >>> 32)) * 1000003 ^ (int) (maxReadAge >>> 32 ^ maxReadAge))
                 * 1000003 ^ 0x100000) * 1000003 ^ 0xa00000;
     }
 

@@ -22,9 +22,9 @@ final class DelayedSuspendLambda(
     @JvmField var scope: Any? = null
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<*> {
-        val d = DelayedSuspendLambda(state, completion as Continuation<Any?>)
-        d.scope = value
-        return d
+        val lambda = DelayedSuspendLambda(state, completion as Continuation<Any?>)
+        lambda.scope = value
+        return lambda
     }
 
     override fun invoke(o: Any?, o1: Any?): Any? {
@@ -35,46 +35,46 @@ final class DelayedSuspendLambda(
     override fun invokeSuspend(value: Any?): Any? {
         val suspended = SuspendMarker.COROUTINE_SUSPENDED
 
-        val n = label
-        var frameTime: Long
+        val currentLabel = label
+        var cutoffTime: Long
         val pointerScope: PointerScope
         var event: PointerEvent
 
         // Label 1 means resumed after awaitEvent; the saved time and scope are restored from the
         // fields written before suspending.
-        if (n != 0) {
-            if (n != 1) {
+        if (currentLabel != 0) {
+            if (currentLabel != 1) {
                 throw IllegalStateException(
                     "call to 'resume' before 'invoke' with coroutine"
                 )
             }
-            frameTime = savedTime
+            cutoffTime = savedTime
             pointerScope = scope as PointerScope
             ResultChecks.throwOnFailure(value)
             event = value as PointerEvent
-            if (event.uptimeMillis >= frameTime) {
+            if (event.uptimeMillis >= cutoffTime) {
                 return event
             }
         } else {
             ResultChecks.throwOnFailure(value)
             pointerScope = scope as PointerScope
-            val b = state.uptimeMillis
+            val startTime = state.uptimeMillis
             pointerScope.viewConfig()
             // The cutoff is 40 ms after the starting event's uptime, for example 1000 gives 1040;
             // the view config read here is not used.
-            frameTime = 40L + b
+            cutoffTime = 40L + startTime
         }
 
         // Wait for events until one arrives at least 40 ms after the initial one
         do {
             // State is written before each await so a resumed call continues with the same cutoff.
             scope = pointerScope
-            savedTime = frameTime
+            savedTime = cutoffTime
             label = 1
             val result = PointerAwait.awaitEvent(pointerScope, this, 3)
             if (result === suspended) return suspended
             event = result as PointerEvent
-        } while (event.uptimeMillis < frameTime)
+        } while (event.uptimeMillis < cutoffTime)
         return event
     }
 }

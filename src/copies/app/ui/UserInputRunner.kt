@@ -31,13 +31,13 @@ class UserInputRunner(
         when (this.stateLabel) {
             0 -> {
                 o.getOrThrow()
-                val a1 = this.controller.scrollingLogic
+                val scrollingLogic = this.controller.scrollingLogic
                 // The scroll runs at user-input priority.
-                val a2 = MutatePriority.UserInput
+                val priority = MutatePriority.UserInput
                 // The label is set before scrolling, so a resume after suspension lands in branch
                 // 1 and rethrows any failure.
                 this.stateLabel = 1
-                if (a1.scroll(a2, this.action, this) === coroutineSuspended) {
+                if (scrollingLogic.scroll(priority, this.action, this) === coroutineSuspended) {
                     return coroutineSuspended
                 }
             }

@@ -21,9 +21,7 @@ class ValueStreamCollector(
      * Each invocation gets a fresh instance, so the state label is never shared between runs.
      */
     override fun create(o: Any?, c: Continuation<*>): Continuation<Unit> {
-        val n = host
-        val o1 = sessionConfig
-        return ValueStreamCollector(flowFunction, n, o1, c as Continuation<Any?>)
+        return ValueStreamCollector(flowFunction, host, sessionConfig, c as Continuation<Any?>)
     }
 
     override fun invoke(o: Any?, o1: Any?): Any? {
@@ -35,12 +33,12 @@ class ValueStreamCollector(
         when (this.stateLabel) {
             0 -> {
                 o.getOrThrow()
-                val c = sessionConfig.position
+                val position = sessionConfig.position
                 // The position is wrapped in a new Point before the call.
-                val a1 = Point(c)
+                val point = Point(position)
                 // The label is set before the call, so a suspended call resumes in branch 1.
                 this.stateLabel = 1
-                if (flowFunction.invoke(this.host, a1, this) === coroutineSuspended) {
+                if (flowFunction.invoke(this.host, point, this) === coroutineSuspended) {
                     return coroutineSuspended
                 }
             }
