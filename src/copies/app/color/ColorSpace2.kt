@@ -35,7 +35,7 @@ abstract class ColorSpace2(val name: String, val model: Long, val id: Int) {
 
         if (id != other.id) return false
         if (name != other.name) return false
-        if (!WebSettingsHelper.modelsEqual(model, other.model)) return false
+        if (!ColorModel.modelsEqual(model, other.model)) return false
 
         return true
     }
@@ -49,5 +49,5 @@ abstract class ColorSpace2(val name: String, val model: Long, val id: Int) {
         return result
     }
 
-    final override fun toString() = "$name (id=$id, model=${WebSettingsHelper.modelToString(model)})"
+    final override fun toString() = "$name (id=$id, model=${ColorModel.modelToString(model)})"
 }

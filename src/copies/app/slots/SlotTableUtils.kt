@@ -27,7 +27,7 @@ internal fun IntArray.slotAnchor(index: Int): Int {
 /**
  * Index of the entry at [location], or the index where such an entry would be inserted.
  */
-internal fun ArrayList<WebSettingsHelper>.insertionIndex(location: Int, size: Int): Int {
+internal fun ArrayList<Anchor>.insertionIndex(location: Int, size: Int): Int {
     val index = searchKeyIndex(location, size)
 
     // Turns a miss result -(p+1) back into p, e.g. -3 becomes 2.
@@ -38,7 +38,7 @@ internal fun ArrayList<WebSettingsHelper>.insertionIndex(location: Int, size: In
  * Binary search by location; negative locations count from the end ([size] is added).
  * Returns the index when found, otherwise -(insertion point + 1).
  */
-internal fun ArrayList<WebSettingsHelper>.searchKeyIndex(location: Int, size: Int): Int {
+internal fun ArrayList<Anchor>.searchKeyIndex(location: Int, size: Int): Int {
     var low = 0
     var high = this.lastIndex
 
