@@ -741,12 +741,12 @@ class JsonCallback(
     private fun invoke_case15(p1: Any?): Any? {
         val q = receiver as DelegateHolder
 
-        val document = p1 as String
-        val websitePermalinkDto = q.delegate as WebViewController
+        val url = p1 as String
+        val controller = q.delegate as WebViewController
         // The URL is stored on the controller before the page starts loading.
-        websitePermalinkDto.foundUrl = document.toString()
+        controller.foundUrl = url.toString()
         val webView = q.delegate as WebViewController
-        WebSettingsHelper.loadUrlInWebView(webView, document)
+        WebSettingsHelper.loadUrlInWebView(webView, url)
 
         return Unit
     }

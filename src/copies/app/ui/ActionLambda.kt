@@ -86,9 +86,9 @@ public final class ActionLambda(
         if (caseIndex == 0) {
 
             val current = arg0 as Ref.FloatRef
-            val scrollState = arg1 as ScrollDispatcher
-            val sheetState = arg2 as ScrollHandle
-            val page = arg3 as StopCondition
+            val dispatcher = arg1 as ScrollDispatcher
+            val handle = arg2 as ScrollHandle
+            val stopCondition = arg3 as StopCondition
 
             val job = p as AnimationScope
 
@@ -99,7 +99,7 @@ public final class ActionLambda(
 
             if (!ScrollMath.isNearZero(f)) {
 
-                val a = scrollState.dispatch(sheetState, f)
+                val a = dispatcher.dispatch(handle, f)
 
                 // A partly consumed delta means the scroll cannot go further, so the animation
                 // stops without moving current.
@@ -112,7 +112,7 @@ public final class ActionLambda(
             }
 
             // The stop condition is checked on every frame, even when the delta was near zero.
-            if (page.invoke(current.element) as Boolean) {
+            if (stopCondition.invoke(current.element) as Boolean) {
                 job.cancelAnimation()
             }
 
