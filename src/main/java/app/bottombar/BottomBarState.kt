@@ -7,8 +7,8 @@ import app.config.SecondaryNavConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * State of the secondary bottom bar: whether it shows, and its config (items). The first commit
- * also calls it `app.dispatch2.ConfigurationHolder` (`MainScreen.content` = `NavigationBar.render`).
+ * State of the secondary bottom bar: whether it shows, and its config (items); drawn by
+ * `NavigationBar.render`.
  */
 class BottomBarState {
     val visible: MutableStateFlow<Boolean> = MutableStateFlow(false)
@@ -16,7 +16,7 @@ class BottomBarState {
 
     /**
      * Whether the bar's items take taps: cleared and set by FlagSetterAction, set again by
-     * DeferredTask 0 (the first commit's compiled bar items read it as their `enabled`).
+     * DeferredTask 0.
      */
     var enabled = true
 

@@ -66,7 +66,7 @@ fun PageContent(
         }
     }
     UpdateSheet(ctrl)
-    // The page's file input: the media sheet or a picker (issue 14).
+    // The page's file input: the media sheet or a picker.
     app.startup.FileChooserSheet(ctrl)
 }
 

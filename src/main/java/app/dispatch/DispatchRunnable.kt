@@ -176,7 +176,7 @@ class DispatchRunnable(
                     e.printStackTrace()
                 }
             }
-            // The library kinds, and app kind 6 (its UrlHandler is lost), are in src/copies.
+            // The other kinds are in src/copies.
             else -> throw IllegalArgumentException("DispatchRunnable kind $kind")
         }
     }

@@ -23,7 +23,7 @@ class ResultCallback(
     // Kind 4: the in-app update flow's result; a cancelled update dismisses the update UI.
     override fun onActivityResult(result: ActivityResult) { (target as WebViewController).helper?.onResult(result.resultCode) }
 
-    // Kind 3: the fullscreen holder's insets listener (role-25 Holder): bars that come back are hidden again.
+    // Kind 3: the fullscreen holder's insets listener (Holder typeTag 25): bars that come back are hidden again.
     override fun onApplyWindowInsets(
         v: View,
         insets: WindowInsetsCompat

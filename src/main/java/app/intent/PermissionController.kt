@@ -60,7 +60,7 @@ class PermissionController(val activity: MainActivity, val dataObject: WebViewCo
             .show()
     }
 
-    // The page's `<input type=file>` (issue 14): WebChromeHandler.onShowFileChooser keeps the
+    // The page's `<input type=file>`: WebChromeHandler.onShowFileChooser keeps the
     // answer here and asks for the media sheet (a capture request) or a picker (FileChooserSheet).
     /** The page's pending file request, answered once through [answerFileChooser]. */
     @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null

@@ -36,7 +36,7 @@ class Navigator {
     }
 
 
-    // Main screen (issue 7): loading flags, floating button, keyboard and bar heights.
+    // Main screen: loading flags, floating button, keyboard and bar heights.
     /** Loading flags of a page navigation and of a page load (spinner and progress bar). */
     val isLoading: MutableState<Boolean> = mutableStateOf(false)
     val mutableLoading: MutableState<Boolean> = mutableStateOf(false)

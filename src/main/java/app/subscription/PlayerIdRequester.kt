@@ -16,8 +16,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * The push role (kind 1) of the first commit's PlayerIdRequester: sets OneSignal up and requests the
- * player id. Its other role (kind 0, an OpenTelemetry instrument builder) stands in src/copies.
+ * Kind 1: sets OneSignal up and requests the player id. Kind 0 is in src/copies at this path.
  */
 class PlayerIdRequester(
     activity: MainActivity,

@@ -25,20 +25,16 @@ import app.startup.parseColor
 import app.webview.WebViewController as AppState
 
 /**
- * The banner frame over the main screen (compiled original in src/copies/app/ui2/AppUiUtilsKt.kt).
+ * The banner frame over the main screen.
  * From API 35 the window no longer paints the system bars, so fillers in the config's bar colour
  * (`systemNavBarColor`, white by default) cover the system-bar insets at the BOTTOM, START and END;
  * outside fullscreen only, where the insets count as 0. START is the left side in a left-to-right
  * layout and the right side in a right-to-left one.
- *
- * The original also showed an inflated banner view (layout 2131558456) with a back action, once an
- * effect (`BannerViewEffect`) had prepared it and made it visible; neither that effect nor the
- * layout is in the first commit, so that part is left out.
  */
 @Composable
 fun ShowNotificationContent(dataObject: AppState) {
     val activity = dataObject.activity
-    // The controller's config is state already (the original kept a synced copy, ConfigSyncEffect).
+    // The controller's config is state already.
     val config = dataObject.appConfig
     // The API level is captured once and kept for the life of the composition.
     val isSdk35OrAbove = remember { Build.VERSION.SDK_INT >= 35 }

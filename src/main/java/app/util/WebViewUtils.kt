@@ -46,7 +46,7 @@ object WebViewUtils {
         launch(dataObject, PullRefreshUpdater(dataObject, mutableStateOf(pullToRefreshEnabled(dataObject)), null))
     }
 
-    /** Runs a coroutine body of the first commit's Java form in the activity's scope. */
+    /** Runs a coroutine body written as a Java SuspendLambda in the activity's scope. */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
     fun launch(dataObject: WebViewController, block: Any) {

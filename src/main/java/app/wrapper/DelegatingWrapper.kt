@@ -7,8 +7,8 @@ import com.evrodex.MainActivity
 import app.subscription.PlayerIdRequester as PushInitializer
 
 /**
- * The app's case (kind 14: push set-up) of the first commit's merged DelegatingWrapper; its library
- * cases stand in src/copies at this path.
+ * Kind 14: the push set-up, a [PushInitializer] over the OneSignal app id; the other kinds are in
+ * src/copies at this path.
  */
 class DelegatingWrapper {
 

@@ -35,9 +35,9 @@ class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebViewController
     var featureHolder: Holder? = null
     var appServices: app.startup.AppServices? = null
-    /** Paused on a rotation while fullscreen is on, resumed 200 ms later (issue 12). */
+    /** Paused on a rotation while fullscreen is on, resumed 200 ms later. */
     var orientationController: app.display.OrientationController? = null
-    /** Relaunches the app when the system language changes (issue 9). */
+    /** Relaunches the app when the system language changes. */
     private var languageRestart: app.callbacks.LanguageChangeRestart? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class MainActivity : ComponentActivity() {
         ControllerHolder.current = dataObject
         dataObject.savedState = savedInstanceState
         dataObject.pageLoader = PageLoader()
-        // Bars and screen modes: config colours, orientation, screenshots, keep screen on (issue 12).
+        // Bars and screen modes: config colours, orientation, screenshots, keep screen on.
         lifecycleScope.launch { initStatusBarColor(dataObject) }
         applyScreenModes(dataObject)
         orientationController = app.display.watchRotation(dataObject)
@@ -56,7 +56,7 @@ class MainActivity : ComponentActivity() {
         WebViewUtils.restoreScroll(dataObject, savedInstanceState)
         IntentRouter.initChat(dataObject)
         setContent { IntentRouter.showBlockScreen(dataObject) }
-        // Back, exit and the connectivity monitor (issue 9).
+        // Back, exit and the connectivity monitor.
         onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
         appServices = app.startup.AppServices(this)
         languageRestart = app.callbacks.LanguageChangeRestart(this)
