@@ -27,19 +27,19 @@ public final class ActionLambda(
 
         if (caseIndex == 2) {
 
-            val m1 = arg0 as String?
+            val mode = arg0 as String?
             val webController = arg1 as WebViewController
-            val o = arg2 as MutableState<Any?>
-            val p1 = arg3 as MutableState<Any?>
+            val fired = arg2 as MutableState<Any?>
+            val progress = arg3 as MutableState<Any?>
 
-            // The one-time action fires at most once: when progress first passes 0.98 while o is
-            // still false, o is set true.
+            // The one-time action fires at most once: when progress first passes 0.98 while fired is
+            // still false, fired is set true.
             if (
-                !(o.value as Boolean) &&
-                (p1.value as Number).toFloat() > 0.98f
+                !(fired.value as Boolean) &&
+                (progress.value as Number).toFloat() > 0.98f
             ) {
-                if (m1 == "ONE_TIME") {
-                    o.value = true
+                if (mode == "ONE_TIME") {
+                    fired.value = true
                     hideSplash(webController)
                 }
 
@@ -49,10 +49,10 @@ public final class ActionLambda(
 
         }
         else if (caseIndex == 3) {
-            val m1 = arg0 as Ref.ObjectRef<Any?>
-            val n = arg1 as Ref.ObjectRef<Any?>
-            val o = arg2 as OrientationController
-            val p1 = arg3 as Ref.ObjectRef<Any?>
+            val lastOrientation = arg0 as Ref.ObjectRef<Any?>
+            val fullscreen = arg1 as Ref.ObjectRef<Any?>
+            val controller = arg2 as OrientationController
+            val paused = arg3 as Ref.ObjectRef<Any?>
 
             val configuration = p as Configuration
 
@@ -60,27 +60,26 @@ public final class ActionLambda(
             // A real orientation change while the state is true deactivates the controller and
             // reactivates it 200 ms later; a first call only records the orientation.
             if (
-                m1.element != null
-                && m1.element as Int != newOrientation
-                && n.element != null
-                && (n.element as ValueState<*>).value as Boolean
+                lastOrientation.element != null
+                && lastOrientation.element as Int != newOrientation
+                && fullscreen.element != null
+                && (fullscreen.element as ValueState<*>).value as Boolean
             ) {
-                o.setActive(false)
+                controller.setActive(false)
                 if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    p1.element = true
+                    paused.element = true
                 }
-                Handler(Looper.getMainLooper()).postDelayed(DisplayTask(0, o), 200L)
-            } else if (p1.element == true) {
-                p1.element = false
-                o.setActive(true)
+                Handler(Looper.getMainLooper()).postDelayed(DisplayTask(0, controller), 200L)
+            } else if (paused.element == true) {
+                paused.element = false
+                controller.setActive(true)
             }
 
-            m1.element = newOrientation
+            lastOrientation.element = newOrientation
 
             return Unit
         }
-        // Cases 0, 1, 5 and 6 are library code and case 4 a compiled-form list with no caller:
-        // src/copies/app/ui/ActionLambda.kt (with the case-2 constructor that takes the Lottie view).
+        // The other cases are in src/copies/app/ui/ActionLambda.kt.
         return Unit
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Build
+import android.view.View
+import android.view.WindowManager
 import androidx.compose.runtime.MutableState
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -25,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Multi-purpose holder; [typeTag] selects which role the two slots play. Role 25 `(activity, ctrl)`:
+ * Multi-purpose holder; [typeTag] selects which role the two slots play. [typeTag] 25 `(activity, ctrl)`:
  * fullscreen and the system bars.
  */
 class Holder {
@@ -33,31 +35,31 @@ class Holder {
     var primary: Any? = null
     var secondary: Any? = null
 
-    constructor(kind: Int, o: Any?) {
+    constructor(kind: Int, second: Any?) {
         this.typeTag = kind
-        secondary = o
+        secondary = second
     }
 
-    constructor(kind: Int, o: Any?, o1: Any?) {
+    constructor(kind: Int, first: Any?, second: Any?) {
         this.typeTag = kind
-        primary = o
-        secondary = o1
+        primary = first
+        secondary = second
     }
 
-    /** Role 27 (`MainActivity.featureHolder`): the bar state's listener for configuration changes. */
+    /** [typeTag] 27 (`MainActivity.featureHolder`): the bar state's listener for configuration changes. */
     val delegate: android.content.ComponentCallbacks get() = (secondary as app.bottombar.BottomBarState).listener
 
-    /** The secondary bar's state (role 27): its message channel shows or hides the bar. */
+    /** The secondary bar's state ([typeTag] 27): its message channel shows or hides the bar. */
     @JvmField var configuration: HolderConfiguration? = null
 
-    /** Role 26 (haptics): the activity and its Vibrator, looked up on first use (`TaskDispatcher` 11). */
-    constructor(m1: MainActivity) {
+    /** [typeTag] 26 (haptics): the activity and its Vibrator, looked up on first use (`TaskDispatcher` 11). */
+    constructor(activity: MainActivity) {
         this.typeTag = 26
-        this.primary = m1
+        this.primary = activity
         this.secondary = lazy(DeferredAction(11, this))
     }
 
-    /** Role 27: the secondary bottom bar of [dataObject] and its state. */
+    /** [typeTag] 27: the secondary bottom bar of [dataObject] and its state. */
     constructor(dataObject: WebViewController) {
         this.typeTag = 27
         this.primary = dataObject
@@ -65,13 +67,12 @@ class Holder {
         this.configuration = HolderConfiguration(androidx.compose.runtime.mutableStateOf(true))
     }
 
-    constructor(m1: MainActivity, dataObject: WebViewController) {
+    constructor(activity: MainActivity, dataObject: WebViewController) {
         this.typeTag = 25
-        this.primary = m1
+        this.primary = activity
         this.secondary = dataObject
-        val a4 = dataObject.activity
-        val window = a4.window
-        val decorView = a4.window.decorView
+        val window = dataObject.activity.window
+        val decorView = dataObject.activity.window.decorView
         // The insets controller is installed before updateOrientationLock, which runs the
         // fullscreen path.
         dataObject.insetsController = InsetsController(window, decorView)
@@ -80,135 +81,134 @@ class Holder {
 
 
     fun exitFullscreen() {
-        val n = secondary as WebViewController
-        val m1: Activity = primary as MainActivity
-        val i = Build.VERSION.SDK_INT
+        val controller = secondary as WebViewController
+        val activity: Activity = primary as MainActivity
+        val sdk = Build.VERSION.SDK_INT
         // On API 28 and 29, when orientation is not locked to portrait, the window may draw into
         // short-edge cutouts.
-        if (i >= 28 && n.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && i < 30) {
-            PlatformSettings.setShortEdgesCutoutMode(n.activity.window.attributes)
+        if (sdk >= 28 && controller.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && sdk < 30) {
+            PlatformSettings.setShortEdgesCutoutMode(controller.activity.window.attributes)
         }
         // On every API level the flags and the transparent colours that the page's fullscreen
         // request set are undone.
-        m1.window.clearFlags(1024)
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Visibility is first reset to 0, then (below API 30) only the layout flags are set.
-        m1.window.decorView.systemUiVisibility = 0
-        val window = m1.window
+        activity.window.decorView.systemUiVisibility = 0
+        val window = activity.window
         // White is used when no config or color is present. Color.parseColor throws for a string
         // it cannot parse.
         val statusColor = ControllerHolder.current?.appConfig?.statusBarColor ?: "#FFFFFF"
         window.statusBarColor = Color.parseColor(statusColor)
-        val window1 = m1.window
         val navigationColor = ControllerHolder.current?.appConfig?.systemNavBarColor ?: "#FFFFFF"
-        window1.navigationBarColor = Color.parseColor(navigationColor)
-        if (i >= 30) {
-            val decorView = n.activity.window.decorView
+        window.navigationBarColor = Color.parseColor(navigationColor)
+        if (sdk >= 30) {
+            val decorView = controller.activity.window.decorView
             ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
             // From API 30 the insets listener is removed and the restore runs on the UI thread.
             // The legacy flag path below is skipped.
-            n.activity.runOnUiThread(InsetsRunnable(this, 1))
+            controller.activity.runOnUiThread(InsetsRunnable(this, 1))
             return
         }
-        m1.window.decorView.systemUiVisibility = 1280
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
     }
 
     fun observeLiveData() {
-        val n = secondary as WebViewController
-        val g = n.viewModel.fullscreenRequests
-        val b1 = n.hostActivity
-        val l = WindowFlagsAction(this, 2)
-        g.observe(b1, FunctionObserver(l, 0))
+        val controller = secondary as WebViewController
+        val requests = controller.viewModel.fullscreenRequests
+        val owner = controller.hostActivity
+        val action = WindowFlagsAction(this, 2)
+        requests.observe(owner, FunctionObserver(action, 0))
     }
 
     fun startObservers() {
-        val n = secondary as WebViewController
+        val controller = secondary as WebViewController
 
-        n.insetsController?.let { it.show(WindowInsetsCompat.Type.systemBars()) }
+        controller.insetsController?.let { it.show(WindowInsetsCompat.Type.systemBars()) }
 
-        n.hostActivity.lifecycleScope.launch(block = ProcessCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+        controller.hostActivity.lifecycleScope.launch(block = ProcessCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
-        val t = n.viewModel.windowFocus
-        val b1 = n.hostActivity
-        val l = WindowFlagsAction(this, 1)
-        t.observe(b1, FunctionObserver(l, 0))
+        val focus = controller.viewModel.windowFocus
+        val owner = controller.hostActivity
+        val action = WindowFlagsAction(this, 1)
+        focus.observe(owner, FunctionObserver(action, 0))
 
-        val decorView = n.activity.window.decorView
-        val a = ResultCallback(3, this)
-        ViewCompat.setOnApplyWindowInsetsListener(decorView, a)
+        val decorView = controller.activity.window.decorView
+        val insetsListener = ResultCallback(3, this)
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, insetsListener)
     }
 
     fun updateOrientationLock() {
-        val n = secondary as WebViewController
+        val controller = secondary as WebViewController
 
-        if (n.displayMode().isFullscreen() || n.appConfig?.enableFullScreen == true) {
-            n.activity.runOnUiThread(InsetsRunnable(this, 0))
-            n.navigationState?.let { state ->
+        if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
+            controller.activity.runOnUiThread(InsetsRunnable(this, 0))
+            controller.navigationState?.let { state ->
                 state.changes?.let { changes ->
-                    changes.observe(n.hostActivity, FunctionObserver(WindowFlagsAction(this, 0), 0))
+                    changes.observe(controller.hostActivity, FunctionObserver(WindowFlagsAction(this, 0), 0))
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 28
-            && n.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT < 30) {
-            PlatformSettings.setShortEdgesCutoutMode(n.activity.window.attributes)
+            && controller.activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT < 30) {
+            PlatformSettings.setShortEdgesCutoutMode(controller.activity.window.attributes)
         }
     }
 
 
-    /** Role 25: fullscreen is switched on (config `enableFullScreen` at startup): bars hidden, kept hidden. */
+    /** [typeTag] 25: fullscreen is switched on (config `enableFullScreen` at startup): bars hidden, kept hidden. */
     fun enable() {
-        val n = secondary as WebViewController
-        n.displayMode().fullscreen = true
+        val controller = secondary as WebViewController
+        controller.displayMode().fullscreen = true
         startObservers()
         observeLiveData()
     }
 
-    /** Role 25: fullscreen is switched off; when it was on, the bars come back with the config colours. */
+    /** [typeTag] 25: fullscreen is switched off; when it was on, the bars come back with the config colours. */
     fun disable() {
-        val n = secondary as WebViewController
-        if (n.displayMode().isFullscreen()) {
-            n.displayMode().fullscreen = false
+        val controller = secondary as WebViewController
+        if (controller.displayMode().isFullscreen()) {
+            controller.displayMode().fullscreen = false
             exitFullscreen()
         }
     }
 
-    /** Role 25: fullscreen is applied again as the mode and the config stand (the page's refresh command). */
+    /** [typeTag] 25: fullscreen is applied again as the mode and the config stand (the page's refresh command). */
     fun refresh() {
-        val n = secondary as WebViewController
-        if (n.displayMode().isFullscreen() || n.appConfig?.enableFullScreen == true) {
-            n.activity.runOnUiThread(InsetsRunnable(this, 0))
+        val controller = secondary as WebViewController
+        if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
+            controller.activity.runOnUiThread(InsetsRunnable(this, 0))
         } else {
             exitFullscreen()
         }
     }
 
-    /** Role 25, API 30+: the bars are hidden through the insets controller; a swipe shows them for a moment. */
+    /** [typeTag] 25, API 30+: the bars are hidden through the insets controller; a swipe shows them for a moment. */
     fun hideSystemBarsApi30() {
-        val n = secondary as WebViewController
-        n.insetsController?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-        n.insetsController?.hide(WindowInsetsCompat.Type.systemBars())
+        val controller = secondary as WebViewController
+        controller.insetsController?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        controller.insetsController?.hide(WindowInsetsCompat.Type.systemBars())
     }
 
-    /** Role 25, below API 30: immersive sticky, FLAG_FULLSCREEN, transparent bars, short-edge cutout. */
+    /** [typeTag] 25, below API 30: immersive sticky, FLAG_FULLSCREEN, transparent bars, short-edge cutout. */
     fun hideSystemBarsLegacy() {
         WindowFlagsAction(this, 2).invoke(true)
     }
 
     companion object {
-        /** Role 25: started with the observers: the bars are hidden when fullscreen is on. */
+        /** [typeTag] 25: started with the observers: the bars are hidden when fullscreen is on. */
         @JvmStatic
-        fun process(r: Holder) = postToUiThreadIfVisible(r)
+        fun process(holder: Holder) = postToUiThreadIfVisible(holder)
 
-        /** Role 25: after the 1.5 s recheck the bars are hidden again when fullscreen is on. */
+        /** [typeTag] 25: after the 1.5 s recheck the bars are hidden again when fullscreen is on. */
         @JvmStatic
-        fun refreshStatus(r: Holder) = postToUiThreadIfVisible(r)
+        fun refreshStatus(holder: Holder) = postToUiThreadIfVisible(holder)
 
         @JvmStatic
-        fun postToUiThreadIfVisible(r: Holder) {
-            var n = r.secondary as WebViewController
+        fun postToUiThreadIfVisible(holder: Holder) {
+            val controller = holder.secondary as WebViewController
             // The post happens only in fullscreen, whether from the display mode or from
             // forceFullscreen.
-            if (n.displayMode().isFullscreen() || n.appConfig?.enableFullScreen == true) {
-                n.activity.runOnUiThread(InsetsRunnable(r, 2))
+            if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
+                controller.activity.runOnUiThread(InsetsRunnable(holder, 2))
             }
         }
 
