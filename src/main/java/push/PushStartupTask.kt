@@ -11,7 +11,7 @@ class PushStartupTask(private val requester: PlayerIdRequester, private val unus
     fun run() {
         android.util.Log.v(
             "PushStartupTask",
-            "OneSignal ${OneSignal.appId}: prompt on launch=${requester.optInSmsListener}, opt-in/out=${requester.slidesInteractive}"
+            "OneSignal ${OneSignal.appId}: prompt on launch=${requester.promptOnLaunch}, opt-in/out=${requester.optInOptOut}"
         )
     }
 }

@@ -21,21 +21,21 @@ import org.json.JSONObject
 class PlayerIdRequester(
     activity: MainActivity,
     oneSignalAppId: String,
-    script: DataObjectCallback,
-    bundle: ComposerEmptyHolder?,
-    scripts: DataObjectCallback,
-    slidesAutoStart: Boolean?,
-    slidesInteractive: Boolean?
+    launchUrlCallback: DataObjectCallback,
+    unusedCallback: ComposerEmptyHolder?,
+    callback: DataObjectCallback,
+    promptOnLaunch: Boolean?,
+    optInOptOut: Boolean?
 ) {
     // 0: builds descriptors and instruments, 1: requests the OneSignal player id
     val kind: Int = 1
     var appActivity: MainActivity = activity
     var oneSignalAppId: String = oneSignalAppId
-    var scriptCallback: DataObjectCallback = script
-    var callback: DataObjectCallback = scripts
+    var launchUrlCallback: DataObjectCallback = launchUrlCallback
+    var callback: DataObjectCallback = callback
     var count = 0
-    var optInSmsListener: Boolean? = slidesAutoStart
-    var slidesInteractive: Boolean? = slidesInteractive
+    var promptOnLaunch: Boolean? = promptOnLaunch
+    var optInOptOut: Boolean? = optInOptOut
 
     init {
         // OneSignal is set up only for a non-empty app id; otherwise no startup task, click
@@ -46,8 +46,8 @@ class PlayerIdRequester(
             OneSignal.initWithContext(appActivity, oneSignalAppId)
             // The location is not shared here: the in-app "location_prompt" below asks the user.
             CoroutineScope(Dispatchers.IO).launch { PushStartupTask(this@PlayerIdRequester, null).run() }
-            val n = PushClickListener(this)
-            OneSignal.Notifications.addClickListener(n)
+            val clickListener = PushClickListener(this)
+            OneSignal.Notifications.addClickListener(clickListener)
             OneSignal.InAppMessages
                 .addTrigger("location_prompt", "true")
         }
@@ -68,33 +68,33 @@ class PlayerIdRequester(
                 e.printStackTrace()
             }
             if (playerId != null) {
-                val obj = JSONObject()
+                val reply = JSONObject()
                 try {
-                    obj.put("reqType", "getPlayerId")
-                    obj.put("playerId", playerId)
-                    obj.put("isSuccess", true)
+                    reply.put("reqType", "getPlayerId")
+                    reply.put("playerId", playerId)
+                    reply.put("isSuccess", true)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 count = 0
-                callback.invoke(obj)
+                callback.invoke(reply)
             } else {
                 if (count < 5) {
                     count += 1
                     Handler(Looper.getMainLooper()).postDelayed({ getPlayerId() }, 3000)
                 } else {
-                    val obj = JSONObject()
+                    val reply = JSONObject()
                     try {
-                        obj.put("reqType", "getPlayerId")
+                        reply.put("reqType", "getPlayerId")
                         // JSONObject.put with a null value removes the key, so the failure reply
                         // has no playerId field.
-                        obj.put("playerId", null)
-                        obj.put("isSuccess", false)
+                        reply.put("playerId", null)
+                        reply.put("isSuccess", false)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                     count = 0
-                    callback.invoke(obj)
+                    callback.invoke(reply)
                 }
             }
         }

@@ -21,14 +21,14 @@ class DelegatingWrapper {
     constructor(
         activity: MainActivity,
         oneSignalAppId: String,
+        launchUrlCallback: DataObjectCallback,
+        unusedCallback: ComposerEmptyHolder?,
         callback: DataObjectCallback,
-        database: ComposerEmptyHolder?,
-        fallbackCallback: DataObjectCallback,
-        flag: Boolean?,
-        configSource: WebViewController?
+        promptOnLaunch: Boolean?,
+        controller: WebViewController?
     ) {
         this.kind = 14
-        val enabled: Boolean? = configSource?.appConfig?.onesignalNotificationOptInOptOut
-        this.delegate = PushInitializer(activity, oneSignalAppId, callback, database, fallbackCallback, flag, enabled)
+        val optInOptOut: Boolean? = controller?.appConfig?.onesignalNotificationOptInOptOut
+        this.delegate = PushInitializer(activity, oneSignalAppId, launchUrlCallback, unusedCallback, callback, promptOnLaunch, optInOptOut)
     }
 }
