@@ -27,9 +27,9 @@ object IntentRouter {
     val blockScreenLambda: BlockScreenContent = BlockScreenContent()
 
     @Composable
-    fun showBlockScreen(dataObject: WebViewController) {
+    fun showAppContent(dataObject: WebViewController) {
         val navController: NavHostController = rememberNavController()
-        val locationQuery =
+        val launchState =
             remember { mutableStateOf(dataObject.appConfig?.IAP_LAUNCH_ACTIVITY?.value) }
         val countDownTime: Int = dataObject.appConfig?.splash?.ads?.splashTimeout ?: 0
         dataObject.consentState = navController
@@ -42,14 +42,14 @@ object IntentRouter {
             } else {
                 countDownTime
             }
-            PageContent(navController, dataObject, timeout, locationQuery)
+            PageContent(navController, dataObject, timeout, launchState)
 
         }
     }
 
     fun handleIntent(dataObject: WebViewController, intent: Intent) {
         val activity: Activity = dataObject.activity;
-        val helpLoader = dataObject.permissionHelper
+        val permissionHelper = dataObject.permissionHelper
         val uri = intent.data
         val extras = intent.extras
         Log.d("LIVE_PREVIEW_LOG_Intent", "$uri , extras - \n $extras")
@@ -58,7 +58,7 @@ object IntentRouter {
             if (url.startsWith("https") || url.startsWith("http")) {
                 if (url.contains("wa.me") || url.contains("whatsapp")) {
                     dataObject.isTracking = true
-                    helpLoader.navigator.navigate( url)
+                    permissionHelper.navigator.navigate( url)
                 } else {
                     val fileDownloadHandler = FileDownloader(dataObject)
                     if (!fileDownloadHandler.handleUrl(dataObject.webView!!, url)) {
@@ -67,7 +67,7 @@ object IntentRouter {
                 }
             } else if (JsMessageRouter.isInternal(dataObject, url)) {
                 dataObject.isTracking = true
-                helpLoader.navigator.navigate( url)
+                permissionHelper.navigator.navigate( url)
             }
         }
 
@@ -163,11 +163,11 @@ object IntentRouter {
         }
 
         if (intent.hasExtra("notificationTime")) {
-            val appAlarmManager = NotificationTimer(dataObject.appContext)
+            val notificationTimer = NotificationTimer(dataObject.appContext)
 
             val scheduledTimeMillis = intent.extras!!.getString("notificationTime")!!
 
-            appAlarmManager.schedule(scheduledTimeMillis)
+            notificationTimer.schedule(scheduledTimeMillis)
 
         }
     }
@@ -176,7 +176,7 @@ object IntentRouter {
     @JvmStatic
     fun handleNotifications(dataObject: WebViewController) = dataObject.permissionHelper.requestNotificationPermission()
 
-    fun initChat(dataObject: WebViewController) {
+    fun initPush(dataObject: WebViewController) {
         val currentOneSignalId = dataObject.appConfig!!.oneSignalId
         if (currentOneSignalId != null && currentOneSignalId != "") {
 

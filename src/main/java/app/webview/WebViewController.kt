@@ -101,7 +101,7 @@ class WebViewController(
     @JvmField val viewRegistry: ViewRegistry = ViewRegistry()
     @JvmField var noSignal: String? = null
     @JvmField var roomDb: Any? = null
-    /** The push set-up (DelegatingWrapper 14), made by IntentRouter.initChat when oneSignalId is set. */
+    /** The push set-up (DelegatingWrapper 14), made by IntentRouter.initPush when oneSignalId is set. */
     @JvmField var activityHost: app.wrapper.DelegatingWrapper? = null
     var isCanGoBack = true
     var isLocationAllowed = true

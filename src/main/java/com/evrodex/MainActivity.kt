@@ -54,8 +54,8 @@ class MainActivity : ComponentActivity() {
         IntentRouter.handleIntent(dataObject, intent)
         WebViewUtils.startPullToRefresh(dataObject)
         WebViewUtils.restoreScroll(dataObject, savedInstanceState)
-        IntentRouter.initChat(dataObject)
-        setContent { IntentRouter.showBlockScreen(dataObject) }
+        IntentRouter.initPush(dataObject)
+        setContent { IntentRouter.showAppContent(dataObject) }
         // Back, exit and the connectivity monitor.
         onBackPressedDispatcher.addCallback(this, app.intent.BackCallback(dataObject))
         appServices = app.startup.AppServices(this)
