@@ -13,16 +13,16 @@ class KeyboardVisibilityListener(
     val state: FrameBinder
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        val c = state.webViewController!!
-        val g = state.keyboardVisible!!
-        val r = Rect()
+        val controller = state.webViewController!!
+        val keyboardVisible = state.keyboardVisible!!
+        val frame = Rect()
         val rootView = state.rootView!!
-        rootView.getWindowVisibleDisplayFrame(r)
+        rootView.getWindowVisibleDisplayFrame(frame)
 
-        val visibleHeight = r.height()
+        val visibleHeight = frame.height()
         // Space below the visible frame is taken as keyboard height; a frame below the root bottom
         // gives a negative value, clamped to zero.
-        var keypadHeight = rootView.height - r.bottom
+        var keypadHeight = rootView.height - frame.bottom
         if (keypadHeight < 0) {
             keypadHeight = 0
         }
@@ -34,29 +34,26 @@ class KeyboardVisibilityListener(
             val visible = visibleHeight < state.lastHeight - 150
 
             // Only update if visibility changed
-            if (visible != g.value) {
-                g.value = visible
+            if (visible != keyboardVisible.value) {
+                keyboardVisible.value = visible
 
                 // Synchronize to navigator
-                val i = g.value!!
-                val w = c.navigator
-                if (w != null) {
-                    val p = w.keyboardVisible
-                    p.value = i
+                val navigator = controller.navigator
+                if (navigator != null) {
+                    navigator.keyboardVisible.value = keyboardVisible.value!!
                 }
 
                 // Unlike the check above, this assumes navigator is non-null and throws otherwise.
-                val r = c.navigator!!.keyboardHeight
-                r.value = keypadHeight
+                controller.navigator!!.keyboardHeight.value = keypadHeight
             }
         }
 
         // Keep the last height while the keyboard is visible: the baseline is frozen, so the layouts
         // that follow (the bottom bar hiding) and the later drop back are measured against the
         // taller height.
-        if (!g.value!!) {
+        if (!keyboardVisible.value!!) {
             state.lastHeight = visibleHeight
-            c.navigator!!.keyboardHeight.value = keypadHeight
+            controller.navigator!!.keyboardHeight.value = keypadHeight
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.intent
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
@@ -54,12 +55,12 @@ class NetworkGate(
     }
 
     fun isOnline(): Boolean {
-        val cm = host.appContext.getSystemService("connectivity") as ConnectivityManager
-        val netInfo = cm.activeNetworkInfo
-        val topBar = host.appConfig?.noInternetData
-        // With the top bar enabled and a non-empty route other than the splash screen, no network
+        val connectivityManager = host.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val netInfo = connectivityManager.activeNetworkInfo
+        val offlineData = host.appConfig?.noInternetData
+        // With the offline screen configured and a non-empty route other than the splash screen, no network
         // means offline; the offline screen is shown once until retryPending clears.
-        if (topBar != null && host.appConfig?.noInternet == true) {
+        if (offlineData != null && host.appConfig?.noInternet == true) {
             val currentPage = host.consentState?.currentDestination?.route
             if (currentPage != "splashScreen") {
                 val topRoute = host.consentState?.currentDestination?.route
@@ -72,7 +73,7 @@ class NetworkGate(
                 }
             }
         }
-        // When topBarEnabled is false the app counts as online even without a network.
+        // When noInternet is false the app counts as online even without a network.
         return netInfo != null || host.appConfig?.noInternet == false
     }
 

@@ -17,39 +17,39 @@ class ShortcutUpdater(
     val dataObject: WebViewController
 ) {
     suspend fun run(): Any? {
-        val c = dataObject.appContext
+        val context = dataObject.appContext
         // App shortcuts exist only from API 25, so on older devices this method does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             if (dataObject.appConfig?.APP_SHORTCUTS?.items != null) {
-                val shortcutManager = c.getSystemService(ShortcutManager::class.java)!!
+                val shortcutManager = context.getSystemService(ShortcutManager::class.java)!!
                 val shortCuts = ArrayList<ShortcutInfo>()
                 val shortcutItems = dataObject.appConfig?.APP_SHORTCUTS?.items
 
                 // Each entry uses its label as the shortcut id, so two entries with the same label
                 // share one id.
-                shortcutItems!!.forEach { s: ShortcutEntry ->
-                    val iconPath = s.iconPath.toString()
-                    val label = s.label
+                shortcutItems!!.forEach { entry: ShortcutEntry ->
+                    val iconPath = entry.iconPath.toString()
+                    val label = entry.label
                     val id = label.toString()
-                    var bm: Bitmap? = null
+                    var bitmap: Bitmap? = null
                     try {
-                        val ims = c.assets.open(iconPath)
-                        bm = BitmapFactory.decodeStream(ims)
+                        val stream = context.assets.open(iconPath)
+                        bitmap = BitmapFactory.decodeStream(stream)
                         // The stream is closed only after a successful decode; an exception thrown
                         // earlier leaves it open.
-                        ims.close()
+                        stream.close()
                     } catch (ex: IOException) {
                         ex.printStackTrace()
                     }
                     // A shortcut whose icon fails to load is skipped; the others are still published.
-                    if (null == bm) return@forEach
+                    if (null == bitmap) return@forEach
 
-                    val linkShortcut = ShortcutInfo.Builder(c, id)
+                    val linkShortcut = ShortcutInfo.Builder(context, id)
                         .setShortLabel(label.toString())
                         .setLongLabel(label.toString())
-                        .setIcon(Icon.createWithBitmap(bm)).setIntent(
-                            Intent(c, MainActivity::class.java).putExtra(
-                                "openURL", s.url.toString()
+                        .setIcon(Icon.createWithBitmap(bitmap)).setIntent(
+                            Intent(context, MainActivity::class.java).putExtra(
+                                "openURL", entry.url.toString()
                             ).setAction(Intent.ACTION_VIEW)
                         ).build()
                     shortCuts.add(linkShortcut)
@@ -62,7 +62,7 @@ class ShortcutUpdater(
             // With no configured items, any dynamic shortcuts left from an earlier configuration
             // are removed so they do not linger.
             if (dataObject.appConfig?.APP_SHORTCUTS?.items == null) {
-                val shortcutManager = c.getSystemService(ShortcutManager::class.java)!!
+                val shortcutManager = context.getSystemService(ShortcutManager::class.java)!!
                 val shortcuts = shortcutManager.dynamicShortcuts
 
                 if (shortcuts.isNotEmpty()) {
