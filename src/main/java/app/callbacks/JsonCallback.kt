@@ -27,47 +27,47 @@ class JsonCallback(
     constructor(caseId: Int, receiver: Any?, unused: Any?) : this(caseId, receiver)
 
     @Suppress("ImplicitNullableNothingType", "UNCHECKED_CAST")
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         return when (caseId) {
             14 -> {
-                invoke_case14(p1)
+                placeAds(value)
             }
             16 -> {
-                invoke_case16(p1)
+                echoMessage(value)
             }
             else -> throw IllegalArgumentException("JsonCallback case $caseId")
         }
     }
 
-    private fun invoke_case14(p1: Any?): Any? {
-        val hostObj = receiver as SwitchCallbackHost
-        val controller = hostObj.controller
+    private fun placeAds(value: Any?): Any? {
+        val callbackHost = receiver as SwitchCallbackHost
+        val controller = callbackHost.controller
 
-        val progress = p1 as Int?
+        val progress = value as Int?
         // Ads are placed once the page has finished loading
         if (progress != null && progress == 100) {
             val lockedUrl = controller.webView?.url ?: ""
             var matchedAds: List<Any?> = emptyList()
-            val uiMgr = controller.adManager
-            if (uiMgr != null) {
-                val host = uiMgr.controller
+            val manager = controller.adManager
+            if (manager != null) {
+                val host = manager.controller
                 // Both ad containers are emptied on every completed load before matching against
                 // the new URL.
                 host.primaryContainer?.removeAllViews()
                 host.secondaryContainer?.removeAllViews()
                 // The ad list is decoded from stored config only once. If decoding throws, ads
                 // stays null and the next completed load tries again.
-                if (uiMgr.ads == null) {
+                if (manager.ads == null) {
                     try {
-                        val json = ConfigStore.readConfigJson(uiMgr.controller.context)
+                        val json = ConfigStore.readConfigJson(manager.controller.context)
                         if (json != null) {
                             val appConfig = Json { ignoreUnknownKeys = true; coerceInputValues = true }
                                 .decodeFromString(AppConfig.serializer().nullable, json)
-                            uiMgr.ads = appConfig?.admobAds?.ads
+                            manager.ads = appConfig?.admobAds?.ads
                         }
-                        uiMgr.ads?.forEach { config ->
-                            uiMgr.pageModes.add((config?.pageMode).toString())
-                            uiMgr.patterns.add((config?.urlPattern).toString())
+                        manager.ads?.forEach { config ->
+                            manager.pageModes.add((config?.pageMode).toString())
+                            manager.patterns.add((config?.urlPattern).toString())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -75,7 +75,7 @@ class JsonCallback(
                 }
                 val list = ArrayList<AdEntry>()
                 matchedAds = list
-                uiMgr.ads?.forEach { config ->
+                manager.ads?.forEach { config ->
                     if (config != null) {
                         // Entries without a URL pattern never match.
                         val regex = config.urlPattern ?: return@forEach
@@ -147,17 +147,17 @@ class JsonCallback(
         return Unit
     }
 
-    private fun invoke_case16(p1: Any?): Any? {
-        val mVar = receiver as JsCallback
-        val receivedJson = p1 as JSONObject
+    private fun echoMessage(value: Any?): Any? {
+        val bridge = receiver as JsCallback
+        val receivedJson = value as JSONObject
 
         // The message is handled first. The console echo only runs while a web view exists and is
         // posted to the UI thread.
-        mVar.onMessage(receivedJson)
+        bridge.onMessage(receivedJson)
 
         val script = "javascript:console.log($receivedJson);"
-        if (mVar.controller.webView != null) {
-            mVar.activity.runOnUiThread(ScriptRunnable(mVar, script, 14))
+        if (bridge.controller.webView != null) {
+            bridge.activity.runOnUiThread(ScriptRunnable(bridge, script, 14))
         }
 
         return Unit

@@ -15,28 +15,28 @@ import app.webview.WebViewController
  */
 class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : (Any?) -> Any? {
 
-    override fun invoke(arg1: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         when (caseId) {
             19 -> {
-                val num = arg1 as Int?
+                val progress = input as Int?
                 val selectedIndex = this.argument as MutableIntState
                 // Only acts once the reported value reaches 100
-                if (num != null && num == 100) {
+                if (progress != null && progress == 100) {
                     val controller = this.captured as WebViewController
                     val webView = controller.webView
                     val navigator = controller.navigator
-                    val theme = controller.pendingCallbacks
+                    val pendingEntries = controller.pendingCallbacks
                     if (webView != null) {
                         val url = webView.url
                         if (url != null) {
                             val navBarItems = controller.appConfig?.floatingButton?.items
-                            val label = ArrayList<String>()
+                            val labels = ArrayList<String>()
                             val iconFlags = ArrayList<HashMap<String, String>>()
                             if (navBarItems != null) {
                                 for (item in navBarItems) {
-                                    // Null labels become the text "null" so label and iconFlags
+                                    // Null labels become the text "null" so labels and iconFlags
                                     // stay index-aligned with the items.
-                                    label.add(item?.label.toString())
+                                    labels.add(item?.label.toString())
                                     val conditions = item?.conditions
                                     val map = HashMap<String, String>()
                                     if (conditions != null) {
@@ -51,13 +51,13 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                                     iconFlags.add(map)
                                 }
                             }
-                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, label, iconFlags)
+                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, labels, iconFlags)
                             // With no items or no matching index, visibility falls through to
                             // false below.
-                            if (label.size != 0 && selectedIndex.intValue != -1) {
+                            if (labels.size != 0 && selectedIndex.intValue != -1) {
                                 // First pending entry that refers to the floating button
                                 var floatingButton: Map<*, *>? = null
-                                val iterator = theme.listIterator()
+                                val iterator = pendingEntries.listIterator()
                                 while (iterator.hasNext()) {
                                     val entry = iterator.next() as Map<*, *>
                                     if (entry.containsValue("floating_button")) {
@@ -66,7 +66,7 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                                     }
                                 }
                                 val visibility = floatingButton?.keys?.firstOrNull() as String?
-                                if (visibility == "show" || theme.isEmpty()) {
+                                if (visibility == "show" || pendingEntries.isEmpty()) {
                                     // Non-null assertion: this throws if navigator is null, unlike
                                     // the safe call used for hiding.
                                     navigator!!.floatingButtonVisible.value = true
@@ -81,13 +81,13 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
             }
 
             20 -> {
-                val str = arg1 as String?
-                if (str != null && str != "about:blank") {
+                val url = input as String?
+                if (url != null && url != "about:blank") {
                     val controller = this.captured as WebViewController
                     val activity = controller.activity
                     // A null result from the regex match counts as a match; only an explicit false
                     // attaches the WebView before the activity is posted.
-                    if (JsMessageHandler.resolveExternalHandling(str, controller.jsCallbackBridge.allRegexHandling) != false) {
+                    if (JsMessageHandler.resolveExternalHandling(url, controller.jsCallbackBridge.allRegexHandling) != false) {
                         val lifecycleOwner = controller.lifecycleOwner
                         if (lifecycleOwner != null) {
                             lifecycleOwner.activityLiveData.removeObservers(activity)
@@ -106,23 +106,23 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
 
             // The library cases are in src/copies.
             21 -> {
-                val num = arg1 as Int?
+                val progress = input as Int?
                 val selectedIndex = this.argument as MutableIntState
                 // Only acts once the reported value reaches 100
-                if (num != null && num == 100) {
-                    val pair = this.captured as Holder
-                    val webViewController = pair.primary as WebViewController
-                    val homeTransitions = pair.secondary as NavBarState?
+                if (progress != null && progress == 100) {
+                    val holder = this.captured as Holder
+                    val webViewController = holder.primary as WebViewController
+                    val barState = holder.secondary as NavBarState?
                     val webView = webViewController.webView
                     if (webView != null) {
                         val url = webView.url
                         if (url != null) {
-                            val navBarItems2 = webViewController.appConfig?.SECONDARY_NAVIGATION?.navItems?.entries
-                            val label = ArrayList<String>()
+                            val navBarItems = webViewController.appConfig?.SECONDARY_NAVIGATION?.navItems?.entries
+                            val labels = ArrayList<String>()
                             val iconFlags = ArrayList<HashMap<String, String>>()
-                            if (navBarItems2 != null) {
-                                for (item in navBarItems2) {
-                                    label.add(item?.label.toString())
+                            if (navBarItems != null) {
+                                for (item in navBarItems) {
+                                    labels.add(item?.label.toString())
                                     val conditions = item?.conditions
                                     val map = HashMap<String, String>()
                                     if (conditions != null) {
@@ -137,13 +137,13 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                                     iconFlags.add(map)
                                 }
                             }
-                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, label, iconFlags)
+                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, labels, iconFlags)
                             // The nav bar is shown only with items, a matching index, and
                             // navBarEnabled; every other case hides it.
-                            if (label.size != 0 && selectedIndex.intValue != -1 && webViewController.navBarEnabled) {
-                                homeTransitions?.visible?.value = true
+                            if (labels.size != 0 && selectedIndex.intValue != -1 && webViewController.navBarEnabled) {
+                                barState?.visible?.value = true
                             } else {
-                                homeTransitions?.visible?.value = false
+                                barState?.visible?.value = false
                             }
                         }
                     }

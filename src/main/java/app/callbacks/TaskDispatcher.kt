@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.Vibrator
 import android.os.VibratorManager
@@ -28,13 +29,13 @@ class TaskDispatcher(
             11 -> {
                 val context: Context = (target as Holder).primary as MainActivity
                 val defaultVibrator: Vibrator
-                // Before API 31 the vibrator comes directly from the "vibrator" service. From API
+                // Before API 31 the vibrator comes directly from the vibrator service. From API
                 // 31 onward it is taken from VibratorManager.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    val systemService = context.getSystemService("vibrator_manager")
+                    val systemService = context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)
                     defaultVibrator = (systemService as VibratorManager).defaultVibrator
                 } else {
-                    val systemService = context.getSystemService("vibrator")
+                    val systemService = context.getSystemService(Context.VIBRATOR_SERVICE)
                     defaultVibrator = systemService as Vibrator
                 }
                 defaultVibrator
@@ -47,7 +48,7 @@ class TaskDispatcher(
                 AppFlags.active.value = false
                 val launchIntentForPackage = activity.packageManager
                     .getLaunchIntentForPackage(activity.packageName)
-                launchIntentForPackage?.addFlags(268468224)
+                launchIntentForPackage?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(launchIntentForPackage)
                 activity.finishAffinity()
                 Runtime.getRuntime().exit(0)
