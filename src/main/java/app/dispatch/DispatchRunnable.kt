@@ -40,7 +40,6 @@ class DispatchRunnable(
                 // back to the front (MainActivity.onResume clears it).
                 if (activity.dataObject.appConfig?.BG_APP_AS_SERVICE?.data?.enabled == true) {
                     if (!activity.dataObject.isVisible && activity.dataObject.isTracking) {
-                        activity.dataObject.webView
                         val serviceIntent = Intent(activity, BaseService::class.java)
                         serviceIntent.action = "start_web_view_service"
                         serviceIntent.putExtra("bundle", bundle)

@@ -34,8 +34,8 @@ public final class DeferredTask implements Runnable {
         try {
             switch (this.kind) {
                 case 0: {
-                    BottomBarState cb = (BottomBarState) this.target;
-                    cb.setEnabled(true);
+                    BottomBarState state = (BottomBarState) this.target;
+                    state.setEnabled(true);
                     return;
                 }
                 case 7: {
@@ -54,9 +54,8 @@ public final class DeferredTask implements Runnable {
                 case 8: {
                     WebView webView = (WebView) this.target;
                     ViewGroup.LayoutParams params = webView.getLayoutParams();
-                    // -1 is MATCH_PARENT; the params must be set again for the new height to
-                    // apply.
-                    params.height = -1;
+                    // The params must be set again for the new height to apply.
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     webView.setLayoutParams(params);
                     return;
                 }

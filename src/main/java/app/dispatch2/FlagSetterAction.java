@@ -12,8 +12,8 @@ public final class FlagSetterAction implements Function0<Object> {
     public final int kind;
     public final BottomBarState target;
 
-    public FlagSetterAction(BottomBarState owner, int i) {
-        this.kind = i;
+    public FlagSetterAction(BottomBarState owner, int kind) {
+        this.kind = kind;
         this.target = owner;
     }
 

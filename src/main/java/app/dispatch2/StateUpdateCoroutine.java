@@ -3,7 +3,6 @@ package app.dispatch2;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -34,26 +33,24 @@ public final class StateUpdateCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        StateUpdateCoroutine coroutine = (StateUpdateCoroutine) this.create((SecondaryNavConfig) obj, (Continuation) obj2);
+    public final Object invoke(Object value, Object completion) {
+        StateUpdateCoroutine coroutine = (StateUpdateCoroutine) this.create((SecondaryNavConfig) value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         SecondaryNavConfig config = (SecondaryNavConfig) this.state;
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // A null config leaves the current visibility unchanged.
         if (config != null) {
-            MutableStateFlow<Boolean> previewList = this.owner.getVisible();
+            MutableStateFlow<Boolean> visible = this.owner.getVisible();
             NavItems navItems = config.navItems;
             // A missing or empty item list gives false.
             Boolean shouldShow = navItems != null ? navItems.entries != null && navItems.entries.size() > 0 : false;
-            previewList.getClass();
-            previewList.setValue(shouldShow);
+            visible.setValue(shouldShow);
         }
         return Unit.INSTANCE;
     }

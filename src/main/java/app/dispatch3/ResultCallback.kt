@@ -12,7 +12,6 @@ import app.webview.DelayedStatusRecheck
 import app.webview.WebViewController
 import kotlinx.coroutines.launch
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout as SwipeLayout
 
 // kind selects which callback behaviour this instance carries out.
 class ResultCallback(
@@ -29,15 +28,14 @@ class ResultCallback(
         insets: WindowInsetsCompat
     ): WindowInsetsCompat
     {
-        val m = target as Holder
-        val impl = insets
-        val controller = m.secondary as WebViewController
+        val holder = target as Holder
+        val controller = holder.secondary as WebViewController
         // A delayed recheck is launched only when the page has not shown the status bar, fullscreen
         // is on (mode or config), and a status or navigation bar is visible.
         if (controller.viewModel.statusBarShown.value == false) {
             if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
-                if (impl.isVisible(WindowInsetsCompat.Type.navigationBars()) || impl.isVisible(WindowInsetsCompat.Type.statusBars())) {
-                    controller.hostActivity.lifecycleScope.launch { DelayedStatusRecheck(m).run() }
+                if (insets.isVisible(WindowInsetsCompat.Type.navigationBars()) || insets.isVisible(WindowInsetsCompat.Type.statusBars())) {
+                    controller.hostActivity.lifecycleScope.launch { DelayedStatusRecheck(holder).run() }
                 }
             }
         }
@@ -49,6 +47,6 @@ class ResultCallback(
     // Pull to refresh while it is off: the spinner stops at once.
     override fun onRefresh()
     {
-        (target as SwipeLayout).setRefreshing(false)
+        (target as SwipeRefreshLayout).setRefreshing(false)
     }
 }

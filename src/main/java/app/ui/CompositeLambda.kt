@@ -3,9 +3,7 @@ package app.ui
 import android.webkit.WebView
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.config.CheckRule
 import app.config.LinkItem
-import app.config.UrlRule
 import app.webview.WebViewController
 import java.util.ArrayList
 import java.util.HashMap
@@ -45,15 +43,15 @@ public final class CompositeLambda(
                             if (rules != null) {
                                 val size = rules.size
                                 for (i in 0 until size) {
-                                    val rule = rules[i] as CheckRule?
-                                    patterns.add(rule?.pattern)
-                                    val ruleList = (rules[i] as CheckRule?)?.urlRules
+                                    val rule = rules[i]
+                                    patterns.add(rule.pattern)
+                                    val ruleList = rules[i].urlRules
                                     val map = HashMap<String, String>()
                                     if (ruleList != null) {
                                         val ruleCount = ruleList.size
                                         for (j in 0 until ruleCount) {
-                                            val ruleUrl = (ruleList[j] as UrlRule?)?.url
-                                            val matchType = (ruleList[j] as UrlRule?)?.matchType
+                                            val ruleUrl = ruleList[j].url
+                                            val matchType = ruleList[j].matchType
                                             // URL rules lacking a URL or a match type are skipped;
                                             // a repeated URL keeps the later match type.
                                             if (ruleUrl != null && matchType != null) {
@@ -77,10 +75,9 @@ public final class CompositeLambda(
                                 val s = patterns[position]
                                 position++
                                 val next = index + 1
-                                // Flags 66 are CASE_INSENSITIVE (2) plus DOTALL (64), and
-                                // matches() requires the whole URL to match. A missing or
-                                // invalid pattern matches nothing.
-                                val pattern = try { s?.let { Pattern.compile(it, 66) } } catch (e: PatternSyntaxException) { null }
+                                // The match ignores case, and matches() requires the whole URL
+                                // to match. A missing or invalid pattern matches nothing.
+                                val pattern = try { s?.let { Pattern.compile(it, Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE) } } catch (e: PatternSyntaxException) { null }
                                 if (!urlRules.isEmpty()) {
                                     // The index counter runs in step with position, so
                                     // urlRules[index] is the map for the same rule as
@@ -118,7 +115,7 @@ public final class CompositeLambda(
                                 // Re-reads the config; the index came from the same list earlier
                                 // in this call, and a rule without content throws.
                                 val rule = currentRules!![checkIndex.intValue]
-                                val text = (rule!! as CheckRule).content!!
+                                val text = rule.content!!
                                 content.value = text
                                 return Unit
                             }

@@ -7,14 +7,14 @@ import androidx.annotation.Keep
 import app.webview.WebViewController
 
 @Keep
-class AppAutoLaunchUtil(val dataObjects: WebViewController) {
+class AppAutoLaunchUtil(val dataObject: WebViewController) {
 
     val OVERLAY_PERMISSION_COUNT_CACHE_NAME = "OVERLAY_PERMISSION_COUNT"
 
     fun requestOverlayPermission() {
         try {
             var count = CacheManager.getCache(
-                dataObjects.appContext,
+                dataObject.appContext,
                 OVERLAY_PERMISSION_COUNT_CACHE_NAME,
                 0
             )
@@ -24,24 +24,24 @@ class AppAutoLaunchUtil(val dataObjects: WebViewController) {
 
                 // When the permission is already granted nothing is shown and the count stays as
                 // is.
-                if (!Settings.canDrawOverlays(dataObjects.activity)) {
+                if (!Settings.canDrawOverlays(dataObject.activity)) {
                     val intent = Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:${dataObjects.activity.packageName}")
+                        Uri.parse("package:${dataObject.activity.packageName}")
                     )
                     // An explanation dialog comes first; only Grant opens the system overlay
                     // settings for this package.
-                    dataObjects.permissionHelper.requestPermissionWithMessage(
+                    dataObject.permissionHelper.requestPermissionWithMessage(
                         title = "Permission required",
                         message = "This app needs permission to display over other apps to launch automatically after your device restarts. This permission is safe and won't affect other apps.",
                         positiveButtonText = "Grant",
                         negativeButtonText = "Deny",
                         onPermissionAllowed = {
-                            dataObjects.permissionHelper.settingsLauncher.launch(intent)
+                            dataObject.permissionHelper.settingsLauncher.launch(intent)
                         },
                         onPermissionDenied = {
                             CacheManager.setCache(
-                                dataObjects.appContext,
+                                dataObject.appContext,
                                 OVERLAY_PERMISSION_COUNT_CACHE_NAME,
                                 count + 1
                             )
