@@ -28,10 +28,10 @@ object UserSessionManager {
     var prefs: EncryptedSharedPreferences? = null
     lateinit var appContext: Context
 
-    val sessionFlow = Json { ignoreUnknownKeys = true }
+    val sessionJson = Json { ignoreUnknownKeys = true }
     val sessionState = MutableStateFlow<Map<String, JsonElement>>(emptyMap())
 
-    val sessionScope = sessionState.asStateFlow()
+    val session = sessionState.asStateFlow()
 
     /**
      * Wipes the encrypted prefs and the Keystore master key and increments the
@@ -105,7 +105,7 @@ object UserSessionManager {
             if (attemptRecovery("init")) {
                 try {
                     createEncryptedPrefs()
-                } catch (e2: Exception) {
+                } catch (retryError: Exception) {
                     null
                 }
             } else null
@@ -117,7 +117,7 @@ object UserSessionManager {
         }
         sessionState.value = saved?.let {
             try {
-                sessionFlow.parseToJsonElement(it).jsonObject
+                sessionJson.parseToJsonElement(it).jsonObject
             } catch (e: Exception) {
                 null
             }
@@ -162,7 +162,7 @@ object UserSessionManager {
                 val fallback = matcher.group(2) ?: ""
 
                 // Walk the dotted key path through the current session data
-                var element: JsonElement? = JsonObject(sessionScope.value)
+                var element: JsonElement? = JsonObject(session.value)
                 for (k in keyChain.split(".")) {
                     // A missing key makes the rest of the walk null, but a non-object value midway
                     // throws, and the catch then returns the input unchanged.
@@ -194,7 +194,7 @@ object UserSessionManager {
      */
     fun saveSession(data: LinkedHashMap<String, JsonElement>) {
         try {
-            val dataJson = sessionFlow.encodeToString(JsonObject.serializer(), JsonObject(data))
+            val dataJson = sessionJson.encodeToString(JsonObject.serializer(), JsonObject(data))
             prefs?.edit { putString("user_data_json", dataJson) }
             // After a successful write the recovery counter is reset, so later corruption gets a
             // fresh 3 attempts.
@@ -210,7 +210,7 @@ object UserSessionManager {
 
     @Composable
     fun rememberSessionText(text: String): String {
-        val sessionData by sessionScope.collectAsState()
+        val sessionData by session.collectAsState()
         // Keying on sessionData re-fills the template whenever the session changes.
         return remember(sessionData, text) {
             if (AppUtils.isUserTemplate(text)) fillTemplate(text) else text

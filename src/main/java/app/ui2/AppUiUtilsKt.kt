@@ -16,14 +16,14 @@ fun shareFromJson(activity: MainActivity, data: String?) {
     // Malformed JSON throws JSONException to the caller. Only null data returns quietly.
     val json = JSONObject(data)
     val intent = Intent()
-    intent.action = "android.intent.action.SEND"
+    intent.action = Intent.ACTION_SEND
     intent.type = "text/plain"
     if (json.has("text")) {
-        intent.putExtra("android.intent.extra.TEXT", json.getString("text"))
+        intent.putExtra(Intent.EXTRA_TEXT, json.getString("text"))
     }
     if (json.has("url") && !json.has("text")) {
         // Both values use the same extra key, so url is shared only when there is no text.
-        intent.putExtra("android.intent.extra.TEXT", json.getString("url"))
+        intent.putExtra(Intent.EXTRA_TEXT, json.getString("url"))
     }
     // The chooser title defaults to "Share" when the JSON has no title.
     activity.startActivity(Intent.createChooser(intent, if (json.has("title")) json.getString("title") else "Share"))

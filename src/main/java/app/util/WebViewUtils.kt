@@ -98,19 +98,18 @@ object WebViewUtils {
      */
     @JvmStatic
     fun setupWebView(wv: WebView, dataObject: WebViewController, startUrl: String?) {
-        val webState = dataObject
         val config = dataObject.appConfig
-        if (webState.jsCallback == null) webState.jsCallback = JsCallback(dataObject)
-        if (webState.navigationState == null) webState.navigationState = JsBridge(dataObject)
-        if (webState.lifecycleOwner == null) {
-            webState.lifecycleOwner = LifecycleOwnerRef()
+        if (dataObject.jsCallback == null) dataObject.jsCallback = JsCallback(dataObject)
+        if (dataObject.navigationState == null) dataObject.navigationState = JsBridge(dataObject)
+        if (dataObject.lifecycleOwner == null) {
+            dataObject.lifecycleOwner = LifecycleOwnerRef()
             observeProgress(dataObject)
         }
-        if (webState.chromeClient == null) webState.chromeClient = WebChromeHandler(dataObject)
+        if (dataObject.chromeClient == null) dataObject.chromeClient = WebChromeHandler(dataObject)
 
         // Interfaces only take effect on the next page load, so they come before loadUrl.
-        wv.addJavascriptInterface(webState.jsCallback!!, "WebToNativeInterface")
-        wv.addJavascriptInterface(webState.navigationState!!, "AppInterfaceFunction")
+        wv.addJavascriptInterface(dataObject.jsCallback!!, "WebToNativeInterface")
+        wv.addJavascriptInterface(dataObject.navigationState!!, "AppInterfaceFunction")
 
         wv.settings.domStorageEnabled = true
         wv.settings.javaScriptEnabled = true
@@ -122,8 +121,8 @@ object WebViewUtils {
         wv.settings.userAgentString =
             "Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.92 Mobile Safari/537.36"
         wv.webViewClient = dataObject.webClient
-        wv.webChromeClient = webState.chromeClient
-        wv.settings.mixedContentMode = 0
+        wv.webChromeClient = dataObject.chromeClient
+        wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true)
 
@@ -141,7 +140,7 @@ object WebViewUtils {
         if (config?.allowHttpLoad != true) wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         if (config?.disableWebViewOverScrolling == true) wv.overScrollMode = View.OVER_SCROLL_NEVER
         // Pinch zoom works on the controller's WebView, which is published after this setup.
-        if (config?.allowPinchZoom == true) Handler(Looper.getMainLooper()).post(ZoomControlTask(true, webState.jsCallback!!, 0))
+        if (config?.allowPinchZoom == true) Handler(Looper.getMainLooper()).post(ZoomControlTask(true, dataObject.jsCallback!!, 0))
         // Passkeys: WebAuthn for the app, where the WebView offers it.
         if (config?.passkeys?.enabled == true && WebViewFeature.isFeatureSupported(WebViewFeature.WEB_AUTHENTICATION)) {
             WebSettingsCompat.setWebAuthenticationSupport(wv.settings, WebSettingsCompat.WEB_AUTHENTICATION_SUPPORT_FOR_APP)
