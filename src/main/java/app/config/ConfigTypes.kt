@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonElement
 data class FeatureToggle(val enabled: Boolean? = null, val items: List<JsonObject>? = null)
 
 @Serializable
-data class AppFeatures(val config: FeatureToggle? = null, val flag: FlagValue? = null, val data: UpdateInfo? = null)
+data class InAppUpdateConfig(val config: FeatureToggle? = null, val flag: FlagValue? = null, val data: UpdateInfo? = null)
 
 /** Texts of the in-app update sheet (`IN_APP_UPDATE.data`). */
 @Serializable
@@ -121,7 +121,7 @@ class CustomBackConfig
 class CustomMediaPlayerConfig
 
 @Serializable
-class DeviceInfo
+class DynamicIconSettings
 
 @Serializable
 data class DownloadManagerConfig(val settings: FeatureToggle? = null, val items: List<JsonObject>? = null)
@@ -166,10 +166,10 @@ class IntercomConfig
 class LivePreviewConfig
 
 @Serializable
-data class MenuConfig(val data: FeatureToggle? = null)
+data class BackgroundServiceConfig(val data: FeatureToggle? = null)
 
 @Serializable
-data class MetAdsConfig(val data: FeatureToggle? = null)
+data class MetaAdsConfig(val data: FeatureToggle? = null)
 
 @Serializable
 data class MultiPurposeModalConfig(val data: FeatureToggle? = null)
@@ -219,7 +219,7 @@ data class PasskeysConfig(val enabled: Boolean? = null)
 data class PullToRefreshConfig(val enabled: Boolean? = null, val urlPattern: String? = null)
 
 @Serializable
-data class RemoteConfig(
+data class SplashConfig(
     val backgroundColor: String? = null,
     val ads: SplashAdsConfig? = null,
     val gradient: String? = null,
@@ -283,7 +283,7 @@ data class UserAgentConfig(val enabled: Boolean? = null, val value: String? = nu
 data class W2nHeaderConfig(val items: List<NavItem>? = null, val color: String? = null)
 
 @Serializable
-class WebSettingsState
+class BarcodeScanConfig
 
 // Navigation items of the main screen's bars, and the per-URL check rules.
 
