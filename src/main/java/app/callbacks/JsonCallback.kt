@@ -46,7 +46,7 @@ class JsonCallback(
         val progress = value as Int?
         // Ads are placed once the page has finished loading
         if (progress != null && progress == 100) {
-            val lockedUrl = controller.webView?.url ?: ""
+            val pageUrl = controller.webView?.url ?: ""
             var matchedAds: List<Any?> = emptyList()
             val manager = controller.adManager
             if (manager != null) {
@@ -83,8 +83,8 @@ class JsonCallback(
                         val pattern = try { Pattern.compile(regex, Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE) } catch (e: PatternSyntaxException) { return@forEach }
                         // MULTIPLE_PAGE entries match anywhere in the URL. All others must match
                         // the whole URL. Both checks ignore case.
-                        if (config.pageMode == "MULTIPLE_PAGE" && pattern.matcher(lockedUrl).find() ||
-                            pattern.matcher(lockedUrl).matches()
+                        if (config.pageMode == "MULTIPLE_PAGE" && pattern.matcher(pageUrl).find() ||
+                            pattern.matcher(pageUrl).matches()
                         ) {
                             list.add(config)
                         }
@@ -97,7 +97,7 @@ class JsonCallback(
 
             // Only BANNER, FULLSCREEN and REWARD entries are kept. A banner is dropped when its
             // position, defaulting to BOTTOM, is already taken by an earlier banner.
-            val fallbackConfigs = matchedAds.filter { item ->
+            val adsToShow = matchedAds.filter { item ->
                 val config = item as AdEntry? ?: return@filter false
                 when (config.type) {
                     "BANNER" -> activeBanners.add(config.position ?: "BOTTOM")
@@ -109,8 +109,8 @@ class JsonCallback(
             val adManager = controller.adManager
             if (adManager != null) {
                 val handler = adManager.handler
-                if (!fallbackConfigs.isEmpty()) {
-                    for (item in fallbackConfigs) {
+                if (!adsToShow.isEmpty()) {
+                    for (item in adsToShow) {
                         val config = item as AdEntry? ?: continue
                         // Entries without an ad id are skipped.
                         val adId = config.adId ?: continue

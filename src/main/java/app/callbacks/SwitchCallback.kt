@@ -31,10 +31,10 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                         if (url != null) {
                             val navBarItems = controller.appConfig?.floatingButton?.items
                             val labels = ArrayList<String>()
-                            val iconFlags = ArrayList<HashMap<String, String>>()
+                            val itemConditions = ArrayList<HashMap<String, String>>()
                             if (navBarItems != null) {
                                 for (item in navBarItems) {
-                                    // Null labels become the text "null" so labels and iconFlags
+                                    // Null labels become the text "null" so labels and itemConditions
                                     // stay index-aligned with the items.
                                     labels.add(item?.label.toString())
                                     val conditions = item?.conditions
@@ -48,10 +48,10 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                                             }
                                         }
                                     }
-                                    iconFlags.add(map)
+                                    itemConditions.add(map)
                                 }
                             }
-                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, labels, iconFlags)
+                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, labels, itemConditions)
                             // With no items or no matching index, visibility falls through to
                             // false below.
                             if (labels.size != 0 && selectedIndex.intValue != -1) {
@@ -119,7 +119,7 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                         if (url != null) {
                             val navBarItems = webViewController.appConfig?.SECONDARY_NAVIGATION?.navItems?.entries
                             val labels = ArrayList<String>()
-                            val iconFlags = ArrayList<HashMap<String, String>>()
+                            val itemConditions = ArrayList<HashMap<String, String>>()
                             if (navBarItems != null) {
                                 for (item in navBarItems) {
                                     labels.add(item?.label.toString())
@@ -134,10 +134,10 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                                             }
                                         }
                                     }
-                                    iconFlags.add(map)
+                                    itemConditions.add(map)
                                 }
                             }
-                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, labels, iconFlags)
+                            selectedIndex.intValue = ThemeUtils.findMatchingIndex(url, labels, itemConditions)
                             // The nav bar is shown only with items, a matching index, and
                             // navBarEnabled; every other case hides it.
                             if (labels.size != 0 && selectedIndex.intValue != -1 && webViewController.navBarEnabled) {

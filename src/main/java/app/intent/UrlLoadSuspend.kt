@@ -2,8 +2,8 @@ package app.intent
 
 import app.download.FileDownloader
 
-class UrlLoadSuspend(private val urlHandler: FileDownloader, private val url: String) {
+class UrlLoadSuspend(private val downloader: FileDownloader, private val url: String) {
     suspend operator fun invoke() {
-        urlHandler.load(url)
+        downloader.load(url)
     }
 }
