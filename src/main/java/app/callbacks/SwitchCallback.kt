@@ -3,7 +3,7 @@ package app.callbacks
 import android.webkit.WebView
 import app.webview3.JsMessageHandler
 import androidx.compose.runtime.MutableIntState
-import app.bottombar.BottomBarState as NavBarState
+import app.bottombar.BottomBarState
 import app.theme.ThemeUtils
 import app.ui.Holder
 import app.webview.WebViewController
@@ -112,7 +112,7 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                 if (progress != null && progress == 100) {
                     val holder = this.captured as Holder
                     val webViewController = holder.primary as WebViewController
-                    val barState = holder.secondary as NavBarState?
+                    val barState = holder.secondary as BottomBarState?
                     val webView = webViewController.webView
                     if (webView != null) {
                         val url = webView.url

@@ -7,7 +7,7 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import com.evrodex.MainActivity
 import app.ui.Holder
-import app.webview.WebViewController as ViewController
+import app.webview.WebViewController
 import appstate.AppFlags
 
 
@@ -22,7 +22,7 @@ class TaskDispatcher(
     /**
      * This constructor always builds the relaunch task, kind 18, for the given activity.
      */
-    constructor(activity: MainActivity, viewController: ViewController) : this(18, activity)
+    constructor(activity: MainActivity, viewController: WebViewController) : this(18, activity)
 
     override fun invoke(): Any? {
         return when (kind) {

@@ -1,7 +1,7 @@
 package app.dispatch
 
 import app.web.support.AppUtils
-import app.webview.JsCallback as JsBridge
+import app.webview.JsCallback
 import app.webview.WebViewActionRunnable
 import app.webview.WebViewController
 import org.json.JSONArray
@@ -61,7 +61,7 @@ class DispatchRunnable(
                 }
             }
             9 -> {
-                val bridge = first as JsBridge
+                val bridge = first as JsCallback
                 val data = second as JSONArray
                 val controller = bridge.controller
                 val activity = bridge.activity
@@ -142,7 +142,7 @@ class DispatchRunnable(
                 }
             }
             10 -> {
-                val bridge = first as JsBridge
+                val bridge = first as JsCallback
                 val filter = second as List<String>
                 // Any failure is still answered. The bridge gets a JSON object typed
                 // "getComponentStatus" with the message, or "Unknown error" when the message is

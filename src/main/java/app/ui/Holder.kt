@@ -10,10 +10,9 @@ import androidx.compose.runtime.MutableState
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.core.view.WindowInsetsControllerCompat as InsetsController
 import androidx.lifecycle.lifecycleScope
 import app.bottombar.BottomBarState
-import app.callbacks.TaskDispatcher as DeferredAction
+import app.callbacks.TaskDispatcher
 import app.dispatch3.ResultCallback
 import app.state.ControllerHolder
 import app.webview.FunctionObserver
@@ -56,7 +55,7 @@ class Holder {
     constructor(activity: MainActivity) {
         this.typeTag = 26
         this.primary = activity
-        this.secondary = lazy(DeferredAction(11, this))
+        this.secondary = lazy(TaskDispatcher(11, this))
     }
 
     /** [typeTag] 27: the secondary bottom bar of [dataObject] and its state. */
@@ -75,7 +74,7 @@ class Holder {
         val decorView = dataObject.activity.window.decorView
         // The insets controller is installed before updateOrientationLock, which runs the
         // fullscreen path.
-        dataObject.insetsController = InsetsController(window, decorView)
+        dataObject.insetsController = WindowInsetsControllerCompat(window, decorView)
         this.updateOrientationLock()
     }
 

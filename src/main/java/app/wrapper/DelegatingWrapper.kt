@@ -4,10 +4,10 @@ import app.callbacks.ComposerEmptyHolder
 import app.webview.DataObjectCallback
 import app.webview.WebViewController
 import com.evrodex.MainActivity
-import app.subscription.PlayerIdRequester as PushInitializer
+import app.subscription.PlayerIdRequester
 
 /**
- * Kind 14: the push set-up, a [PushInitializer] over the OneSignal app id; the other kinds are in
+ * Kind 14: the push set-up, a [PlayerIdRequester] over the OneSignal app id; the other kinds are in
  * src/copies at this path.
  */
 class DelegatingWrapper {
@@ -29,6 +29,6 @@ class DelegatingWrapper {
     ) {
         this.kind = 14
         val optInOptOut: Boolean? = controller?.appConfig?.onesignalNotificationOptInOptOut
-        this.delegate = PushInitializer(activity, oneSignalAppId, launchUrlCallback, unusedCallback, callback, promptOnLaunch, optInOptOut)
+        this.delegate = PlayerIdRequester(activity, oneSignalAppId, launchUrlCallback, unusedCallback, callback, promptOnLaunch, optInOptOut)
     }
 }
