@@ -23,7 +23,7 @@ public final class ActionLambda(
     @JvmField val caseIndex: Int
 ) : (Any?) -> Any {
 
-    override fun invoke(p: Any?): Any {
+    override fun invoke(value: Any?): Any {
 
         if (caseIndex == 2) {
 
@@ -54,7 +54,7 @@ public final class ActionLambda(
             val controller = arg2 as OrientationController
             val paused = arg3 as Ref.ObjectRef<Any?>
 
-            val configuration = p as Configuration
+            val configuration = value as Configuration
 
             val newOrientation = configuration.orientation
             // A real orientation change while the state is true deactivates the controller and

@@ -22,13 +22,13 @@ public final class CompositeLambda(
     @JvmField val caseIndex: Int
 ) : (Any?) -> Any? {
 
-    override fun invoke(p: Any?): Any {
+    override fun invoke(value: Any?): Any {
         when (caseIndex) {
             6 -> {
                 val controller = arg0 as WebViewController
                 val checkIndex = arg1 as MutableIntState
                 val content = arg2 as MutableState<Any?>
-                val progress = p as Int?
+                val progress = value as Int?
 
                 if (progress != null && progress == 100) {
                     val view: WebView? = controller.webView
@@ -72,12 +72,12 @@ public final class CompositeLambda(
                                     index = -1
                                     break
                                 }
-                                val s = patterns[position]
+                                val regex = patterns[position]
                                 position++
                                 val next = index + 1
                                 // The match ignores case, and matches() requires the whole URL
                                 // to match. A missing or invalid pattern matches nothing.
-                                val pattern = try { s?.let { Pattern.compile(it, Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE) } } catch (e: PatternSyntaxException) { null }
+                                val pattern = try { regex?.let { Pattern.compile(it, Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE) } } catch (e: PatternSyntaxException) { null }
                                 if (!urlRules.isEmpty()) {
                                     // The index counter runs in step with position, so
                                     // urlRules[index] is the map for the same rule as
