@@ -1,7 +1,7 @@
 package app.dispatch
 
 import app.web.support.AppUtils
-import app.webview.JsCallback as JsBridge
+import app.webview.JsCallback
 import app.webview.WebViewActionRunnable
 import app.webview.WebViewController
 import org.json.JSONArray
@@ -40,7 +40,6 @@ class DispatchRunnable(
                 // back to the front (MainActivity.onResume clears it).
                 if (activity.dataObject.appConfig?.BG_APP_AS_SERVICE?.data?.enabled == true) {
                     if (!activity.dataObject.isVisible && activity.dataObject.isTracking) {
-                        activity.dataObject.webView
                         val serviceIntent = Intent(activity, BaseService::class.java)
                         serviceIntent.action = "start_web_view_service"
                         serviceIntent.putExtra("bundle", bundle)
@@ -62,7 +61,7 @@ class DispatchRunnable(
                 }
             }
             9 -> {
-                val bridge = first as JsBridge
+                val bridge = first as JsCallback
                 val data = second as JSONArray
                 val controller = bridge.controller
                 val activity = bridge.activity
@@ -143,7 +142,7 @@ class DispatchRunnable(
                 }
             }
             10 -> {
-                val bridge = first as JsBridge
+                val bridge = first as JsCallback
                 val filter = second as List<String>
                 // Any failure is still answered. The bridge gets a JSON object typed
                 // "getComponentStatus" with the message, or "Unknown error" when the message is
@@ -176,7 +175,7 @@ class DispatchRunnable(
                     e.printStackTrace()
                 }
             }
-            // The library kinds, and app kind 6 (its UrlHandler is lost), are in src/copies.
+            // The other kinds are in src/copies.
             else -> throw IllegalArgumentException("DispatchRunnable kind $kind")
         }
     }

@@ -4,11 +4,11 @@ import app.callbacks.ComposerEmptyHolder
 import app.webview.DataObjectCallback
 import app.webview.WebViewController
 import com.evrodex.MainActivity
-import app.subscription.PlayerIdRequester as PushInitializer
+import app.subscription.PlayerIdRequester
 
 /**
- * The app's case (kind 14: push set-up) of the first commit's merged DelegatingWrapper; its library
- * cases stand in src/copies at this path.
+ * Kind 14: the push set-up, a [PlayerIdRequester] over the OneSignal app id; the other kinds are in
+ * src/copies at this path.
  */
 class DelegatingWrapper {
 
@@ -21,14 +21,14 @@ class DelegatingWrapper {
     constructor(
         activity: MainActivity,
         oneSignalAppId: String,
+        launchUrlCallback: DataObjectCallback,
+        unusedCallback: ComposerEmptyHolder?,
         callback: DataObjectCallback,
-        database: ComposerEmptyHolder?,
-        fallbackCallback: DataObjectCallback,
-        flag: Boolean?,
-        configSource: WebViewController?
+        promptOnLaunch: Boolean?,
+        controller: WebViewController?
     ) {
         this.kind = 14
-        val enabled: Boolean? = configSource?.appConfig?.onesignalNotificationOptInOptOut
-        this.delegate = PushInitializer(activity, oneSignalAppId, callback, database, fallbackCallback, flag, enabled)
+        val optInOptOut: Boolean? = controller?.appConfig?.onesignalNotificationOptInOptOut
+        this.delegate = PlayerIdRequester(activity, oneSignalAppId, launchUrlCallback, unusedCallback, callback, promptOnLaunch, optInOptOut)
     }
 }
