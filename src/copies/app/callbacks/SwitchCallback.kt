@@ -265,7 +265,7 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                     val activity = controller.activity
                     // A null result from the regex match counts as a match; only an explicit false
                     // attaches the WebView before the activity is posted.
-                    if (RegexMatcher.matches(str, controller.jsCallbackBridge.allRegexHandling) != false) {
+                    if (RegexMatcher.matches(str, controller.urlRules.allRegexHandling) != false) {
                         val lifecycleOwner = controller.lifecycleOwner
                         if (lifecycleOwner != null) {
                             lifecycleOwner.activityLiveData?.k(activity)

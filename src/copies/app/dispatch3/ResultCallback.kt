@@ -472,7 +472,7 @@ class ResultCallback(
                 val controller = m.controller as WebViewController
                 // A delayed recheck is launched only when the status state is false, the config is
                 // active or the overlay is enabled, and a status or navigation bar is visible.
-                if (controller.webViewAdapter.statusState.value() == false) {
+                if (controller.networkGate.statusState.value() == false) {
                     val a = controller.config()
                     if (a.isActive()||controller.options().overlayEnabled == true){
                         if (impl.isVisible(WindowInsets.Type.navigationBars()) || impl.isVisible(WindowInsets.Type.statusBars())) {

@@ -70,7 +70,7 @@ class LambdaDispatcher(
                 // Navigation happens only for a non-empty encoded URL; a null consent state skips
                 // it.
                 if (encoded != null && encoded != "") {
-                    controller.consentState?.navigate("downloadScreen/" + encoded)
+                    controller.navController?.navigate("downloadScreen/" + encoded)
                 }
                 Unit
             }

@@ -116,7 +116,7 @@ class ThemeColorHandler(
             else -> {
                 // Reads the first product when the adapter is ready; an empty product list gives
                 // null.
-                if (dataObject.webViewAdapter.isReady()) {
+                if (dataObject.networkGate.isReady()) {
                     val purchaseUtil = dataObject.inAppPurchaseUtil
                     val product = (state.value as InAppPurchaseConfig?)?.products?.firstOrNull()
                 }

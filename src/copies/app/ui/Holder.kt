@@ -359,7 +359,7 @@ class Holder : DataChannel, SqlQuery, SlotReusePolicy {
 
         if (n.displayMode().isFullscreen() || n.config().forceFullscreen == true) {
             n.activity.runOnUiThread(InsetsRunnable(this, 0))
-            n.navigationState?.let { state ->
+            n.jsBridge?.let { state ->
                 state.changes?.let { changes ->
                     changes.observe(n.mainActivity, FunctionObserver(WindowFlagsAction(this, 0), 0))
                 }

@@ -211,7 +211,7 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
             12 -> {
                 val dataPO =
                     value as String?
-                if (dataObject.webViewAdapter.isOnline()) {
+                if (dataObject.networkGate.isOnline()) {
                     dataPO?.let {
                         // Skips handling when the URL is already loaded.
                         if (it != dataObject.getWebView()?.url) {
@@ -228,9 +228,9 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
                     if (PurchaseGate.isPurchaseEnabled(dataObject))
                         dataObject.inAppPurchaseUtil
                     else
-                        dataObject.consentState?.showScreen("mainScreen")
+                        dataObject.navController?.showScreen("mainScreen")
                 } else {
-                    dataObject.consentState?.showScreen("noInternetScreen")
+                    dataObject.navController?.showScreen("noInternetScreen")
                 }
                 Unit
             }
@@ -238,7 +238,7 @@ class DataObjectCallback(val dataObject: AppState, val id: Int) :
             else -> {
                 val dataObjectAds =
                     value as String?
-                with(dataObject.webViewAdapter) {
+                with(dataObject.networkGate) {
                     // Reloads only when online and no reload is already running.
                     if (isOnline() && !reloading)
                         reload()

@@ -33,14 +33,14 @@ class DataObjectProvider(val dataObject: AppState, val id: Int) : () -> Any? {
 
             else -> {
                 // Any id above 4 lands here.
-                val topScreen = dataObject.consentState?.currentEntry()
+                val topScreen = dataObject.navController?.currentEntry()
                 val targetUrl = topScreen?.pageData
                 // With no page on the top consent entry, the activity finishes, and the stack is
                 // reset either way.
                 if (targetUrl == null) {
                     dataObject.activity.finish()
                 }
-                dataObject.consentState?.resetStack()
+                dataObject.navController?.resetStack()
                 Unit
             }
         }

@@ -13,7 +13,7 @@ class UiAction(val host: WebViewController, val state: MutableState<String?>, va
         val purchases = host.inAppPurchaseUtil ?: return Unit
         if (purchases.purchased.value) {
             state.value = null
-            host.consentState?.showScreen("mainScreen")
+            host.navController?.showScreen("mainScreen")
         } else {
             purchases.connect()
         }

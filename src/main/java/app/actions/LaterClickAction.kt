@@ -5,6 +5,6 @@ import app.webview.WebViewController
 /** "Later" on the update sheet (kind 29): dismisses the sheet. */
 class LaterClickAction(val kind: Int, val ctrl: WebViewController) : () -> Unit {
     override fun invoke() {
-        ctrl.helper?.dismiss()
+        ctrl.inAppUpdateHelper?.dismiss()
     }
 }

@@ -6,6 +6,6 @@ import com.evrodex.MainActivity
 /** "Update now" on the update sheet: starts the update flow. */
 class UpdateClickAction(val activity: MainActivity, val ctrl: WebViewController) : () -> Unit {
     override fun invoke() {
-        ctrl.helper?.startUpdate(activity)
+        ctrl.inAppUpdateHelper?.startUpdate(activity)
     }
 }

@@ -12,7 +12,7 @@ class FlowValueCollector(val kind: Int, val activity: MainActivity) : FlowCollec
         val ctrl = activity.dataObject
         val wasOffline = ctrl.isOffline.value
         ctrl.isOffline.value = !value
-        if (!value) ctrl.webViewAdapter.showOfflineScreen()
-        else if (wasOffline) ctrl.webViewAdapter.reload()
+        if (!value) ctrl.networkGate.showOfflineScreen()
+        else if (wasOffline) ctrl.networkGate.reload()
     }
 }

@@ -21,7 +21,7 @@ class ResultCallback(
 ) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener, SwipeRefreshLayout.OnRefreshListener
 {
     // Kind 4: the in-app update flow's result; a cancelled update dismisses the update UI.
-    override fun onActivityResult(result: ActivityResult) { (target as WebViewController).helper?.onResult(result.resultCode) }
+    override fun onActivityResult(result: ActivityResult) { (target as WebViewController).inAppUpdateHelper?.onResult(result.resultCode) }
 
     // Kind 3: the fullscreen holder's insets listener (role-25 Holder): bars that come back are hidden again.
     override fun onApplyWindowInsets(

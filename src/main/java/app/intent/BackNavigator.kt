@@ -14,8 +14,8 @@ class BackNavigator(private val ctrl: WebViewController) {
     private val exitState = mutableStateOf<Any?>(false)
 
     fun navigateBack() {
-        val previous = ctrl.consentState?.previousBackStackEntry?.destination?.route
-        if (previous != null && previous != ctrl.splashScreenName) ctrl.webViewAdapter.handleBack()
+        val previous = ctrl.navController?.previousBackStackEntry?.destination?.route
+        if (previous != null && previous != ctrl.splashScreenName) ctrl.networkGate.handleBack()
         else ExitAppAction(ctrl, exitState, 4)()
     }
 }
@@ -23,10 +23,10 @@ class BackNavigator(private val ctrl: WebViewController) {
 /** The activity's back callback: the main screen steps back in the WebView, other screens through the gate. */
 class BackCallback(private val ctrl: WebViewController) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
-        if (ctrl.consentState?.currentDestination?.route == "mainScreen") {
+        if (ctrl.navController?.currentDestination?.route == "mainScreen") {
             ExitAppAction(ctrl, mutableStateOf<Any?>(ctrl.webView), 3)()
         } else {
-            ctrl.webViewAdapter.handleBack()
+            ctrl.networkGate.handleBack()
         }
     }
 }

@@ -24,9 +24,9 @@ class DelayedTask(
                     Handler(Looper.getMainLooper()).postDelayed(DelayedTask(gate, 1), 100L)
                 } else {
                     gate.errorPage = null
-                    val currentPage = host.consentState?.currentDestination?.route
+                    val currentPage = host.navController?.currentDestination?.route
                     if (currentPage == "noInternetScreen") {
-                        host.consentState?.navigateUp()
+                        host.navController?.navigateUp()
                     }
                     gate.reloading = false
                 }

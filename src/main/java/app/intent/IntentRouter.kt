@@ -32,7 +32,7 @@ object IntentRouter {
         val locationQuery =
             remember { mutableStateOf(dataObject.appConfig?.IAP_LAUNCH_ACTIVITY?.value) }
         val countDownTime: Int = dataObject.appConfig?.splash?.ads?.splashTimeout ?: 0
-        dataObject.consentState = navController
+        dataObject.navController = navController
 
         Surface(color = MaterialTheme.colorScheme.background) {
 
@@ -97,7 +97,7 @@ object IntentRouter {
 
             if (deepLinkUrl.startsWith("sendbird_channel://")) {
                 val channelUrlMessage = deepLinkUrl.removePrefix("sendbird_channel://")
-                if (channelUrlMessage.isNotEmpty() && dataObject.cookieInfo != null) {
+                if (channelUrlMessage.isNotEmpty() && dataObject.sendBirdInfo != null) {
                     activity.runOnUiThread(
                         DispatchRunnable(
                             24,

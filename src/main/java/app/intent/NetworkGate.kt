@@ -25,10 +25,10 @@ class NetworkGate(
         // Online: an empty adapter url means plain back navigation, otherwise the url is cleared
         // and the page reloaded.
         if (isOnline()) {
-            if (host.webViewAdapter.url == "") {
-                host.consentState?.navigateUp()
+            if (host.networkGate.url == "") {
+                host.navController?.navigateUp()
             } else {
-                host.webViewAdapter.url = ""
+                host.networkGate.url = ""
                 reload()
             }
             return
@@ -60,9 +60,9 @@ class NetworkGate(
         // With the top bar enabled and a non-empty route other than the splash screen, no network
         // means offline; the offline screen is shown once until retryPending clears.
         if (topBar != null && host.appConfig?.noInternet == true) {
-            val currentPage = host.consentState?.currentDestination?.route
+            val currentPage = host.navController?.currentDestination?.route
             if (currentPage != "splashScreen") {
-                val topRoute = host.consentState?.currentDestination?.route
+                val topRoute = host.navController?.currentDestination?.route
                 if (!(topRoute == null || topRoute.length == 0) && netInfo == null) {
                     if (!retryPending) {
                         showOfflineScreen()
@@ -95,9 +95,9 @@ class NetworkGate(
 
     fun showOfflineScreen() {
         if (host.appConfig?.noInternet == true) {
-            val currentPage = host.consentState?.currentDestination?.route
+            val currentPage = host.navController?.currentDestination?.route
             if (currentPage != "splashScreen") {
-                val topRoute = host.consentState?.currentDestination?.route
+                val topRoute = host.navController?.currentDestination?.route
                 if (!(topRoute == null || topRoute.length == 0) &&
                     host.appConfig?.noInternetData != null &&
                     !retryPending) {
@@ -105,7 +105,7 @@ class NetworkGate(
                     // showing the screen again.
                     retryPending = true
                     if (!isOnline()) {
-                        val controller = host.consentState
+                        val controller = host.navController
                         if (controller != null) {
                             controller.navigate("noInternetScreen")
                         }

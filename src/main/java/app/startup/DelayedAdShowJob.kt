@@ -55,7 +55,7 @@ internal class DelayedAdShowJob(private val app: WebViewController) {
 
             // The percentage is only used by the observer; if the WebView is not ready it is
             // ignored and the ad shows after the delay alone.
-            if (app.webViewAdapter.isReady()) {
+            if (app.networkGate.isReady()) {
                 // WebView is ready: the observer decides from the percentage and the delay
                 app.lifecycleOwner?.liveData?.observe(app.hostActivity, FunctionObserver(TimeoutCheck(percent, delayMs, app), 4))
             } else {

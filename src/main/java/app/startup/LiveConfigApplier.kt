@@ -13,7 +13,7 @@ suspend fun applyLiveConfig(
     isChangeConfigLoad: Boolean,
     contentViewColor: String
 ) {
-    if (dataObject.webViewAdapter.isReady()) {
+    if (dataObject.networkGate.isReady()) {
         dataObject.activity.runOnUiThread(
             WebViewTask(dataObject, 2)
         )

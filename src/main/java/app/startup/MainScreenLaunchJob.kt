@@ -15,7 +15,7 @@ internal class MainScreenLaunchJob(private val app: WebViewController,
      * Exits without showing anything when the await returns false.
      */
     suspend fun run() {
-        if (!app.coroutineScope.await()) return// Just wait for data to be there
+        if (!app.dataReady.await()) return// Just wait for data to be there
 
         // Without saved state the main screen is shown directly; with saved state only the
         // navigation call is made, and nothing happens if the consent state is null.
@@ -36,7 +36,7 @@ internal class MainScreenLaunchJob(private val app: WebViewController,
             }
         } else {
             // Saved state exists: navigate to the main screen
-            app.consentState?.let { nav ->
+            app.navController?.let { nav ->
                 app.splashHidden.value = true
                 nav.navigate("mainScreen")
             }

@@ -15,7 +15,7 @@ internal class SplashScreenDismissCoroutine(
         // Returns before waiting when no splash is pending, so no delay is spent.
         if (!splashPending) return
         delay(delayMillis)
-        val host = webState.consentState
+        val host = webState.navController
         val pageName = host?.currentDestination?.route
         // The flag is read again after the delay because it may have been cleared meanwhile; this
         // keeps onSplashDone to a single call.

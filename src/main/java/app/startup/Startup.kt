@@ -18,7 +18,7 @@ import app.webview.WebViewController
 fun hideSplash(ctrl: WebViewController) {
     splashPending = false
     ctrl.splashHidden.value = true
-    val nav = ctrl.consentState ?: return
+    val nav = ctrl.navController ?: return
     if (nav.currentDestination?.route != ctrl.splashScreenName) return
     nav.navigate("mainScreen") { popUpTo(ctrl.splashScreenName) { inclusive = true } }
     // The bars took the splash's colour; the main screen has the config's.

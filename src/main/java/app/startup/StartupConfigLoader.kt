@@ -20,7 +20,7 @@ import kotlinx.serialization.json.Json
  * config enables.
  */
 suspend fun loadStartupConfig(dataObject: WebViewController) {
-    dataObject.coroutineScope.complete(true)
+    dataObject.dataReady.complete(true)
 
     val activity = dataObject.activity
 

@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 class StartupTask(private val state: WebViewController) {
     suspend fun run() {
         // Check for saved state to restore WebView state
-        if (state.savedState != null && state.webViewAdapter.isReady() && state.appConfig?.restoreWebViewOnResume != true) {
+        if (state.savedState != null && state.networkGate.isReady() && state.appConfig?.restoreWebViewOnResume != true) {
             // Saved state is restored only when the WebView is ready and the config does not ask
             // for a restore on resume.
             restoreWebViewState(state)
-        } else if (state.webViewAdapter.isReady() && state.isSplash) {
+        } else if (state.networkGate.isReady() && state.isSplash) {
             restoreWebViewState(state)
             state.isSplash = false
         }
@@ -89,7 +89,7 @@ class StartupTask(private val state: WebViewController) {
         }
 
         if ((state.appConfig?.META_ADS?.data?.items?.size ?: 0) > 0 && state.appConfig?.META_ADS?.data?.enabled == true) {
-            state.connectionInfo = FeatureHandler()
+            state.metaAdsInfo = FeatureHandler()
         }
 
         // The network callback is needed for enabled Meta ads with at least one item, or for any
@@ -101,7 +101,7 @@ class StartupTask(private val state: WebViewController) {
         }
 
         if (state.appConfig?.SEND_BIRD?.data?.enabled == true) {
-            state.cookieInfo = FeatureHandler()
+            state.sendBirdInfo = FeatureHandler()
         }
 
         if ((state.appConfig?.DOWNLOAD_MANAGER?.items?.size ?: 0) > 0) {
@@ -115,7 +115,7 @@ class StartupTask(private val state: WebViewController) {
 
         state.appConfig?.connectData?.data?.enabled == true
         // The phone-number hint slot (WebViewActionRunnable 2); without it the page is told of the error.
-        if (state.appConfig?.AUTO_PHONE_HINT?.enabled == true) state.alertInfo = app.webview.PhoneNumberHint()
+        if (state.appConfig?.AUTO_PHONE_HINT?.enabled == true) state.phoneNumberHint = app.webview.PhoneNumberHint()
 
         // Connect chat on: its handler, and the page-complete flag on each progress tick
         // (WebViewLoadCallback 0, which needs the handler). With chat off neither is set up. Not

@@ -78,7 +78,7 @@ fun UpdateButtonLabel(kind: Int, updateInfo: UpdateInfo) {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UpdateSheet(ctrl: WebViewController, fullScreen: Boolean = false) {
-    val helper = ctrl.helper ?: return
+    val helper = ctrl.inAppUpdateHelper ?: return
     val info = ctrl.appConfig?.IN_APP_UPDATE?.data ?: UpdateInfo()
     val tint = MaterialTheme.colorScheme.primary
     if (fullScreen) {

@@ -142,7 +142,7 @@ class Holder {
 
         if (n.displayMode().isFullscreen() || n.appConfig?.enableFullScreen == true) {
             n.activity.runOnUiThread(InsetsRunnable(this, 0))
-            n.navigationState?.let { state ->
+            n.jsBridge?.let { state ->
                 state.changes?.let { changes ->
                     changes.observe(n.hostActivity, FunctionObserver(WindowFlagsAction(this, 0), 0))
                 }

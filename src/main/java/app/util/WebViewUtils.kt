@@ -101,7 +101,7 @@ object WebViewUtils {
         val webState = dataObject
         val config = dataObject.appConfig
         if (webState.jsCallback == null) webState.jsCallback = JsCallback(dataObject)
-        if (webState.navigationState == null) webState.navigationState = JsBridge(dataObject)
+        if (webState.jsBridge == null) webState.jsBridge = JsBridge(dataObject)
         if (webState.lifecycleOwner == null) {
             webState.lifecycleOwner = LifecycleOwnerRef()
             observeProgress(dataObject)
@@ -110,7 +110,7 @@ object WebViewUtils {
 
         // Interfaces only take effect on the next page load, so they come before loadUrl.
         wv.addJavascriptInterface(webState.jsCallback!!, "WebToNativeInterface")
-        wv.addJavascriptInterface(webState.navigationState!!, "AppInterfaceFunction")
+        wv.addJavascriptInterface(webState.jsBridge!!, "AppInterfaceFunction")
 
         wv.settings.domStorageEnabled = true
         wv.settings.javaScriptEnabled = true

@@ -205,7 +205,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                 val result =
                     value as JSONObject?
                 if (result != null) {
-                    dataObject.navigationState?.handleResult(result)
+                    dataObject.jsBridge?.handleResult(result)
                 }
                 Unit
             }
@@ -213,7 +213,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             12 -> {
                 val dataPO =
                     value as String?
-                if (dataObject.webViewAdapter.isOnline()) {
+                if (dataObject.networkGate.isOnline()) {
                     dataPO?.let {
                         // Skips handling when the URL is already loaded.
                         if (it != dataObject.webView?.url) {
@@ -227,9 +227,9 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
                     if (PurchaseGate.isPurchaseEnabled(dataObject))
                         dataObject.inAppPurchaseUtil
                     else
-                        dataObject.consentState?.showScreen("mainScreen")
+                        dataObject.navController?.showScreen("mainScreen")
                 } else {
-                    dataObject.consentState?.showScreen("noInternetScreen")
+                    dataObject.navController?.showScreen("noInternetScreen")
                 }
                 Unit
             }

@@ -21,7 +21,7 @@ class EventDispatcher(
                 val dataObject = host.primary as WebViewController
                 // Messages are handled only when the router accepts them and the network gate
                 // reports online; all others are dropped silently.
-                if (JsMessageRouter.isInternal(dataObject, message) && dataObject.webViewAdapter.isOnline()) {
+                if (JsMessageRouter.isInternal(dataObject, message) && dataObject.networkGate.isOnline()) {
                     JsMessageHandler.loadInWebView(dataObject, message)
                 }
             }

@@ -61,7 +61,7 @@ class InAppUpdateHelper(
     /** "Later", or an update the user cancelled: hides the sheet and leaves the full-screen route. */
     fun dismiss() {
         sheetVisible.value = false
-        val nav = ctrl.consentState
+        val nav = ctrl.navController
         if (nav?.currentDestination?.route == "inAppUpdateScreen") nav.popBackStack()
     }
 

@@ -10,10 +10,10 @@ class InAppUpdateScreenCoroutine(
         val config = state.appConfig
         val value = config?.IN_APP_UPDATE?.flag?.value
         // The helper is there only when IN_APP_UPDATE is enabled; nothing is shown without an update.
-        val helper = state.helper ?: return
+        val helper = state.inAppUpdateHelper ?: return
         if (!helper.checkForUpdate()) return
         when (value) {
-            "FULL_SCREEN" -> state.consentState?.navigate("inAppUpdateScreen")
+            "FULL_SCREEN" -> state.navController?.navigate("inAppUpdateScreen")
             "DIALOG" -> helper.showSheet()
         }
     }

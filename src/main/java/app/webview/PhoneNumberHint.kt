@@ -7,7 +7,7 @@ import com.google.android.gms.auth.api.identity.Identity
 import org.json.JSONObject
 
 /**
- * The phone-number hint (`AUTO_PHONE_HINT`, the controller's `alertInfo` slot): the page's
+ * The phone-number hint (`AUTO_PHONE_HINT`, the controller's `phoneNumberHint` slot): the page's
  * `getDevicePhoneNumber` opens Google's number picker and the chosen number is replied to the page,
  * `{type: "getDevicePhoneNumber", success, phoneNumber}` (or `error`).
  */

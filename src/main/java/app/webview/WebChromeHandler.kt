@@ -83,7 +83,7 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
 
     /**
      * Closing a child window pops it from the container; closing the main one pops one entry
-     * from the navigation stack, and nothing happens when consentState is null.
+     * from the navigation stack, and nothing happens when navController is null.
      */
     override fun onCloseWindow(window: WebView) {
         super.onCloseWindow(window)
@@ -92,7 +92,7 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
             webState.switchToPreviousView()
             return
         }
-        webState.consentState?.popBackStack()
+        webState.navController?.popBackStack()
         Log.d("close", "Close the current window")
     }
 
@@ -141,8 +141,8 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
         if (str.contains("Scripts may close only")) {
             val h = webState
             // Never navigate away from the splash screen.
-            if (h.consentState?.currentBackStackEntry?.destination?.route != h.splashScreenName) {
-                h.consentState?.popBackStack()
+            if (h.navController?.currentBackStackEntry?.destination?.route != h.splashScreenName) {
+                h.navController?.popBackStack()
             }
         }
         // The super call still decides the returned value, so console messages keep their default

@@ -29,7 +29,7 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
 
             2 -> {
                 try {
-                    (host.controller.alertInfo as PhoneNumberHint).request(host)
+                    (host.controller.phoneNumberHint as PhoneNumberHint).request(host)
                 } catch (e: Exception) {
                     JSONObject().also {
                         it.put("type", "getDevicePhoneNumber")

@@ -73,11 +73,11 @@ class WebViewController(
     var startUrl: String = appConfig?.websiteLink!!
     @JvmField var emptyText: String? = null
     /** The URL rules the WebView's navigations go through. */
-    @JvmField val jsCallbackBridge: UrlRules = UrlRules(this)
+    @JvmField val urlRules: UrlRules = UrlRules(this)
     /** The custom request headers (`customRequestHeaders`, placeholders resolved) sent with each load. */
     @JvmField var customHeaders: Map<String, String>? = null
     /** Present when Meta ads are on with items. */
-    @JvmField var connectionInfo: ScreenSlot? = null
+    @JvmField var metaAdsInfo: ScreenSlot? = null
     /** The page's geolocation request while the location-off dialog shows. */
     @JvmField val geolocationRequest: GeolocationRequest = GeolocationRequest()
     /** A script to run once in the page when it has loaded (`EvaluateScriptCoroutine`). */
@@ -110,7 +110,7 @@ class WebViewController(
     var isNotificationAllowed = true
     var isStorageAllowed = true
     @JvmField var jsCallback: JsCallback? = null
-    @JvmField var navigationState: JsBridge? = null
+    @JvmField var jsBridge: JsBridge? = null
     @JvmField var connectHandler: OrufyConnectHandlerUtil? = null
     @JvmField var printInfo: ScreenSlot? = null
     @JvmField var geoInfo: ScreenSlot? = null
@@ -120,7 +120,7 @@ class WebViewController(
     var isPaused = true
     var isAttached = true
     /** Present when the SendBird chat is on; opening a chat channel needs it. */
-    @JvmField var cookieInfo: ScreenSlot? = null
+    @JvmField var sendBirdInfo: ScreenSlot? = null
     @JvmField var headerInfo: ScreenSlot? = null
     @JvmField var customUrl: String? = null
     @JvmField var webSettingsCopy: CallbackHolder? = null
@@ -151,9 +151,9 @@ class WebViewController(
     val pendingCallbacks: SnapshotStateList<Any?> = mutableStateListOf()
     val errorState: MutableState<String?> = mutableStateOf(null)
 
-    @JvmField var consentState: NavHostController? = null
+    @JvmField var navController: NavHostController? = null
 
-    @JvmField val coroutineScope: CompletableDeferred<Boolean> = CompletableDeferred()
+    @JvmField val dataReady: CompletableDeferred<Boolean> = CompletableDeferred()
 
     var isFirstRun: Boolean = true
     lateinit var locationManager: LocationManager
@@ -182,13 +182,13 @@ class WebViewController(
     @JvmField val navigator: Navigator
     @JvmField var userAgentInfo: ScreenSlot? = null
     @JvmField var lastUrl: String? = null
-    val webViewAdapter: NetworkGate
+    val networkGate: NetworkGate
     /** Back when the WebView has no history (issue 9). */
     val backNavigator: app.intent.BackNavigator? by lazy { app.intent.BackNavigator(this) }
     @JvmField var networkInfo: ScreenSlot? = null
     val webViewContainer: CustomWebViewContainer?
     val permissionHelper: PermissionController
-    var isInterceptEnabled: Boolean? = null
+    var bridgeRemoved: Boolean? = null
     val progressTracker: ProgressTracker
     val webClient: WebViewClientImpl
     val scrollHandler: ScrollHandler
@@ -205,7 +205,7 @@ class WebViewController(
     var isReady: Boolean? = null
     val inAppReview: InAppReviewUtil
     var appLaunchCount: Int = 0
-    @JvmField var helper: InAppUpdateHelper? = null
+    @JvmField var inAppUpdateHelper: InAppUpdateHelper? = null
     /** Whether a page navigation loads: the navigator's flag, which the spinner reads. */
     var isLoading: Boolean
         get() = navigator.isLoading.value
@@ -239,7 +239,7 @@ class WebViewController(
     @JvmField var adManager: AdManager? = null
     @JvmField var floatingActionMenu: ScreenSlot? = null
     /** The phone-number hint request slot (`AUTO_PHONE_HINT`). */
-    @JvmField var alertInfo: ScreenSlot? = null
+    @JvmField var phoneNumberHint: ScreenSlot? = null
 
     // Main screen (issue 7): per-URL check rules, secondary bar switch, drawer and scroll state.
     /** True while a check rule matches the page and checks are enabled. */
@@ -280,7 +280,7 @@ class WebViewController(
             ThemeUtils.applyEdgeToEdgeColors(navBarColor, topBarColor, hostActivity, true)
         }
 
-        webViewAdapter = NetworkGate(this)
+        networkGate = NetworkGate(this)
 
         // inflate layout
         val layout = LayoutInflater.from(activity).inflate(R.layout.one, null)
@@ -345,7 +345,7 @@ class WebViewController(
             hostActivity.registerForActivityResult(
                 ActivityResultContracts.StartIntentSenderForResult(),
                 ResultCallback(4, this)
-            ).let { helper = InAppUpdateHelper(this, it) }
+            ).let { inAppUpdateHelper = InAppUpdateHelper(this, it) }
         }
 
         val displayMetrics = activity.resources.displayMetrics
@@ -463,25 +463,25 @@ class WebViewController(
             if (dataObject.appConfig!!.jsBridgeAccess?.enabled != null) {
                 if (dataObject.appConfig!!.jsBridgeAccess?.enabled == false) {
                     dataObject.webView?.removeJavascriptInterface("WebToNativeInterface")
-                    dataObject.isInterceptEnabled = true
+                    dataObject.bridgeRemoved = true
                     return
                 }
                 val pattern = dataObject.appConfig!!.jsBridgeAccess?.urlPattern
                 if (pattern != null) {
                     val matches = Regex(pattern).containsMatchIn(url.orEmpty())
-                    // isInterceptEnabled != false means the bridge is not currently attached; this
+                    // bridgeRemoved != false means the bridge is not currently attached; this
                     // check stops addJavascriptInterface from being called again on every matching
                     // URL.
-                    if (dataObject.isInterceptEnabled != false && matches) {
+                    if (dataObject.bridgeRemoved != false && matches) {
                         dataObject.webView?.addJavascriptInterface(dataObject.jsCallback!!, "WebToNativeInterface")
-                        dataObject.isInterceptEnabled = false
+                        dataObject.bridgeRemoved = false
                         return
                     }
                     // The bridge is removed only when it is attached and the URL no longer
                     // matches. A null pattern leaves the current state unchanged.
-                    if (dataObject.isInterceptEnabled != true && !matches) {
+                    if (dataObject.bridgeRemoved != true && !matches) {
                         dataObject.webView?.removeJavascriptInterface("WebToNativeInterface")
-                        dataObject.isInterceptEnabled = true
+                        dataObject.bridgeRemoved = true
                     }
                 }
             }

@@ -9,12 +9,12 @@ object JsMessageRouter {
 
     /**
      * The handling of [url]: true = open outside the app, null = custom handling (a Custom Tab),
-     * false = load in the app. The rules on `ctrl.jsCallbackBridge` come first; then, with
+     * false = load in the app. The rules on `ctrl.urlRules` come first; then, with
      * `loadExternally` on, an http(s) link to another host than `websiteLink` opens outside.
      */
     @JvmStatic
     fun externalHandling(dataObject: WebViewController, url: String): Boolean? {
-        val ruled = JsMessageHandler.resolveExternalHandling(url, dataObject.jsCallbackBridge.allRegexHandling)
+        val ruled = JsMessageHandler.resolveExternalHandling(url, dataObject.urlRules.allRegexHandling)
         if (ruled != false) return ruled
         val config = dataObject.appConfig ?: return false
         if (config.loadExternally == true && url.startsWith("http")) {
@@ -39,6 +39,6 @@ object JsMessageRouter {
             Log.w("JsMessageRouter", "No app link for $url")
             return
         }
-        dataObject.consentState?.navigate(route)
+        dataObject.navController?.navigate(route)
     }
 }

@@ -3,7 +3,7 @@ package app.webview3
 import app.webview.WebViewController
 
 /**
- * The URL rules of the controller (`ctrl.jsCallbackBridge`). Rules set at run time come first,
+ * The URL rules of the controller (`ctrl.urlRules`). Rules set at run time come first,
  * then one per configured pattern: `internalExternalLinks` open outside the app (EXTERNAL) and
  * `urlRedirecting` get custom handling (CUSTOM, a Custom Tab); both match anywhere in the URL.
  */

@@ -70,7 +70,7 @@ class MainActivity : ComponentActivity() {
                 IntentRouter.handleIntent(dataObject, Intent().putExtra("deepLink", deepLink))
             }
             SettingsBinder(dataObject, 0)
-            LaunchFlowCoroutine(dataObject.navigationState!!).run()
+            LaunchFlowCoroutine(dataObject.jsBridge!!).run()
         }
     }
 

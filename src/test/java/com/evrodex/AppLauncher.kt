@@ -30,11 +30,11 @@ class AppLauncher {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
-        println("route: " + activity.dataObject.consentState?.currentDestination?.route)
+        println("route: " + activity.dataObject.navController?.currentDestination?.route)
         // Robolectric's WebView loads nothing: the page's progress is reported as loaded here.
         activity.dataObject.lifecycleOwner?.liveData?.value = 100
         looper.idleFor(Duration.ofSeconds(3))
-        println("route after the splash: " + activity.dataObject.consentState?.currentDestination?.route)
+        println("route after the splash: " + activity.dataObject.navController?.currentDestination?.route)
         println("loaded URL: " + shadowOf(activity.dataObject.webView).lastLoadedUrl)
 
         // -Dapp.drawer=open: the screenshot shows the main screen's drawer open.

@@ -89,7 +89,7 @@ class BackOfflineTest {
         return node
     }
 
-    private fun route(activity: MainActivity) = activity.dataObject.consentState?.currentDestination?.route
+    private fun route(activity: MainActivity) = activity.dataObject.navController?.currentDestination?.route
 
     /** Loses the network (or gets it back) as the system reports it: active network info and the default-network callbacks. */
     private fun network(activity: MainActivity, online: Boolean) {

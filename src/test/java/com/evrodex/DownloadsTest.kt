@@ -142,7 +142,7 @@ class DownloadsTest {
         File(FileDownloader.downloadsDir().apply { mkdirs() }, "report.pdf").writeBytes(bytes)
         app.get().sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
         shadowOf(Looper.getMainLooper()).idle()
-        val nav = app.get().dataObject.consentState!!
+        val nav = app.get().dataObject.navController!!
         assertEquals("downloadScreen/{url}", nav.currentDestination?.route)
         assertEquals(url, URLDecoder.decode(nav.currentBackStackEntry!!.arguments!!.getString("url"), "UTF-8"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -167,6 +167,6 @@ class DownloadsTest {
         val activity = launch(config())
         activity.dataObject.webClient.handleUrl(activity.dataObject.webView!!, "w2n://download-screen")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("downloadScreen", activity.dataObject.consentState?.currentDestination?.route)
+        assertEquals("downloadScreen", activity.dataObject.navController?.currentDestination?.route)
     }
 }

@@ -19,7 +19,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun route(activity: MainActivity) = activity.dataObject.consentState?.currentDestination?.route
+    private fun route(activity: MainActivity) = activity.dataObject.navController?.currentDestination?.route
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

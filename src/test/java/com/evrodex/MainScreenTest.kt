@@ -34,7 +34,7 @@ class MainScreenTest {
         idle(3000)
         activity.dataObject.lifecycleOwner!!.liveData.value = 100
         idle(1000)
-        assertEquals("mainScreen", activity.dataObject.consentState?.currentDestination?.route)
+        assertEquals("mainScreen", activity.dataObject.navController?.currentDestination?.route)
         return activity
     }
 
@@ -187,7 +187,7 @@ class MainScreenTest {
     fun aHeaderItemWithAnAppUrlOpensItsScreen() {
         val activity = mainScreen("""{"websiteLink":"https://a.test/","w2nHeader":{"items":[{"label":"Files","url":"w2n://download-screen?title=Files"}]}}""")
         tap(activity, "Files")
-        assertEquals("downloadScreen", activity.dataObject.consentState?.currentDestination?.route)
+        assertEquals("downloadScreen", activity.dataObject.navController?.currentDestination?.route)
     }
 
     @Test

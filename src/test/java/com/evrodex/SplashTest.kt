@@ -32,7 +32,7 @@ import java.util.concurrent.Executor
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class SplashTest {
-    private fun route(activity: MainActivity) = activity.dataObject.consentState?.currentDestination?.route
+    private fun route(activity: MainActivity) = activity.dataObject.navController?.currentDestination?.route
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

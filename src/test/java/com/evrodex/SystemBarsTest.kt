@@ -63,7 +63,7 @@ class SystemBarsTest {
     @Test
     fun offlineScreenColoursTheBarsUntilItLeaves() {
         val activity = launch("""{$colors, "noInternet": true, "noInternetData": {"color": "#445566"}}""")
-        val nav = activity.dataObject.consentState!!
+        val nav = activity.dataObject.navController!!
         nav.navigate("noInternetScreen")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Color.parseColor("#445566"), activity.window.statusBarColor)

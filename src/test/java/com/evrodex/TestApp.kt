@@ -25,7 +25,7 @@ fun launch(configJson: String? = null, pastSplash: Boolean = true, intent: Inten
     if (pastSplash) {
         activity.dataObject.lifecycleOwner?.liveData?.value = 100
         repeat(5) {
-            if (activity.dataObject.consentState?.currentDestination?.route == "mainScreen") return activity
+            if (activity.dataObject.navController?.currentDestination?.route == "mainScreen") return activity
             looper.idleFor(Duration.ofSeconds(1))
         }
     }

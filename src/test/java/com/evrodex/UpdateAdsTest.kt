@@ -41,7 +41,7 @@ class UpdateAdsTest {
             pastSplash = false,
         )
         val fake = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2) }
-        activity.dataObject.helper!!.manager = fake
+        activity.dataObject.inAppUpdateHelper!!.manager = fake
         activity.dataObject.lifecycleOwner!!.liveData.value = 100
         repeat(4) { idle() }
         return activity to fake
@@ -66,11 +66,11 @@ class UpdateAdsTest {
     @Test
     fun dialogModeShowsTheSheetAndLaterDismissesIt() {
         val (activity, _) = launchWithUpdate("DIALOG")
-        assertTrue(activity.dataObject.helper!!.sheetVisible.value)
+        assertTrue(activity.dataObject.inAppUpdateHelper!!.sheetVisible.value)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
 
         clickInSheet("Later")
-        assertFalse(activity.dataObject.helper!!.sheetVisible.value)
+        assertFalse(activity.dataObject.inAppUpdateHelper!!.sheetVisible.value)
     }
 
     @Test
@@ -83,7 +83,7 @@ class UpdateAdsTest {
     @Test
     fun fullScreenModeNavigatesToTheUpdateScreen() {
         val (activity, _) = launchWithUpdate("FULL_SCREEN")
-        assertEquals("inAppUpdateScreen", activity.dataObject.consentState?.currentDestination?.route)
+        assertEquals("inAppUpdateScreen", activity.dataObject.navController?.currentDestination?.route)
     }
 
     /** A review manager that counts the flows asked for and, like a device without the store, fails them. */
@@ -133,7 +133,7 @@ class UpdateAdsTest {
     fun withTheGateOnTheIapLaunchRouteShowsTheConfiguredBannerAndNeitherATapNorAnAppUrlPassesIt() {
         val activity = launch(iapConfig)
         idle()
-        val route = { activity.dataObject.consentState?.currentDestination?.route }
+        val route = { activity.dataObject.navController?.currentDestination?.route }
         assertEquals("iapLaunchScreen", route())
         activity.dataObject.webClient.handleUrl(activity.dataObject.webView!!, "w2n://main-screen")
         idle()
@@ -152,6 +152,6 @@ class UpdateAdsTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.recreate()
         repeat(5) { idle() }
-        assertEquals("iapLaunchScreen", controller.get().dataObject.consentState?.currentDestination?.route)
+        assertEquals("iapLaunchScreen", controller.get().dataObject.navController?.currentDestination?.route)
     }
 }

@@ -223,7 +223,7 @@ class WebViewRulesTest {
         assertEquals(listOf(main), container.webViews)
 
         // A page that may not close its window navigates back instead.
-        val nav = activity.dataObject.consentState!!
+        val nav = activity.dataObject.navController!!
         nav.navigate("blockScreen/1")
         shadowOf(Looper.getMainLooper()).idle()
         chrome.onConsoleMessage(ConsoleMessage("Scripts may close only the windows that were opened by them.", "", 1, ConsoleMessage.MessageLevel.WARNING))
