@@ -3,7 +3,6 @@ package app.webview;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -16,9 +15,9 @@ public final class BooleanCoroutine extends SuspendLambda implements Function2<O
     public final Continuation create(Object obj, Continuation continuation) {
         // The first argument must be a non-null Boolean, otherwise unboxing throws.
         Boolean bool = (Boolean) obj;
-        BooleanCoroutine liveDataHelper = new BooleanCoroutine(2, continuation);
-        liveDataHelper.value = bool.booleanValue();
-        return liveDataHelper;
+        BooleanCoroutine coroutine = new BooleanCoroutine(2, continuation);
+        coroutine.value = bool.booleanValue();
+        return coroutine;
     }
 
     @Override
@@ -26,13 +25,12 @@ public final class BooleanCoroutine extends SuspendLambda implements Function2<O
         boolean booleanValue = ((Boolean) obj).booleanValue();
         // Each call gets its own instance holding the value, so concurrent calls do not share
         // state.
-        BooleanCoroutine liveDataHelper = (BooleanCoroutine) create(Boolean.valueOf(booleanValue), (Continuation) obj2);
-        return liveDataHelper.invokeSuspend(Unit.INSTANCE);
+        BooleanCoroutine coroutine = (BooleanCoroutine) create(Boolean.valueOf(booleanValue), (Continuation) obj2);
+        return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Simply returns the captured value, boxed.
         return Boolean.valueOf(this.value);

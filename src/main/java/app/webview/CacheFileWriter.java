@@ -9,7 +9,6 @@ import java.io.IOException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -22,11 +21,11 @@ public final class CacheFileWriter extends SuspendLambda implements Function2<Ob
     public final byte[] bytes;
     public final String fileName;
 
-    public CacheFileWriter(MainActivity mainActivity, String str, byte[] bArr, Continuation continuation) {
+    public CacheFileWriter(MainActivity activity, String fileName, byte[] bytes, Continuation continuation) {
         super(2, continuation);
-        this.activity = mainActivity;
-        this.fileName = str;
-        this.bytes = bArr;
+        this.activity = activity;
+        this.fileName = fileName;
+        this.bytes = bytes;
     }
 
     @Override
@@ -41,7 +40,6 @@ public final class CacheFileWriter extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in from the previous step before doing any work.
         ResultKt.throwOnFailure(obj);
         try {

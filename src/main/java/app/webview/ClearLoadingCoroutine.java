@@ -3,18 +3,17 @@ package app.webview;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class ClearLoadingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final JsCallback model;
+    public final JsCallback jsCallback;
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ClearLoadingCoroutine(this.model, continuation);
+        return new ClearLoadingCoroutine(this.jsCallback, continuation);
     }
 
     @Override
@@ -24,13 +23,12 @@ public final class ClearLoadingCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The loading flag is always cleared first, whatever happens next.
-        this.model.controller.navigator.getLoadingState().setValue(Boolean.FALSE);
+        this.jsCallback.controller.navigator.getLoadingState().setValue(Boolean.FALSE);
         // Returns unit when scroll info exists and null otherwise, so callers can tell the two
         // apart.
-        if (this.model.controller.scrollInfo != null) {
+        if (this.jsCallback.controller.scrollInfo != null) {
             return Unit.INSTANCE;
         }
         return null;
@@ -38,7 +36,7 @@ public final class ClearLoadingCoroutine extends SuspendLambda implements Functi
 
     public ClearLoadingCoroutine(JsCallback jsCallback, Continuation continuation) {
         super(2, continuation);
-        this.model = jsCallback;
+        this.jsCallback = jsCallback;
     }
 
 }

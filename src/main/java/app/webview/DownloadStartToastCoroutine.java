@@ -6,7 +6,6 @@ import app.download.FileDownloader;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -34,13 +33,12 @@ public final class DownloadStartToastCoroutine extends SuspendLambda implements 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed earlier step is rethrown here, so no toast is shown.
         ResultKt.throwOnFailure(obj);
-        WebViewController controller = (WebViewController) this.holder.controller;
+        WebViewController controller = this.holder.controller;
         // The controller's application context keeps the toast independent of the activity
         // lifecycle.
-        Toast.makeText(controller.appContext, "File downloading", 0).show();
+        Toast.makeText(controller.appContext, "File downloading", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

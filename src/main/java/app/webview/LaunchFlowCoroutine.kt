@@ -15,9 +15,8 @@ class LaunchFlowCoroutine(
             (ClearLoadingCoroutine(host.dataObject.jsCallback!!, null) as suspend CoroutineScope.() -> Any?)(this)
         }
 
-        // Waits until the splash is hidden before checking in-app update.
-        host.dataObject.scrollInfo
-        // Suspends until the flow yields a value accepted by the predicate.
+        // Waits until the splash is hidden before checking in-app update: suspends until the flow
+        // yields a value accepted by the predicate.
         @Suppress("UNCHECKED_CAST")
         snapshotFlow { host.dataObject.splashHidden.value }.first(BooleanCoroutine(2, null) as suspend (Boolean) -> Boolean)
 

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableIntState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -42,14 +41,13 @@ public final class LiveDataCollector extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Requires host.first to be a WebViewController.
         WebViewController controller = (WebViewController) this.host.getPrimary();
         NavItems navItems;
         SecondaryNavConfig secondaryNavigation;
         SecondaryNavConfig secondaryNavigation2;
-        NavItems listHolder;
+        NavItems navItemsHolder;
         List items;
         AppConfig appConfig = controller.getAppConfig();
         // Reads the configuration again at each level; any missing level skips observing the
@@ -61,8 +59,8 @@ public final class LiveDataCollector extends SuspendLambda implements Function2<
         }
         if (navItems != null) {
             AppConfig appConfig2 = controller.getAppConfig();
-            if (appConfig2 != null && (secondaryNavigation2 = appConfig2.SECONDARY_NAVIGATION) != null && (listHolder = secondaryNavigation2.navItems) != null) {
-                items = listHolder.entries;
+            if (appConfig2 != null && (secondaryNavigation2 = appConfig2.SECONDARY_NAVIGATION) != null && (navItemsHolder = secondaryNavigation2.navItems) != null) {
+                items = navItemsHolder.entries;
             } else {
                 items = null;
             }
@@ -77,25 +75,17 @@ public final class LiveDataCollector extends SuspendLambda implements Function2<
                             // An empty item list is treated the same as a missing one, and nothing
                             // is observed.
                             if (navItemsList != null && !navItemsList.isEmpty()) {
-                                AppConfig appConfig4 = controller.getAppConfig();
-                                if (appConfig4 != null) {
-                                    SecondaryNavConfig secondaryNav2 = appConfig4.SECONDARY_NAVIGATION;
-                                    if (secondaryNav2 != null) {
-                                        NavItems navItems3 = secondaryNav2.navItems;
-                                    }
-                                }
                                 // The secondary navigation observer is attached only when the
                                 // lifecycle owner and its live data both exist.
-                                LifecycleOwnerRef lifecycleHelper = controller.lifecycleOwner;
-                                if (lifecycleHelper != null) {
-                                    androidx.lifecycle.LiveData g = lifecycleHelper.getLiveData();
-                                    if (g != null) {
+                                LifecycleOwnerRef lifecycleOwner = controller.lifecycleOwner;
+                                if (lifecycleOwner != null) {
+                                    androidx.lifecycle.LiveData liveData = lifecycleOwner.getLiveData();
+                                    if (liveData != null) {
                                         MainActivity mainActivity = controller.getHostActivity();
-                                        MutableIntState state = this.state;
-                                        SwitchCallback switchCallback = new SwitchCallback(21, this.host, state);
+                                        SwitchCallback switchCallback = new SwitchCallback(21, this.host, this.state);
                                         FunctionObserver observer = new FunctionObserver(switchCallback, 1);
                                         // The observer is tied to the host activity lifecycle.
-                                        g.observe(mainActivity, observer);
+                                        liveData.observe(mainActivity, observer);
                                     }
                                 }
                             }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableIntState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -17,48 +16,45 @@ import app.host.LifecycleOwnerRef;
 public final class ObserveLiveDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
 
-    public final WebViewController model;
-    public final MutableIntState owner;
+    public final WebViewController controller;
+    public final MutableIntState state;
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ObserveLiveDataCoroutine(this.model, this.owner, continuation);
+        return new ObserveLiveDataCoroutine(this.controller, this.state, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ObserveLiveDataCoroutine observeLiveDataHelper = (ObserveLiveDataCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        ObserveLiveDataCoroutine coroutine = (ObserveLiveDataCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The result is discarded; unit is always returned to the caller.
-        observeLiveDataHelper.invokeSuspend(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        LifecycleOwnerRef lifecycleHelper = this.model.lifecycleOwner;
+        LifecycleOwnerRef lifecycleOwner = this.controller.lifecycleOwner;
         // Nothing is observed when the lifecycle owner or its live data is missing.
-        if (lifecycleHelper != null) {
-            androidx.lifecycle.LiveData g = lifecycleHelper.getLiveData();
-            if (g != null) {
-                MutableIntState state = this.owner;
-                WebViewController webViewState = this.model;
-                MainActivity mainActivity = webViewState.getHostActivity();
-                SwitchCallback switchCallback = new SwitchCallback(19, webViewState, state);
+        if (lifecycleOwner != null) {
+            androidx.lifecycle.LiveData liveData = lifecycleOwner.getLiveData();
+            if (liveData != null) {
+                MainActivity mainActivity = this.controller.getHostActivity();
+                SwitchCallback switchCallback = new SwitchCallback(19, this.controller, this.state);
                 FunctionObserver observer = new FunctionObserver(switchCallback, 1);
                 // Bound to the host activity so the observer stops when that lifecycle ends.
-                g.observe(mainActivity, observer);
+                liveData.observe(mainActivity, observer);
             }
         }
         return Unit.INSTANCE;
     }
 
-    public ObserveLiveDataCoroutine(WebViewController webViewState, MutableIntState state, Continuation continuation) {
+    public ObserveLiveDataCoroutine(WebViewController controller, MutableIntState state, Continuation continuation) {
         super(2, continuation);
-        this.model = webViewState;
-        this.owner = state;
+        this.controller = controller;
+        this.state = state;
     }
 
 }

@@ -6,7 +6,6 @@ import java.net.URLConnection;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
@@ -33,33 +32,30 @@ public final class UrlConnectionOpener extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Processes the resumed result before any work is done.
             ResultKt.throwOnFailure(obj);
 
-            URLConnection openConnection = this.url.openConnection();
-            String str = this.cookie;
+            URLConnection connection = this.url.openConnection();
             // Null or blank values are skipped so no empty header is sent.
-            if (str != null && !StringsKt.isBlank(str)) {
-                openConnection.setRequestProperty("Cookie", this.cookie);
+            if (this.cookie != null && !StringsKt.isBlank(this.cookie)) {
+                connection.setRequestProperty("Cookie", this.cookie);
             }
-            String str2 = this.userAgent;
-            if (str2 != null && !StringsKt.isBlank(str2)) {
-                openConnection.setRequestProperty("User-Agent", this.userAgent);
+            if (this.userAgent != null && !StringsKt.isBlank(this.userAgent)) {
+                connection.setRequestProperty("User-Agent", this.userAgent);
             }
             // Returns the stream after connecting; I/O failures surface from here.
-            return openConnection.getInputStream();
+            return connection.getInputStream();
         } catch (Throwable thrown) {
             // Checked exceptions such as IOException pass through unchanged without being wrapped.
             throw rethrow(thrown);
         }
     }
 
-    public UrlConnectionOpener(URL url, String str, String str2, Continuation continuation) {
+    public UrlConnectionOpener(URL url, String cookie, String userAgent, Continuation continuation) {
         super(2, continuation);
         this.url = url;
-        this.cookie = str;
-        this.userAgent = str2;
+        this.cookie = cookie;
+        this.userAgent = userAgent;
     }
 
     // Rethrows checked exceptions without declaring them.

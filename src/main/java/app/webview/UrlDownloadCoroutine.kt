@@ -1,7 +1,6 @@
 package app.webview
 
 import app.download.FileDownloader
-import com.evrodex.MainActivity
 import java.io.InputStream
 import java.net.URL
 import kotlin.coroutines.cancellation.CancellationException
@@ -11,13 +10,13 @@ import kotlinx.coroutines.withContext
 
 suspend fun urlDownload(url: String, mimeTypeHeader: String, download: FileDownloader, fileName: String?, requestUrl: Boolean, cookie: String?, userAgent: String?) {
     try {
-        val ua = UrlConnectionOpener(URL(url), cookie, userAgent, null) as suspend CoroutineScope.() -> InputStream
+        val openStream = UrlConnectionOpener(URL(url), cookie, userAgent, null) as suspend CoroutineScope.() -> InputStream
         // Opening the connection is blocking, so it runs on the IO dispatcher.
-        val inputStream = withContext(Dispatchers.IO, ua)
+        val inputStream = withContext(Dispatchers.IO, openStream)
         // Keeps only the part before the first ";", e.g. "text/plain; charset=utf-8" gives
         // "text/plain".
         val mimeType = if (mimeTypeHeader.contains(";")) mimeTypeHeader.split(";")[0] else mimeTypeHeader
-        download.saveStream((download.activity as MainActivity), inputStream, mimeType = mimeType, fileName = fileName, requestUrl = requestUrl)
+        download.saveStream(download.activity, inputStream, mimeType = mimeType, fileName = fileName, requestUrl = requestUrl)
     } catch (e: CancellationException) {
         // A cancelled download is no failure; the cancellation goes on to the caller.
         throw e
