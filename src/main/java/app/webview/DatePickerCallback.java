@@ -16,30 +16,29 @@ public final class DatePickerCallback implements DatePickerDialog.OnDateSetListe
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         try {
-            Calendar calendar2 = this.calendar;
-            // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH.
-            calendar2.set(1, year);
-            calendar2.set(2, month);
-            calendar2.set(5, dayOfMonth);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("success", true);
-            jSONObject.put("type", "DATE_TIME_PICKER");
+            Calendar calendar = this.calendar;
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            JSONObject json = new JSONObject();
+            json.put("success", true);
+            json.put("type", "DATE_TIME_PICKER");
             // The picker's month is zero-based; the page gets the calendar month, so a March 5
             // pick in 2024 gives "2024-3-5".
-            jSONObject.put("date", year + "-" + (month + 1) + "-" + dayOfMonth);
+            json.put("date", year + "-" + (month + 1) + "-" + dayOfMonth);
             // Epoch milliseconds sent as a string; the time of day is kept from the calendar's
             // earlier state.
-            jSONObject.put("timestamp", String.valueOf(calendar2.getTimeInMillis()));
-            this.callback.invoke(jSONObject);
+            json.put("timestamp", String.valueOf(calendar.getTimeInMillis()));
+            this.callback.invoke(json);
         } catch (Throwable thrown) {
             // JSON exceptions pass through unchanged without being wrapped.
             throw rethrow(thrown);
         }
     }
 
-    public DatePickerCallback(Calendar calendar2, JsonCallback jsonCallback) {
-        this.calendar = calendar2;
-        this.callback = jsonCallback;
+    public DatePickerCallback(Calendar calendar, JsonCallback callback) {
+        this.calendar = calendar;
+        this.callback = callback;
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -27,15 +27,13 @@ public final class DatePickerCallback2 implements DatePickerDialog.OnDateSetList
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar calendar = this.calendar;
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; month stays zero-based, as
-        // DatePicker gives it.
-        calendar.set(1, year);
-        calendar.set(2, month);
-        calendar.set(5, day);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the time dialog opens at the calendar's
-        // current time.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        // The month stays zero-based, as DatePicker gives it.
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        // The time dialog opens at the calendar's current time.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         new TimePickerDialog(this.activityHolder, 2131951921, new DateTimeSetCallback(calendar, this.callback, year, month, day), hour, minute, false).show();
     }
 }

@@ -32,21 +32,21 @@ public final class DateTimeSetCallback implements TimePickerDialog.OnTimeSetList
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         Calendar calendar = this.calendar;
-        calendar.set(11, hour);
-        calendar.set(12, minute);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         Date time = calendar.getTime();
         System.out.println(time);
         try {
-            jSONObject.put("success", true);
-            jSONObject.put("type", "DATE_TIME_PICKER");
+            json.put("success", true);
+            json.put("type", "DATE_TIME_PICKER");
             // The calendar month is sent, unpadded, so 5 March 2024 is sent as "2024-3-5".
-            jSONObject.put("date", this.year + "-" + (this.month + 1) + "-" + this.day);
-            jSONObject.put("time", hour + ":" + minute);
+            json.put("date", this.year + "-" + (this.month + 1) + "-" + this.day);
+            json.put("time", hour + ":" + minute);
             // The timestamp is sent as a string of epoch milliseconds in the calendar's time zone.
-            jSONObject.put("timestamp", String.valueOf(calendar.getTimeInMillis()));
-            this.callback.invoke(jSONObject);
+            json.put("timestamp", String.valueOf(calendar.getTimeInMillis()));
+            this.callback.invoke(json);
         } catch (JSONException e) {
             throw rethrow(e);
         }

@@ -16,8 +16,8 @@ public final class DownloadSuccessTask implements Runnable {
     public final int mode;
     public final FileDownloader holder;
 
-    public DownloadSuccessTask(FileDownloader holder, int i) {
-        mode = i;
+    public DownloadSuccessTask(FileDownloader holder, int mode) {
+        this.mode = mode;
         this.holder = holder;
     }
 
@@ -31,7 +31,7 @@ public final class DownloadSuccessTask implements Runnable {
         FileDownloader downloader = holder;
         MainActivity activity = downloader.getActivity();
         // The application context keeps the toast from holding onto the activity.
-        Toast.makeText(activity.getApplicationContext(), "File downloaded successfully in Downloads folder", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "File downloaded successfully in Downloads folder", Toast.LENGTH_SHORT).show();
     }
 
     @Override

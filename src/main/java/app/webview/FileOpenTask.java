@@ -24,8 +24,8 @@ public final class FileOpenTask implements Runnable {
     public final String fileName;
     public final String mimeType;
 
-    public FileOpenTask(FileDownloader holder, String fileName, String mimeType, int i) {
-        mode = i;
+    public FileOpenTask(FileDownloader holder, String fileName, String mimeType, int mode) {
+        this.mode = mode;
         this.holder = holder;
         this.fileName = fileName;
         this.mimeType = mimeType;
@@ -40,16 +40,14 @@ public final class FileOpenTask implements Runnable {
     private void openFile() {
         FileDownloader downloader = holder;
         File file = downloader.getDownloadedFile(fileName);
-        Intent intent = new Intent("android.intent.action.VIEW");
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(335544320);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         MainActivity activity = downloader.getActivity();
         // The authority must match the provider declared as package name plus ".provider", or this
         // throws.
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
         intent.setDataAndType(uri, mimeType);
-        // Flag 1 grants the viewer read permission on the content URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 

@@ -17,40 +17,38 @@ public final class InsetsRunnable implements Runnable {
             case 0:
                 // API 30 and above use the newer insets path; older versions fall back to the
                 // legacy one.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    Holder holder = this.target;
-                    holder.hideSystemBarsApi30();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    this.target.hideSystemBarsApi30();
                     return;
                 }
-                Holder holder2 = this.target;
-                holder2.hideSystemBarsLegacy();
+                this.target.hideSystemBarsLegacy();
                 return;
             case 1:
                 // Kinds 1 and above require target.second to be a WebViewController, otherwise the
                 // cast throws.
-                WebViewController webViewState = (WebViewController) this.target.getSecondary();
-                WindowInsetsControllerCompat statusBarAppearanceHelper = webViewState.insetsController;
-                if (statusBarAppearanceHelper != null) {
+                WebViewController controller = (WebViewController) this.target.getSecondary();
+                WindowInsetsControllerCompat insetsController = controller.insetsController;
+                if (insetsController != null) {
                     // Navigation bars before status bars; the default branch uses the reverse
                     // order on a different object.
-                    statusBarAppearanceHelper.show(WindowInsets.Type.navigationBars());
+                    insetsController.show(WindowInsets.Type.navigationBars());
                 }
-                WindowInsetsControllerCompat statusBarAppearanceHelper2 = webViewState.insetsController;
-                if (statusBarAppearanceHelper2 != null) {
-                    statusBarAppearanceHelper2.show(WindowInsets.Type.statusBars());
+                WindowInsetsControllerCompat insetsController2 = controller.insetsController;
+                if (insetsController2 != null) {
+                    insetsController2.show(WindowInsets.Type.statusBars());
                     return;
                 }
                 return;
             default:
                 // Hides the bars that kind 1 shows, status bars first.
-                WebViewController webViewState1 = (WebViewController) this.target.getSecondary();
-                WindowInsetsControllerCompat statusBarAppearanceHelper3 = webViewState1.insetsController;
-                if (statusBarAppearanceHelper3 != null) {
-                    statusBarAppearanceHelper3.hide(WindowInsets.Type.statusBars());
+                WebViewController controller2 = (WebViewController) this.target.getSecondary();
+                WindowInsetsControllerCompat insetsController3 = controller2.insetsController;
+                if (insetsController3 != null) {
+                    insetsController3.hide(WindowInsets.Type.statusBars());
                 }
-                WindowInsetsControllerCompat statusBarAppearanceHelper4 = webViewState1.insetsController;
-                if (statusBarAppearanceHelper4 != null) {
-                    statusBarAppearanceHelper4.hide(WindowInsets.Type.navigationBars());
+                WindowInsetsControllerCompat insetsController4 = controller2.insetsController;
+                if (insetsController4 != null) {
+                    insetsController4.hide(WindowInsets.Type.navigationBars());
                     return;
                 }
                 return;
@@ -58,8 +56,8 @@ public final class InsetsRunnable implements Runnable {
     }
 
 
-    public InsetsRunnable(Holder holder, int i) {
-        this.kind = i;
+    public InsetsRunnable(Holder holder, int kind) {
+        this.kind = kind;
         this.target = holder;
     }
 }

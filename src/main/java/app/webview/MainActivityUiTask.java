@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.widget.Toast;
 
@@ -16,19 +15,18 @@ public final class MainActivityUiTask implements Runnable {
     public final MainActivity activity;
     public final String text;
 
-    public MainActivityUiTask(MainActivity activity, String text, int i) {
-        mode = i;
+    public MainActivityUiTask(MainActivity activity, String text, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.text = text;
     }
 
     private void showToast() {
-        // A null text falls back to the fixed wait message; duration 0 is the short toast length.
-        Toast.makeText(activity, text == null ? "Please wait, downloading file to share.." : text, 0).show();
+        // A null text falls back to the fixed wait message.
+        Toast.makeText(activity, text == null ? "Please wait, downloading file to share.." : text, Toast.LENGTH_SHORT).show();
     }
 
     private void applyNavigationBarColor() {
-        Activity activity = this.activity;
         try {
             // An unparsable color string throws, which is caught and logged so the bar keeps its
             // color.

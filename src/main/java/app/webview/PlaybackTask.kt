@@ -1,6 +1,7 @@
 package app.webview
 
 import android.os.Build
+import android.view.View
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import app.theme.ThemeUtils
@@ -47,25 +48,24 @@ class PlaybackTask : Runnable {
     override fun run() {
         when (taskId) {
             0 -> {
-                val jsObj = subject as Ref.ObjectRef<*>
-                val jsCb = target as JsCallback
+                val colorRef = subject as Ref.ObjectRef<*>
+                val callback = target as JsCallback
                 val theme = extra as String
-                val isDisplay = flag
+                val showStatusBar = flag
 
                 // The colour is taken only when it is neither empty nor "#". It is applied to the
                 // window only below VANILLA_ICE_CREAM.
-                if (jsObj.element !in listOf("", "#")) {
-                    jsCb.controller.appConfig?.statusBarColor = jsObj.element as String
+                if (colorRef.element !in listOf("", "#")) {
+                    callback.controller.appConfig?.statusBarColor = colorRef.element as String
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                        ThemeUtils.applyConfigColors(jsCb.controller)
+                        ThemeUtils.applyConfigColors(callback.controller)
                     }
                 }
 
-                val activity = jsCb.controller.activity
-                val wvController = jsCb.controller
-                val jsContainer = activity.window.decorView
+                val activity = callback.controller.activity
+                val controller = callback.controller
+                val decorView = activity.window.decorView
 
-                // 8192 is the light status bar flag on older releases
                 when (theme) {
                     "light" -> {
                         // "light" clears the light status bar appearance and "dark" sets it. Any
@@ -76,7 +76,7 @@ class PlaybackTask : Runnable {
                                 it.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
                             }
                         } else {
-                            jsContainer.systemUiVisibility = jsContainer.systemUiVisibility and 8192.inv()
+                            decorView.systemUiVisibility = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                         }
                     }
 
@@ -86,26 +86,26 @@ class PlaybackTask : Runnable {
                                 it.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
                             }
                         } else {
-                            jsContainer.systemUiVisibility = jsContainer.systemUiVisibility or 8192
+                            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         }
                     }
                 }
-                if (isDisplay) {
+                if (showStatusBar) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                        jsContainer.systemUiVisibility = jsContainer.systemUiVisibility or 1280
+                        decorView.systemUiVisibility = decorView.systemUiVisibility or (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                     } else {
                         // Showing shows the bar, then records it; hiding records it first, so the
                         // fullscreen insets recheck hides it again.
-                        wvController.insetsController?.show(WindowInsets.Type.statusBars())
-                        wvController.viewModel.statusBarShown.value = true
+                        controller.insetsController?.show(WindowInsets.Type.statusBars())
+                        controller.viewModel.statusBarShown.value = true
                     }
                 } else {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         // This removes exactly the bits the show branch adds.
-                        jsContainer.systemUiVisibility = jsContainer.systemUiVisibility and 1280.inv()
+                        decorView.systemUiVisibility = decorView.systemUiVisibility and (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN).inv()
                     } else {
-                        wvController.viewModel.statusBarShown.value = false
-                        wvController.insetsController?.hide(WindowInsets.Type.statusBars())
+                        controller.viewModel.statusBarShown.value = false
+                        controller.insetsController?.hide(WindowInsets.Type.statusBars())
                     }
                 }
             }

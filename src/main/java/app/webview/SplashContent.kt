@@ -142,7 +142,7 @@ fun SplashContent(host: WebViewController) {
                         } else {
                             Modifier.size(200.dp)
                         }
-                        splashImage(host, if (splashConfig.useAppIcon != true) 2131231077 else 2131689473, logoModifier)
+                        splashImage(host, if (splashConfig.useAppIcon != true) R.drawable.splashimg else R.mipmap.ic_launcher, logoModifier)
                     }
                     "DEFAULT" -> splashImage(
                         host, context.resources.getIdentifier("splashimg", "drawable", context.packageName),

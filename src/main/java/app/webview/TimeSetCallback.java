@@ -24,18 +24,18 @@ public final class TimeSetCallback implements TimePickerDialog.OnTimeSetListener
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         Calendar calendar = this.calendar;
         // Seconds and milliseconds are left as the calendar already holds them.
-        calendar.set(11, hour);
-        calendar.set(12, minute);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         try {
-            jSONObject.put("success", true);
-            jSONObject.put("type", "TIME_PICKER");
+            json.put("success", true);
+            json.put("type", "TIME_PICKER");
             // Minutes are not zero-padded, so 9:05 is sent as "9:5".
-            jSONObject.put("time", hour + ":" + minute);
-            jSONObject.put("timestamp", String.valueOf(calendar.getTimeInMillis()));
-            this.callback.invoke(jSONObject);
+            json.put("time", hour + ":" + minute);
+            json.put("timestamp", String.valueOf(calendar.getTimeInMillis()));
+            this.callback.invoke(json);
         } catch (JSONException e) {
             throw rethrow(e);
         }

@@ -1,5 +1,7 @@
 package app.webview;
 
+import android.view.WindowManager;
+
 import com.evrodex.MainActivity;
 
 public final class WindowFlagRunnable implements Runnable {
@@ -13,11 +15,10 @@ public final class WindowFlagRunnable implements Runnable {
       case 0:
         MainActivity activity = (MainActivity) this.target;
         if (this.enabled) {
-          // 8192 is FLAG_SECURE, which blocks screenshots and appears blank in recent-apps
-          // previews.
-          activity.getWindow().setFlags(8192, 8192);
+          // FLAG_SECURE blocks screenshots and appears blank in recent-apps previews.
+          activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-          activity.getWindow().clearFlags(8192);
+          activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         return;
     }
