@@ -8,7 +8,7 @@ import app.webview2.UrlMatchUpdater
 
 /**
  * Tap on the secondary bar's item at the given index: loads the item's URL and selects it
- * ([selection]). The holder is the role-27 `Holder(ctrl, BottomBarState)`.
+ * ([selection]). The holder is a `Holder(ctrl, BottomBarState)`.
  */
 class ItemClickHandler(val holder: Holder, val kind: Int, val selection: MutableIntState? = null) : (Any?) -> Any? {
     override fun invoke(index: Any?): Any? {

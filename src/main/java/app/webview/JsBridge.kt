@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 // ── JsBridge ────────────────────────────────────────────────────────────────
 class JsBridge(val dataObject: WebViewController) {
-    /** Page changes after which fullscreen hides the bars again (issue 12). */
+    /** Page changes after which fullscreen hides the bars again. */
     val changes: androidx.lifecycle.MutableLiveData<Any?>? = androidx.lifecycle.MutableLiveData()
     var printHelper: PrintHelper? = null
     val activity = dataObject.appContext

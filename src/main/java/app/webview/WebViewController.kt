@@ -172,7 +172,7 @@ class WebViewController(
     @JvmField var backInfo: ScreenSlot? = null
 
     var pageLoader: PageLoader? = null
-    // System bars and fullscreen (issue 12): the role-25 Holder, its insets controller and signals.
+    // System bars and fullscreen: the Holder, its insets controller and signals.
     @JvmField var hostRef: Holder? = null
     @JvmField var insetsController: WindowInsetsControllerCompat? = null
     val viewModel: WindowViewModel by lazy { ViewModelProvider(hostActivity)[WindowViewModel::class.java] }
@@ -183,7 +183,7 @@ class WebViewController(
     @JvmField var userAgentInfo: ScreenSlot? = null
     @JvmField var lastUrl: String? = null
     val networkGate: NetworkGate
-    /** Back when the WebView has no history (issue 9). */
+    /** Back when the WebView has no history. */
     val backNavigator: app.intent.BackNavigator? by lazy { app.intent.BackNavigator(this) }
     @JvmField var networkInfo: ScreenSlot? = null
     val webViewContainer: CustomWebViewContainer?
@@ -241,7 +241,7 @@ class WebViewController(
     /** The phone-number hint request slot (`AUTO_PHONE_HINT`). */
     @JvmField var phoneNumberHint: ScreenSlot? = null
 
-    // Main screen (issue 7): per-URL check rules, secondary bar switch, drawer and scroll state.
+    // Main screen: per-URL check rules, secondary bar switch, drawer and scroll state.
     /** True while a check rule matches the page and checks are enabled. */
     @JvmField val checkFlag: MutableState<Boolean> = mutableStateOf(false)
     val checksEnabled: Boolean get() = appConfig?.checks?.enabled == true
@@ -259,14 +259,9 @@ class WebViewController(
         this.hostActivity = hostActivity
         this.appContext = activity
 
-        activity.applicationInfo.loadLabel(activity.packageManager).toString()
-        lazy(WebViewInit(this, 1))
-        mutableStateOf(null)
-        mutableStateOf(null)
-
         // System bar colours are applied only on API 30 and above, and only when edge-to-edge has
         // not been disabled.
-        if (appConfig?.disableEdgeToEdge != true && Build.VERSION.SDK_INT >= 30) {
+        if (appConfig?.disableEdgeToEdge != true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             val topBarColor = if (appConfig?.splashFullScreen == true) {
                 appConfig?.statusBarColor ?: "#FFFFFF"
@@ -317,12 +312,12 @@ class WebViewController(
         navigator = Navigator()
 
         // create webview
-        val wv = WebView(activity)
+        val mainWebView = WebView(activity)
         // The WebView is configured before it is added to the container and published through
         // webViewState, so observers of that state never see an unconfigured view.
-        WebViewUtils.setupWebView(wv, this, startUrl)
-        webViewContainer?.addWebView(wv, false)
-        webViewState.value = wv
+        WebViewUtils.setupWebView(mainWebView, this, startUrl)
+        webViewContainer?.addWebView(mainWebView, false)
+        webViewState.value = mainWebView
 
         isSplash = appConfig?.reloadWebsiteContentFlag == true
 
@@ -333,13 +328,13 @@ class WebViewController(
 
         scrollLayout = CanScrollUpLayout(activity).apply {
             id = View.generateViewId()
-            layoutParams = LinearLayout.LayoutParams(-1, -1)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         }
 
         scrollLayout.addView(webViewContainer)
 
-        val support = appConfig?.IN_APP_UPDATE?.config
-        if (support?.enabled == true) {
+        val inAppUpdate = appConfig?.IN_APP_UPDATE?.config
+        if (inAppUpdate?.enabled == true) {
             // Registration happens in the constructor because activity result launchers must be
             // registered before the host activity reaches STARTED.
             hostActivity.registerForActivityResult(
