@@ -50,7 +50,7 @@ class JsonCallback(
             var matchedAds: List<Any?> = emptyList()
             val uiMgr = controller.adManager
             if (uiMgr != null) {
-                val host = uiMgr.controller
+                val host = uiMgr.containers
                 // Both ad containers are emptied on every completed load before matching against
                 // the new URL.
                 host.primaryContainer?.removeAllViews()
@@ -59,7 +59,7 @@ class JsonCallback(
                 // stays null and the next completed load tries again.
                 if (uiMgr.ads == null) {
                     try {
-                        val json = ConfigStore.readConfigJson(uiMgr.controller.context)
+                        val json = ConfigStore.readConfigJson(uiMgr.containers.context)
                         if (json != null) {
                             val appConfig = Json { ignoreUnknownKeys = true; coerceInputValues = true }
                                 .decodeFromString(AppConfig.serializer().nullable, json)

@@ -31,7 +31,7 @@ class AdManager(val ctrl: WebViewController) {
         val secondaryContainer: ViewGroup? get() = adRootLayout(ctrl, context)
     }
 
-    val controller = Containers(ctrl.activity)
+    val containers = Containers(ctrl.activity)
     var ads: List<AdEntry?>? = null
     val pageModes = mutableListOf<String>()
     val patterns = mutableListOf<String>()
@@ -40,7 +40,7 @@ class AdManager(val ctrl: WebViewController) {
 
     /** Shows a banner for [adId] at [position]: TOP above the page, else (BOTTOM) below it. */
     fun showBanner(adId: String, position: String) {
-        val container = (if (position == "TOP") controller.secondaryContainer else controller.primaryContainer) ?: return
+        val container = (if (position == "TOP") containers.secondaryContainer else containers.primaryContainer) ?: return
         val view = AdView(ctrl.activity)
         view.adUnitId = adId
         view.setAdSize(AdSize.BANNER)
@@ -50,7 +50,7 @@ class AdManager(val ctrl: WebViewController) {
                 onAdFailed(adId, error)
             }
         }
-        val params = RelativeLayout.LayoutParams(-2, -2).apply { addRule(RelativeLayout.CENTER_HORIZONTAL) }
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply { addRule(RelativeLayout.CENTER_HORIZONTAL) }
         container.addView(view, params)
         ctrl.admobBannerView = view
         view.loadAd(AdRequest.Builder().build())

@@ -116,7 +116,7 @@ class UpdateAdsTest {
         val failed = { ShadowLog.getLogsForTag("AdManager").map { it.msg.substringBefore(" failed") } }
         assertEquals(listOf("Ad unit-1"), failed())
         // The banner containers stand on the main screen, above and below the page; the TOP one stays empty.
-        val containers = activity.dataObject.adManager!!.controller
+        val containers = activity.dataObject.adManager!!.containers
         assertTrue(containers.secondaryContainer!!.isAttachedToWindow && containers.primaryContainer!!.isAttachedToWindow)
         assertEquals(0, containers.secondaryContainer!!.childCount)
 
