@@ -15,7 +15,7 @@ suspend fun blobUrlDownload(url: String?, download: FileDownloader, userAgent: S
         val webView = controller.webView
         // Without a WebView no page can answer, so nothing is awaited or downloaded.
         if (webView == null) return
-            webView.loadUrl(controller.jsCallback!!.buildUrl(url, userAgent!!))
+        webView.loadUrl(controller.jsCallback!!.buildUrl(url, userAgent!!))
         contentUrl = bridged.await()
     }
     var resolvedFileName = suggestedFileName
@@ -30,9 +30,9 @@ suspend fun blobUrlDownload(url: String?, download: FileDownloader, userAgent: S
         resolvedFileName = "${base}_$timestamp.$suffix"
     } else {
         // A suggested name without an extension is dropped so the downloader picks one.
-        if (resolvedFileName!=null && resolvedFileName.contains(".")){
-        resolvedFileName = suggestedFileName
-                }else{
+        if (resolvedFileName != null && resolvedFileName.contains(".")) {
+            resolvedFileName = suggestedFileName
+        } else {
             resolvedFileName = null
         }
     }

@@ -15,16 +15,13 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                // Reading this static may trigger MainActivity class initialization; the value
-                // itself is unused.
-                int i = MainActivity.initState;
                 mainActivity.finish();
                 return;
         }
     }
 
-    public CancelListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CancelListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -12,7 +12,7 @@ public final class ClickListener implements DialogInterface.OnClickListener {
     public final Object target;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Kind 0 finishes the activity, 1 cancels a pending HTTP auth, and 2 hands off to the
         // registration code (a OneSignal library case, in src/copies); any other kind invokes a
         // callback target.
@@ -34,8 +34,8 @@ public final class ClickListener implements DialogInterface.OnClickListener {
         }
     }
 
-    public ClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }

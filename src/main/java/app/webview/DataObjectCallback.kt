@@ -59,13 +59,13 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             }
 
             6 -> {
-                val c = value as Configuration
+                value as Configuration
                 Logger.logConfig(dataObject)
                 Unit
             }
 
             7 -> {
-                val it = value as Configuration
+                value as Configuration
                 // Clears loading only while notifications are not allowed.
                 if (!dataObject.isNotificationAllowed) {
                     dataObject.navigator.setLoading(false)
@@ -74,7 +74,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             }
 
             2 -> {
-                val context = value as Context
+                value as Context
                 // scrollLayout must already exist when this runs, or the !! throws.
                 dataObject.scrollLayout!!
             }
@@ -121,8 +121,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             }
 
             5 -> {
-                val scope =
-                    value as DisposableEffectScope
+                value as DisposableEffectScope
                 // Nothing needs releasing, so dispose does nothing.
                 object : DisposableEffectResult {
                     override fun dispose() {
@@ -174,8 +173,7 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             }
 
             11 -> {
-                val message =
-                    value as String?
+                value as String?
                 val isLoading = dataObject.navigator.isLoading.value
                 // Ignores the request while loading is already in progress, so repeated triggers
                 // do not stack.
@@ -211,10 +209,10 @@ class DataObjectCallback(val dataObject: WebViewController, val id: Int) :
             }
 
             12 -> {
-                val dataPO =
+                val url =
                     value as String?
                 if (dataObject.networkGate.isOnline()) {
-                    dataPO?.let {
+                    url?.let {
                         // Skips handling when the URL is already loaded.
                         if (it != dataObject.webView?.url) {
                             if (JsMessageRouter.isInternal(dataObject, it)) {

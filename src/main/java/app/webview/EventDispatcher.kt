@@ -14,10 +14,10 @@ class EventDispatcher(
     /**
      * Branch 0 receives a JS message string; any other branch receives a Configuration.
      */
-    override fun  invoke( older: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (branch) {
-            0 ->       {
-                val message = older as String
+            0 -> {
+                val message = value as String
                 val dataObject = host.primary as WebViewController
                 // Messages are handled only when the router accepts them and the network gate
                 // reports online; all others are dropped silently.
@@ -26,8 +26,8 @@ class EventDispatcher(
                 }
             }
 
-            else ->       {
-                val configuration = older as Configuration?
+            else -> {
+                val configuration = value as Configuration?
                 (host.secondary as ConfigurationHolder?)?.let {
                     // Throws if a null Configuration reaches a non-null holder.
                     it.listener.onConfigurationChanged(configuration!!)
@@ -36,6 +36,6 @@ class EventDispatcher(
         }
 
 
-        return Unit;
+        return Unit
     }
 }

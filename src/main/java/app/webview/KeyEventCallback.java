@@ -11,11 +11,11 @@ public final class KeyEventCallback implements ValueCallback<String> {
     public final int keyCode;
 
     @Override
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String value) {
         WebViewController controller = this.owner.dataObject;
 
         // Only the exact string "true" counts; null or any other text falls to the other branches.
-        boolean isTrue = "true".equals((String) obj);
+        boolean isTrue = "true".equals(value);
 
         if (isTrue) {
             WebView webView = controller.getWebView();
@@ -40,9 +40,9 @@ public final class KeyEventCallback implements ValueCallback<String> {
         }
     }
 
-    public KeyEventCallback(KeyEventHandler keyEventHandler, String str, int i) {
-        this.owner = keyEventHandler;
-        this.key = str;
-        this.keyCode = i;
+    public KeyEventCallback(KeyEventHandler owner, String key, int keyCode) {
+        this.owner = owner;
+        this.key = key;
+        this.keyCode = keyCode;
     }
 }

@@ -14,15 +14,13 @@ class PermissionDialogClickListener(
         // activity.
         when (kind) {
             0 -> {
-                val holder = owner
                 // Clears the pending flag before acting so a later dialog can show.
-                holder.pending = false
-                (holder.callback as ResultLauncher<Any?>).launch("")
+                owner.pending = false
+                (owner.callback as ResultLauncher<Any?>).launch("")
             }
             else -> {
-                val holder = owner
-                holder.pending = false
-                val state = holder.appState as AppState
+                owner.pending = false
+                val state = owner.appState as AppState
                 val geoCallback = state.geolocationRequest.geoCallback
                 if (geoCallback != null) {
                     // Reports the origin as denied and not retained.
@@ -30,7 +28,7 @@ class PermissionDialogClickListener(
                 }
                 // Finishes the activity only when closeAppOnCancelClickOnDialog is explicitly true.
                 if (state.appConfig?.closeAppOnCancelClickOnDialog == true) {
-                    (holder.activity as com.evrodex.MainActivity).finish()
+                    (owner.activity as com.evrodex.MainActivity).finish()
                 }
                 dialog.dismiss()
             }

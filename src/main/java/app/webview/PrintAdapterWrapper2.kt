@@ -74,7 +74,7 @@ class PrintAdapterWrapper2(
             }
 
             else -> {
-                // Any non-zero mode requires state to be a WebAppInterface.
+                // Any non-zero mode requires state to be a JsCallback.
                 val actualState = state as JsCallback
                 super.onFinish()
                 adapter.onFinish()

@@ -12,9 +12,8 @@ class PrintTask(private val session: JsBridge, private val kind: Int) : Runnable
         override fun run() {
             when (kind) {
                 0 -> {
-                    val m = session
                     // Throws if the WebView is null; printing assumes one exists.
-                    val printView = m.dataObject.webView!!
+                    val printView = session.dataObject.webView!!
                     // Force a white page background when printing; the print starts once the style is in.
                     printView.evaluateJavascript("(function() {" +
                             "var style = document.createElement('style');" +
@@ -23,27 +22,27 @@ class PrintTask(private val session: JsBridge, private val kind: Int) : Runnable
                             "document.head.appendChild(style);" +
                             "})()") {
                     // Get a PrintManager instance
-                    val printManager = (m.activity.getSystemService(Context.PRINT_SERVICE))
+                    val printManager = (session.activity.getSystemService(Context.PRINT_SERVICE))
                             as (PrintManager)
                     // Create the PrintHelper on first use and keep it on the session.
-                    var printHelper = m.printHelper
+                    var printHelper = session.printHelper
                     // The helper is created once and stored on the session for later print jobs.
                     if (printHelper == null) {
-                        printHelper = PrintHelper(m.mainActivity)
-                        m.printHelper = printHelper
+                        printHelper = PrintHelper(session.mainActivity)
+                        session.printHelper = printHelper
                     }
                     // Paper size comes from PrintHelper for this activity; other attributes keep
                     // system defaults.
                     val printAttributes =  PrintAttributes.Builder()
-                        .setMediaSize(PrintHelper.getMediaSize(m.activity)).build()
+                        .setMediaSize(PrintHelper.getMediaSize(session.activity)).build()
                     // Get a print adapter instance
-                    val viewToPrint: WebView = m.dataObject!!.webView!!
+                    val viewToPrint: WebView = session.dataObject.webView!!
                     val printAdapter: PrintDocumentAdapter =
                         viewToPrint.createPrintDocumentAdapter("W2N_DOC Document")
                         // The adapter is wrapped with the session so the wrapper can act when the
                         // job finishes.
                         printManager.print("W2N_DOC Document",
-                            PrintAdapterWrapper2(printAdapter, m, 0), printAttributes)
+                            PrintAdapterWrapper2(printAdapter, session, 0), printAttributes)
                     }
                 }
 

@@ -34,7 +34,6 @@ import permissions.PermissionOwner
  * only" console error).
  */
 class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
-    private val webState get() = dataObject
 
     /**
      * Permission requests are kept here until they are granted or denied.
@@ -87,12 +86,12 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
      */
     override fun onCloseWindow(window: WebView) {
         super.onCloseWindow(window)
-        val container = webState.webViewContainer
+        val container = dataObject.webViewContainer
         if (container != null && container.webViews.size > 1 && container.webViews.last() === window) {
-            webState.switchToPreviousView()
+            dataObject.switchToPreviousView()
             return
         }
-        webState.navController?.popBackStack()
+        dataObject.navController?.popBackStack()
         Log.d("close", "Close the current window")
     }
 
@@ -135,14 +134,13 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
             .isProviderEnabled(LocationManager.GPS_PROVIDER)
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-        val str = consoleMessage.message()
+        val message = consoleMessage.message()
         // Matched by substring, so any console message containing this text triggers a back
         // navigation.
-        if (str.contains("Scripts may close only")) {
-            val h = webState
+        if (message.contains("Scripts may close only")) {
             // Never navigate away from the splash screen.
-            if (h.navController?.currentBackStackEntry?.destination?.route != h.splashScreenName) {
-                h.navController?.popBackStack()
+            if (dataObject.navController?.currentBackStackEntry?.destination?.route != dataObject.splashScreenName) {
+                dataObject.navController?.popBackStack()
             }
         }
         // The super call still decides the returned value, so console messages keep their default
@@ -150,7 +148,7 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
         return super.onConsoleMessage(consoleMessage)
     }
 
-    // The page's file input, permission requests and fullscreen video (issue 14).
+    // The page's file input, permission requests and fullscreen video.
     /** `<input type=file>`: the answer is kept and the media sheet or a picker shown (PermissionController). */
     override fun onShowFileChooser(
         webView: WebView?,

@@ -56,11 +56,11 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
             }
 
             7 -> {
-                val locationInfo = host.controller.dialogInfo
+                host.controller.dialogInfo
             }
 
             8 -> {
-                val locationInfo = host.controller.userAgentInfo
+                host.controller.userAgentInfo
             }
 
             10 -> {
@@ -71,11 +71,11 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
 
 
             14 -> {
-                    host.controller.navigator.clear()
+                host.controller.navigator.clear()
             }
 
             15 -> {
-                    host.controller.navigator.setEnabled(false)
+                host.controller.navigator.setEnabled(false)
             }
 
             17 -> {
@@ -86,11 +86,11 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
             }
 
             16 -> {
-                val locationInfo = host.controller.authInfo
+                host.controller.authInfo
             }
 
             4 -> {
-                val permissionHelper = host.controller.permissionHelper
+                host.controller.permissionHelper
             }
 
             6 -> {
@@ -99,9 +99,9 @@ class WebViewActionRunnable(val host: JsCallback, val actionId: Int) : Runnable 
                 // The connect handler is only created when the config flag is explicitly true; a
                 // null config or flag counts as disabled.
                 if (connectEnabled) {
-                        host.ensureConnectHandler()
-                        host.connectHandler?.restoreID
-                        DataObjectProvider(host.controller, 2).invoke()
+                    host.ensureConnectHandler()
+                    host.connectHandler?.restoreID
+                    DataObjectProvider(host.controller, 2).invoke()
                 }
             }
 

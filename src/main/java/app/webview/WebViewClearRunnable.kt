@@ -18,22 +18,22 @@ class WebViewClearRunnable(
         when (mode) {
             0 -> {
                 val holder = handlerRef as JsCallback
-                val classificationInfo = holder.controller.webView
-                if (classificationInfo != null) {
+                val webView = holder.controller.webView
+                if (webView != null) {
                     // With keepCache, only the WebView cache, history and form data are cleared;
                     // cookies, storage and app directories are kept.
                     if (keepCache) {
-                        classificationInfo.clearCache(true)
-                        classificationInfo.clearHistory()
-                        classificationInfo.clearFormData()
-                        classificationInfo.getSettings()
+                        webView.clearCache(true)
+                        webView.clearHistory()
+                        webView.clearFormData()
+                        webView.getSettings()
                             .setCacheMode(WebSettings.LOAD_NO_CACHE)
                     } else {
                         val ctx = holder.context
-                        classificationInfo.clearCache(true)
-                        classificationInfo.clearHistory()
-                        classificationInfo.clearFormData()
-                        classificationInfo.getSettings()
+                        webView.clearCache(true)
+                        webView.clearHistory()
+                        webView.clearFormData()
+                        webView.getSettings()
                             .setCacheMode(WebSettings.LOAD_NO_CACHE)
                         try {
                             // Cookies are removed before flush so the flush persists the empty
@@ -43,9 +43,9 @@ class WebViewClearRunnable(
                             WebStorage.getInstance().deleteAllData()
                             ctx.deleteDatabase("webview.db")
                             ctx.deleteDatabase("webviewCache.db")
-                            val cacheDir = classificationInfo.context.cacheDir
+                            val cacheDir = webView.context.cacheDir
                             cacheDir.deleteRecursively()
-                            val dataDir = classificationInfo.context.dataDir
+                            val dataDir = webView.context.dataDir
                             // Only the WebView's own data directory goes; the app's prefs and
                             // config cache stay.
                             File(dataDir, "app_webview").deleteRecursively()
@@ -55,7 +55,7 @@ class WebViewClearRunnable(
                     }
 
                     if (recreate) {
-                        classificationInfo.reload()
+                        webView.reload()
                     }
                 }
             }

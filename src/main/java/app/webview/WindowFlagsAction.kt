@@ -46,26 +46,26 @@ class WindowFlagsAction(
                 val state = target.secondary as WebViewController
                 // Other types expect a Boolean; false is the page's exit request: fullscreen is switched off.
                 if (value as Boolean) {
-                    val a = target.primary as com.evrodex.MainActivity
+                    val activity = target.primary as com.evrodex.MainActivity
                     if (state.displayMode().isFullscreen() || state.appConfig?.enableFullScreen == true) {
                         // The mode is on again, so the page's next exit switches it off.
                         state.displayMode().fullscreen = true
-                        a.window.setFlags(
+                        activity.window.setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN
                         )
                         // Immersive sticky hides status and navigation bars, and a swipe shows
                         // them only briefly.
-                        a.window.decorView.systemUiVisibility = (
+                        activity.window.decorView.systemUiVisibility = (
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                                 View.SYSTEM_UI_FLAG_FULLSCREEN or
                                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             )
-                        a.window.statusBarColor = a.resources.getColor(android.R.color.transparent)
-                        a.window.navigationBarColor = a.resources.getColor(android.R.color.transparent)
+                        activity.window.statusBarColor = activity.resources.getColor(android.R.color.transparent)
+                        activity.window.navigationBarColor = activity.resources.getColor(android.R.color.transparent)
                         // Cutout attributes exist only from API 28.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            PlatformSettings.setShortEdgesCutoutMode(a.window.attributes)
+                            PlatformSettings.setShortEdgesCutoutMode(activity.window.attributes)
                         }
                     }
                 } else {

@@ -9,13 +9,13 @@ import android.webkit.WebView;
 public final class ZoomControlTask implements Runnable {
     // 0 switches the zoom controls, any other value the navigator state
     public final int mode;
-    public final JsCallback webViewHolder;
+    public final JsCallback jsCallback;
     public final boolean enabled;
 
-    public ZoomControlTask(boolean enabled, JsCallback webViewHolder, int i) {
-        mode = i;
+    public ZoomControlTask(boolean enabled, JsCallback jsCallback, int mode) {
+        this.mode = mode;
         this.enabled = enabled;
-        this.webViewHolder = webViewHolder;
+        this.jsCallback = jsCallback;
     }
 
     private void applyZoomControls() {
@@ -24,14 +24,14 @@ public final class ZoomControlTask implements Runnable {
         if (enabled) {
             // The WebView is fetched again for each setting, and a missing WebView or settings
             // skips that setting.
-            WebView web = webViewHolder.webViewController.getWebView();
+            WebView web = jsCallback.webViewController.getWebView();
             if (web != null) {
                 WebSettings webSettings = web.getSettings();
                 if (webSettings != null) {
                     webSettings.setBuiltInZoomControls(true);
                 }
             }
-            WebView web2 = webViewHolder.webViewController.getWebView();
+            WebView web2 = jsCallback.webViewController.getWebView();
             if (web2 != null) {
                 WebSettings webSettings2 = web2.getSettings();
                 if (webSettings2 != null) {
@@ -39,14 +39,14 @@ public final class ZoomControlTask implements Runnable {
                 }
             }
         } else {
-            WebView web3 = webViewHolder.webViewController.getWebView();
+            WebView web3 = jsCallback.webViewController.getWebView();
             if (web3 != null) {
                 WebSettings webSettings3 = web3.getSettings();
                 if (webSettings3 != null) {
                     webSettings3.setBuiltInZoomControls(false);
                 }
             }
-            WebView web4 = webViewHolder.webViewController.getWebView();
+            WebView web4 = jsCallback.webViewController.getWebView();
             if (web4 != null) {
                 WebSettings webSettings4 = web4.getSettings();
                 if (webSettings4 != null) {
@@ -60,9 +60,9 @@ public final class ZoomControlTask implements Runnable {
         if (enabled) {
             // Reaches the navigator through the controller without a null check, so it must exist
             // when this runs.
-            webViewHolder.webViewController.navigator.setEnabled(true);
+            jsCallback.webViewController.navigator.setEnabled(true);
         } else {
-            webViewHolder.webViewController.navigator.setEnabled(false);
+            jsCallback.webViewController.navigator.setEnabled(false);
         }
     }
 
