@@ -50,7 +50,7 @@ import app.view.Dispatcher
 import app.view.InsetsSnapshot
 import app.view.PlaybackSessionWrapper
 import app.web.support.AppUtils
-import app.webview.DelayedStatusRecheck
+import app.webview.DelayedStatusRefresh
 import app.webview.SwipeLayout
 import app.webview.WebViewController
 import app.worker.AsyncWorker
@@ -478,7 +478,7 @@ class ResultCallback(
                         if (impl.isVisible(WindowInsets.Type.navigationBars()) || impl.isVisible(WindowInsets.Type.statusBars())) {
                             TaskLauncher.launch(
                                 b0_2.f(controller.owner),
-                                null, null, DelayedStatusRecheck(m, null), 3)
+                                null, null, DelayedStatusRefresh(m, null), 3)
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.ui.Holder
-import app.webview.DelayedStatusRecheck
+import app.webview.DelayedStatusRefresh
 import app.webview.WebViewController
 import kotlinx.coroutines.launch
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -37,7 +37,7 @@ class ResultCallback(
         if (controller.viewModel.statusBarShown.value == false) {
             if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
                 if (impl.isVisible(WindowInsetsCompat.Type.navigationBars()) || impl.isVisible(WindowInsetsCompat.Type.statusBars())) {
-                    controller.hostActivity.lifecycleScope.launch { DelayedStatusRecheck(m).run() }
+                    controller.hostActivity.lifecycleScope.launch { DelayedStatusRefresh(m).run() }
                 }
             }
         }

@@ -26,7 +26,6 @@ public final class DatePickerCallback2 implements DatePickerDialog.OnDateSetList
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int day) {
-        Calendar calendar = this.calendar;
         // The month stays zero-based, as DatePicker gives it.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);

@@ -33,7 +33,6 @@ public final class DateTimeSetCallback implements TimePickerDialog.OnTimeSetList
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
         JSONObject json = new JSONObject();
-        Calendar calendar = this.calendar;
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         Date time = calendar.getTime();

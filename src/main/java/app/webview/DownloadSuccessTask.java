@@ -28,8 +28,7 @@ public final class DownloadSuccessTask implements Runnable {
     }
 
     private void showToast() {
-        FileDownloader downloader = holder;
-        MainActivity activity = downloader.getActivity();
+        MainActivity activity = holder.getActivity();
         // The application context keeps the toast from holding onto the activity.
         Toast.makeText(activity.getApplicationContext(), "File downloaded successfully in Downloads folder", Toast.LENGTH_SHORT).show();
     }

@@ -38,11 +38,10 @@ public final class FileOpenTask implements Runnable {
     }
 
     private void openFile() {
-        FileDownloader downloader = holder;
-        File file = downloader.getDownloadedFile(fileName);
+        File file = holder.getDownloadedFile(fileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        MainActivity activity = downloader.getActivity();
+        MainActivity activity = holder.getActivity();
         // The authority must match the provider declared as package name plus ".provider", or this
         // throws.
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);

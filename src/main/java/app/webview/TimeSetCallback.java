@@ -25,7 +25,6 @@ public final class TimeSetCallback implements TimePickerDialog.OnTimeSetListener
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
         JSONObject json = new JSONObject();
-        Calendar calendar = this.calendar;
         // Seconds and milliseconds are left as the calendar already holds them.
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
