@@ -1,7 +1,7 @@
 package app.webview
 
 import android.content.res.Configuration
-import app.bottombar.BottomBarState as ConfigurationHolder
+import app.bottombar.BottomBarState
 import app.webview3.JsMessageHandler
 import app.webview3.JsMessageRouter
 import app.ui.Holder
@@ -28,7 +28,7 @@ class EventDispatcher(
 
             else -> {
                 val configuration = value as Configuration?
-                (host.secondary as ConfigurationHolder?)?.let {
+                (host.secondary as BottomBarState?)?.let {
                     // Throws if a null Configuration reaches a non-null holder.
                     it.listener.onConfigurationChanged(configuration!!)
                 }

@@ -1,8 +1,7 @@
 package app.webview
 
 import android.content.DialogInterface
-import androidx.activity.result.ActivityResultLauncher as ResultLauncher
-import app.webview.WebViewController as AppState
+import androidx.activity.result.ActivityResultLauncher
 import permissions.PermissionOwner
 
 class PermissionDialogClickListener(
@@ -16,11 +15,11 @@ class PermissionDialogClickListener(
             0 -> {
                 // Clears the pending flag before acting so a later dialog can show.
                 owner.pending = false
-                (owner.callback as ResultLauncher<Any?>).launch("")
+                (owner.callback as ActivityResultLauncher<Any?>).launch("")
             }
             else -> {
                 owner.pending = false
-                val state = owner.appState as AppState
+                val state = owner.appState as WebViewController
                 val geoCallback = state.geolocationRequest.geoCallback
                 if (geoCallback != null) {
                     // Reports the origin as denied and not retained.
