@@ -29,19 +29,19 @@ public final class CacheFileWriter extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CacheFileWriter(this.activity, this.fileName, this.bytes, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CacheFileWriter) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((CacheFileWriter) create((CoroutineScope) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object value) {
         // Rethrows a failure passed in from the previous step before doing any work.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(value);
         try {
             // An existing file of the same name is overwritten.
             File file = new File(this.activity.getCacheDir(), this.fileName);

@@ -12,18 +12,18 @@ public final class ClearLoadingCoroutine extends SuspendLambda implements Functi
     public final JsCallback jsCallback;
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ClearLoadingCoroutine(this.jsCallback, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ClearLoadingCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((ClearLoadingCoroutine) create((CoroutineScope) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         // The loading flag is always cleared first, whatever happens next.
         this.jsCallback.controller.navigator.getLoadingState().setValue(Boolean.FALSE);
         // Returns unit when scroll info exists and null otherwise, so callers can tell the two

@@ -22,19 +22,19 @@ public final class DownloadStartToastCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DownloadStartToastCoroutine(this.holder, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DownloadStartToastCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((DownloadStartToastCoroutine) create((CoroutineScope) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object value) {
         // A failed earlier step is rethrown here, so no toast is shown.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(value);
         WebViewController controller = this.holder.controller;
         // The controller's application context keeps the toast independent of the activity
         // lifecycle.

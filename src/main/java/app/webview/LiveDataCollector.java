@@ -26,22 +26,22 @@ public final class LiveDataCollector extends SuspendLambda implements Function2<
     public final MutableIntState state;
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
 
         return new LiveDataCollector(this.host, this.state, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        LiveDataCollector liveDataCollector = (LiveDataCollector) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object value, Object continuation) {
+        LiveDataCollector liveDataCollector = (LiveDataCollector) create((CoroutineScope) value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         liveDataCollector.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         // Requires host.first to be a WebViewController.
         WebViewController controller = (WebViewController) this.host.getPrimary();
         NavItems navItems;

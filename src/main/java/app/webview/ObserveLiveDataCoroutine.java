@@ -20,13 +20,13 @@ public final class ObserveLiveDataCoroutine extends SuspendLambda implements Fun
     public final MutableIntState state;
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ObserveLiveDataCoroutine(this.controller, this.state, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ObserveLiveDataCoroutine coroutine = (ObserveLiveDataCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object value, Object continuation) {
+        ObserveLiveDataCoroutine coroutine = (ObserveLiveDataCoroutine) create((CoroutineScope) value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // The result is discarded; unit is always returned to the caller.
         coroutine.invokeSuspend(unit);
@@ -34,8 +34,8 @@ public final class ObserveLiveDataCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         LifecycleOwnerRef lifecycleOwner = this.controller.lifecycleOwner;
         // Nothing is observed when the lifecycle owner or its live data is missing.
         if (lifecycleOwner != null) {

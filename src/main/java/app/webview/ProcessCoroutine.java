@@ -14,13 +14,13 @@ public final class ProcessCoroutine extends SuspendLambda implements Function2<O
     public final Holder host;
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ProcessCoroutine(this.host, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ProcessCoroutine processCoroutine = (ProcessCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object value, Object continuation) {
+        ProcessCoroutine processCoroutine = (ProcessCoroutine) create((CoroutineScope) value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // Runs synchronously; the process step finishes before unit is returned.
         processCoroutine.invokeSuspend(unit);
@@ -28,8 +28,8 @@ public final class ProcessCoroutine extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         // A static call that takes the holder as its argument.
         Holder.process(this.host);
         return Unit.INSTANCE;

@@ -18,22 +18,22 @@ public final class UrlConnectionOpener extends SuspendLambda implements Function
     public final String userAgent;
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new UrlConnectionOpener(this.url, this.cookie, this.userAgent, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object continuation) {
         // Builds a fresh instance bound to the given continuation and runs it at once with the
         // unit value.
-        return ((UrlConnectionOpener) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((UrlConnectionOpener) create((CoroutineScope) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object value) {
         try {
             // Processes the resumed result before any work is done.
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(value);
 
             URLConnection connection = this.url.openConnection();
             // Null or blank values are skipped so no empty header is sent.
