@@ -50,7 +50,7 @@ import app.view.Dispatcher
 import app.view.InsetsSnapshot
 import app.view.PlaybackSessionWrapper
 import app.web.support.AppUtils
-import app.webview.DelayedStatusRecheck
+import app.webview.DelayedStatusRefresh
 import app.webview.SwipeLayout
 import app.webview.WebViewController
 import app.worker.AsyncWorker
@@ -472,13 +472,13 @@ class ResultCallback(
                 val controller = m.controller as WebViewController
                 // A delayed recheck is launched only when the status state is false, the config is
                 // active or the overlay is enabled, and a status or navigation bar is visible.
-                if (controller.webViewAdapter.statusState.value() == false) {
+                if (controller.networkGate.statusState.value() == false) {
                     val a = controller.config()
                     if (a.isActive()||controller.options().overlayEnabled == true){
                         if (impl.isVisible(WindowInsets.Type.navigationBars()) || impl.isVisible(WindowInsets.Type.statusBars())) {
                             TaskLauncher.launch(
                                 b0_2.f(controller.owner),
-                                null, null, DelayedStatusRecheck(m, null), 3)
+                                null, null, DelayedStatusRefresh(m, null), 3)
                         }
                     }
                 }

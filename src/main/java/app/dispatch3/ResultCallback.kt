@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.ui.Holder
-import app.webview.DelayedStatusRecheck
+import app.webview.DelayedStatusRefresh
 import app.webview.WebViewController
 import kotlinx.coroutines.launch
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -20,7 +20,7 @@ class ResultCallback(
 ) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener, SwipeRefreshLayout.OnRefreshListener
 {
     // Kind 4: the in-app update flow's result; a cancelled update dismisses the update UI.
-    override fun onActivityResult(result: ActivityResult) { (target as WebViewController).helper?.onResult(result.resultCode) }
+    override fun onActivityResult(result: ActivityResult) { (target as WebViewController).inAppUpdateHelper?.onResult(result.resultCode) }
 
     // Kind 3: the fullscreen holder's insets listener (Holder typeTag 25): bars that come back are hidden again.
     override fun onApplyWindowInsets(
@@ -35,7 +35,7 @@ class ResultCallback(
         if (controller.viewModel.statusBarShown.value == false) {
             if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
                 if (insets.isVisible(WindowInsetsCompat.Type.navigationBars()) || insets.isVisible(WindowInsetsCompat.Type.statusBars())) {
-                    controller.hostActivity.lifecycleScope.launch { DelayedStatusRecheck(holder).run() }
+                    controller.hostActivity.lifecycleScope.launch { DelayedStatusRefresh(holder).run() }
                 }
             }
         }

@@ -141,7 +141,7 @@ class Holder {
 
         if (controller.displayMode().isFullscreen() || controller.appConfig?.enableFullScreen == true) {
             controller.activity.runOnUiThread(InsetsRunnable(this, 0))
-            controller.navigationState?.let { state ->
+            controller.jsBridge?.let { state ->
                 state.changes?.let { changes ->
                     changes.observe(controller.hostActivity, FunctionObserver(WindowFlagsAction(this, 0), 0))
                 }

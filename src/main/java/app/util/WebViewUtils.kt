@@ -100,7 +100,7 @@ object WebViewUtils {
     fun setupWebView(wv: WebView, dataObject: WebViewController, startUrl: String?) {
         val config = dataObject.appConfig
         if (dataObject.jsCallback == null) dataObject.jsCallback = JsCallback(dataObject)
-        if (dataObject.navigationState == null) dataObject.navigationState = JsBridge(dataObject)
+        if (dataObject.jsBridge == null) dataObject.jsBridge = JsBridge(dataObject)
         if (dataObject.lifecycleOwner == null) {
             dataObject.lifecycleOwner = LifecycleOwnerRef()
             observeProgress(dataObject)
@@ -109,7 +109,7 @@ object WebViewUtils {
 
         // Interfaces only take effect on the next page load, so they come before loadUrl.
         wv.addJavascriptInterface(dataObject.jsCallback!!, "WebToNativeInterface")
-        wv.addJavascriptInterface(dataObject.navigationState!!, "AppInterfaceFunction")
+        wv.addJavascriptInterface(dataObject.jsBridge!!, "AppInterfaceFunction")
 
         wv.settings.domStorageEnabled = true
         wv.settings.javaScriptEnabled = true

@@ -3,7 +3,6 @@ package app.webview;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -13,32 +12,31 @@ public final class BooleanCoroutine extends SuspendLambda implements Function2<O
     public boolean value;
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The first argument must be a non-null Boolean, otherwise unboxing throws.
-        Boolean bool = (Boolean) obj;
-        BooleanCoroutine liveDataHelper = new BooleanCoroutine(2, continuation);
-        liveDataHelper.value = bool.booleanValue();
-        return liveDataHelper;
+        Boolean bool = (Boolean) value;
+        BooleanCoroutine coroutine = new BooleanCoroutine(2, continuation);
+        coroutine.value = bool.booleanValue();
+        return coroutine;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
+    public final Object invoke(Object value, Object continuation) {
+        boolean booleanValue = ((Boolean) value).booleanValue();
         // Each call gets its own instance holding the value, so concurrent calls do not share
         // state.
-        BooleanCoroutine liveDataHelper = (BooleanCoroutine) create(Boolean.valueOf(booleanValue), (Continuation) obj2);
-        return liveDataHelper.invokeSuspend(Unit.INSTANCE);
+        BooleanCoroutine coroutine = (BooleanCoroutine) create(Boolean.valueOf(booleanValue), (Continuation) continuation);
+        return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         // Simply returns the captured value, boxed.
         return Boolean.valueOf(this.value);
     }
 
-    public BooleanCoroutine(int i, Continuation continuation) {
-        super(i, continuation);
+    public BooleanCoroutine(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 }

@@ -9,7 +9,6 @@ import java.io.IOException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -22,28 +21,27 @@ public final class CacheFileWriter extends SuspendLambda implements Function2<Ob
     public final byte[] bytes;
     public final String fileName;
 
-    public CacheFileWriter(MainActivity mainActivity, String str, byte[] bArr, Continuation continuation) {
+    public CacheFileWriter(MainActivity activity, String fileName, byte[] bytes, Continuation continuation) {
         super(2, continuation);
-        this.activity = mainActivity;
-        this.fileName = str;
-        this.bytes = bArr;
+        this.activity = activity;
+        this.fileName = fileName;
+        this.bytes = bytes;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CacheFileWriter(this.activity, this.fileName, this.bytes, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CacheFileWriter) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((CacheFileWriter) create((CoroutineScope) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object value) {
         // Rethrows a failure passed in from the previous step before doing any work.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(value);
         try {
             // An existing file of the same name is overwritten.
             File file = new File(this.activity.getCacheDir(), this.fileName);

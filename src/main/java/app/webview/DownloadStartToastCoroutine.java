@@ -6,7 +6,6 @@ import app.download.FileDownloader;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -23,24 +22,23 @@ public final class DownloadStartToastCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DownloadStartToastCoroutine(this.holder, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DownloadStartToastCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((DownloadStartToastCoroutine) create((CoroutineScope) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object value) {
         // A failed earlier step is rethrown here, so no toast is shown.
-        ResultKt.throwOnFailure(obj);
-        WebViewController controller = (WebViewController) this.holder.controller;
+        ResultKt.throwOnFailure(value);
+        WebViewController controller = this.holder.controller;
         // The controller's application context keeps the toast independent of the activity
         // lifecycle.
-        Toast.makeText(controller.appContext, "File downloading", 0).show();
+        Toast.makeText(controller.appContext, "File downloading", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,6 @@ import app.ui.Holder;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -15,13 +14,13 @@ public final class ProcessCoroutine extends SuspendLambda implements Function2<O
     public final Holder host;
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ProcessCoroutine(this.host, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ProcessCoroutine processCoroutine = (ProcessCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object value, Object continuation) {
+        ProcessCoroutine processCoroutine = (ProcessCoroutine) create((CoroutineScope) value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // Runs synchronously; the process step finishes before unit is returned.
         processCoroutine.invokeSuspend(unit);
@@ -29,9 +28,8 @@ public final class ProcessCoroutine extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         // A static call that takes the holder as its argument.
         Holder.process(this.host);
         return Unit.INSTANCE;
