@@ -37,8 +37,6 @@ fun AssetImageContent(appState: WebViewController, assetPath: MutableState<Any?>
     }
     // On API 35+ the system-bar areas around the content take the config's bar colour.
     app.ui2.ShowNotificationContent(controller)
-    // The compiled original also registered a back action (ExitAppAction 1) with the back handler
-    // disabled, so it never ran; it is left out.
 }
 
 /**

@@ -33,8 +33,8 @@ object Logger {
         log("Configuration", ctrl.hostActivity.resources.configuration.toString())
     }
 
-    // The media sheet's parts (issue 14, ChooseActionSheetContent): its flag setter and the icons
-    // of its buttons.
+    // The media sheet's parts (ChooseActionSheetContent): its flag setter and the icons of its
+    // buttons.
     /** Sets the sheet's flag (`contentViewRef`) while an action runs. */
     fun updateState(state: MutableState<Any?>, value: Boolean) {
         state.value = value
