@@ -9,23 +9,23 @@ import app.webview.WebViewController;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 /**
- * Pointer input handler: $t 0 takes a controller and state, every other value takes a config entry
+ * Pointer input handler: kind 0 takes a controller and state, every other value takes a config entry
  * and callback.
  */
 public final class PointerHandler implements PointerInputEventHandler {
-    public final int $t;
+    public final int kind;
     public final Object receiver;
     public final Object argument;
 
-    public PointerHandler(int i, Object obj, Object obj2) {
-        this.$t = i;
-        this.receiver = obj;
-        this.argument = obj2;
+    public PointerHandler(int kind, Object receiver, Object argument) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.argument = argument;
     }
 
     @Override
     public final Object invoke(G0.t_2 pointerInputScope, Ma.c_2 continuation) {
-        switch (this.$t) {
+        switch (this.kind) {
             case 0: {
                 WebViewController controller = (WebViewController) this.receiver;
                 V.Y_2 state = (V.Y_2) this.argument;

@@ -5,35 +5,34 @@ import android.os.Looper;
 import androidx.compose.runtime.MutableState;
 
 /**
- * $t 0 sets the flag and schedules a reset; every other value only clears it.
+ * Kind 0 sets the flag and schedules a reset; every other value only clears it.
  */
 public final class DelayResetRunnable implements Runnable {
-    public final int $t;
-    public final MutableState $flag$delegate;
+    public final int kind;
+    public final MutableState flag;
 
-    public DelayResetRunnable(MutableState mutableState, int i) {
-        this.$t = i;
-        this.$flag$delegate = mutableState;
+    public DelayResetRunnable(MutableState flag, int kind) {
+        this.kind = kind;
+        this.flag = flag;
     }
 
     @Override
     public final void run() {
-        switch (this.$t) {
+        switch (this.kind) {
             case 0: {
-                MutableState flag = this.$flag$delegate;
                 flag.setValue(Boolean.TRUE);
                 // Clears the flag again after ten seconds
                 new Handler(Looper.getMainLooper()).postDelayed(new DelayResetRunnable(flag, 1), 10000L);
                 return;
             }
             case 1:
-                this.$flag$delegate.setValue(Boolean.FALSE);
+                this.flag.setValue(Boolean.FALSE);
                 return;
             case 2:
-                this.$flag$delegate.setValue(Boolean.FALSE);
+                this.flag.setValue(Boolean.FALSE);
                 return;
             default:
-                this.$flag$delegate.setValue(Boolean.FALSE);
+                this.flag.setValue(Boolean.FALSE);
                 return;
         }
     }

@@ -17,44 +17,44 @@ import kotlin.jvm.functions.Function2;
  * flag.
  */
 public final class EvaluateScriptCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final WebViewController $controller;
-    public final MutableState $isReady$delegate;
-    public final MutableState $started$delegate;
+    public final WebViewController controller;
+    public final MutableState webView;
+    public final MutableState started;
 
-    public EvaluateScriptCoroutine(WebViewController webViewController, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
+    public EvaluateScriptCoroutine(WebViewController controller, MutableState webView, MutableState started, Continuation continuation) {
         super(2, continuation);
-        this.$controller = webViewController;
-        this.$isReady$delegate = mutableState;
-        this.$started$delegate = mutableState2;
+        this.controller = controller;
+        this.webView = webView;
+        this.started = started;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new EvaluateScriptCoroutine(this.$controller, this.$isReady$delegate, this.$started$delegate, continuation);
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new EvaluateScriptCoroutine(this.controller, this.webView, this.started, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // The coroutine runs without suspending, so invoke always returns Unit rather than the
         // suspended marker.
-        EvaluateScriptCoroutine coroutine = (EvaluateScriptCoroutine) create(obj, (Continuation) obj2);
+        EvaluateScriptCoroutine coroutine = (EvaluateScriptCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        String script = this.$controller.pendingScript;
+        ResultKt.throwOnFailure($result);
+        String script = this.controller.pendingScript;
         // With no pending script nothing runs and the start flag stays unchanged.
         if (script != null) {
             // The first state holds the WebView the script runs in
-            ((WebView) this.$isReady$delegate.getValue()).evaluateJavascript(script, null);
+            ((WebView) this.webView.getValue()).evaluateJavascript(script, null);
             // Set only after the script is handed over, so the start flag never leads the
             // evaluation.
-            this.$started$delegate.setValue(Boolean.TRUE);
+            this.started.setValue(Boolean.TRUE);
         }
         return Unit.INSTANCE;
     }

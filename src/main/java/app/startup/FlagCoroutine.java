@@ -12,36 +12,36 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Coroutine that hides the splash only if the flag is true at the moment it runs.
  */
 public final class FlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final WebViewController $webState;
-    public final MutableState<Boolean> $flag$delegate;
+    public final WebViewController webState;
+    public final MutableState<Boolean> flag;
 
-    public FlagCoroutine(WebViewController webViewController, MutableState<Boolean> mutableState, Continuation continuation) {
+    public FlagCoroutine(WebViewController webState, MutableState<Boolean> flag, Continuation continuation) {
         super(2, continuation);
-        this.$webState = webViewController;
-        this.$flag$delegate = mutableState;
+        this.webState = webState;
+        this.flag = flag;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new FlagCoroutine(this.$webState, this.$flag$delegate, continuation);
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new FlagCoroutine(this.webState, this.flag, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        FlagCoroutine flagCoroutine = (FlagCoroutine) create(obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        FlagCoroutine flagCoroutine = (FlagCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         flagCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure($result);
         // A false flag does nothing and later changes are not watched; the caller has to relaunch
         // this.
-        if ((Boolean) this.$flag$delegate.getValue()) {
-            StartupKt.hideSplash(this.$webState);
+        if (this.flag.getValue()) {
+            StartupKt.hideSplash(this.webState);
         }
         return Unit.INSTANCE;
     }

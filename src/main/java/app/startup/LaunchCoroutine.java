@@ -16,35 +16,35 @@ import kotlinx.coroutines.CoroutineStart;
  * Coroutine whose only job is to start AwaitFirstStepJob in the given scope.
  */
 public final class LaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CoroutineScope $scope;
-    public final SheetState $view;
+    public final CoroutineScope scope;
+    public final SheetState sheetState;
 
-    public LaunchCoroutine(CoroutineScope coroutineScope, SheetState view, Continuation continuation) {
+    public LaunchCoroutine(CoroutineScope scope, SheetState sheetState, Continuation continuation) {
         super(2, continuation);
-        this.$scope = coroutineScope;
-        this.$view = view;
+        this.scope = scope;
+        this.sheetState = sheetState;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new LaunchCoroutine(this.$scope, this.$view, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new LaunchCoroutine(this.scope, this.sheetState, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        LaunchCoroutine coroutine = (LaunchCoroutine) create(obj, (Continuation) obj2);
+    public final Object invoke(Object value, Object continuation) {
+        LaunchCoroutine coroutine = (LaunchCoroutine) create(value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        // The child is started in $scope rather than here, so its life is tied to that scope and
+        ResultKt.throwOnFailure($result);
+        // The child is started in scope rather than here, so its life is tied to that scope and
         // not to this coroutine.
-        BuildersKt.launch(this.$scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AwaitFirstStepJob(this.$view, null));
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AwaitFirstStepJob(this.sheetState, null));
         return Unit.INSTANCE;
     }
 }

@@ -17,38 +17,38 @@ import app.webview.WebViewController;
  * Opens a picker: image only gives images, media (video) only gives videos, and otherwise any file type.
  */
 public final class PickerAction implements Function0<Unit> {
-    public final WebViewController $controller;
-    public final CoroutineScope $scope;
-    public final FocusManager $focusManager;
-    public final MutableState $isLoading$delegate;
-    public final State<Boolean> $image;
-    public final State<Boolean> $media;
-    public final SheetState $view;
+    public final WebViewController controller;
+    public final CoroutineScope scope;
+    public final FocusManager focusManager;
+    public final MutableState isLoading;
+    public final State<Boolean> image;
+    public final State<Boolean> media;
+    public final SheetState sheetState;
 
-    public PickerAction(WebViewController webViewController, CoroutineScope coroutineScope, FocusManager focusManager, MutableState mutableState, State<Boolean> booleanState, State<Boolean> booleanState2, SheetState view) {
-        this.$controller = webViewController;
-        this.$scope = coroutineScope;
-        this.$focusManager = focusManager;
-        this.$isLoading$delegate = mutableState;
-        this.$image = booleanState;
-        this.$media = booleanState2;
-        this.$view = view;
+    public PickerAction(WebViewController controller, CoroutineScope scope, FocusManager focusManager, MutableState isLoading, State<Boolean> image, State<Boolean> media, SheetState sheetState) {
+        this.controller = controller;
+        this.scope = scope;
+        this.focusManager = focusManager;
+        this.isLoading = isLoading;
+        this.image = image;
+        this.media = media;
+        this.sheetState = sheetState;
     }
 
     @Override
     public final Unit invoke() {
         // Marks loading before the picker opens; PickerCoroutine receives the same state.
-        StartupKt.setFlag(this.$isLoading$delegate, true);
-        if ((Boolean) this.$image.getValue() && !(Boolean) this.$media.getValue()) {
-            this.$controller.getPermissionHelper().mediaPicker.launch(new String[]{"image/*"});
-        } else if (!(Boolean) this.$image.getValue() && (Boolean) this.$media.getValue()) {
-            this.$controller.getPermissionHelper().mediaPicker.launch(new String[]{"video/*"});
+        StartupKt.setFlag(this.isLoading, true);
+        if (this.image.getValue() && !this.media.getValue()) {
+            this.controller.getPermissionHelper().mediaPicker.launch(new String[]{"image/*"});
+        } else if (!this.image.getValue() && this.media.getValue()) {
+            this.controller.getPermissionHelper().mediaPicker.launch(new String[]{"video/*"});
         } else {
-            this.$controller.getPermissionHelper().filePicker.launch(new String[]{"*/*"});
+            this.controller.getPermissionHelper().filePicker.launch(new String[]{"*/*"});
         }
-        BuildersKt.launch(this.$scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PickerCoroutine(this.$view, this.$controller, this.$isLoading$delegate, null));
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PickerCoroutine(this.sheetState, this.controller, this.isLoading, null));
         // The focus is cleared after the coroutine launches.
-        this.$focusManager.clearFocus(true);
+        this.focusManager.clearFocus(true);
         return Unit.INSTANCE;
     }
 }

@@ -7,26 +7,26 @@ import app.webview.WebViewController;
 import androidx.compose.ui.input.pointer.PointerInputScope;
 
 /**
- * Pointer input handler: $t 0 takes a controller and state, every other value takes a config entry
+ * Pointer input handler: kind 0 takes a controller and state, every other value takes a config entry
  * and callback.
  */
 public final class PointerHandler implements kotlin.jvm.functions.Function2<PointerInputScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> {
-    public final int $t;
+    public final int kind;
     public final Object receiver;
     public final Object argument;
 
     /** detectTapGestures' default press handler (none), which Java cannot name. */
     private static final kotlin.jvm.functions.Function3<Object, Object, Object, Object> NO_PRESS = (scope, offset, c) -> kotlin.Unit.INSTANCE;
 
-    public PointerHandler(int i, Object obj, Object obj2) {
-        this.$t = i;
-        this.receiver = obj;
-        this.argument = obj2;
+    public PointerHandler(int kind, Object receiver, Object argument) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.argument = argument;
     }
 
     @Override
     public final Object invoke(PointerInputScope pointerInputScope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-        switch (this.$t) {
+        switch (this.kind) {
             case 0: {
                 WebViewController controller = (WebViewController) this.receiver;
                 androidx.compose.runtime.MutableState state = (androidx.compose.runtime.MutableState) this.argument;

@@ -3,25 +3,25 @@
 package app.startup
 
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.SheetState as c1_2
-import androidx.compose.runtime.MutableState as Y_2
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
 import app.webview.WebViewController
 
 /**
- * Suspends on the controller, then sets the holder back to false.
+ * Hides the sheet, then sets the holder back to false.
  */
-internal class ScheduledStepJobAlt(private val controller: c1_2,
+internal class ScheduledStepJobAlt(private val sheetState: SheetState,
                                    private val app: WebViewController,
-                                   private val holder: Y_2<Any?>
+                                   private val holder: MutableState<Any?>
 
 ) {
     /**
-     * Same order as the non-alt job: the holder goes back to false only after the controller call
+     * Same order as the non-alt job: the holder goes back to false only after the hide call
      * returns normally.
      */
     suspend fun run() {
 
-        controller.hide()
+        sheetState.hide()
 
         holder.value = false
 
