@@ -17,10 +17,10 @@ public final class PointerHandler implements PointerInputEventHandler {
     public final Object receiver;
     public final Object argument;
 
-    public PointerHandler(int kind, Object receiver, Object argument) {
-        this.kind = kind;
-        this.receiver = receiver;
-        this.argument = argument;
+    public PointerHandler(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.receiver = obj;
+        this.argument = obj2;
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.os.Looper;
 import androidx.compose.runtime.MutableState;
 
 /**
- * Kind 0 sets the flag and schedules a reset; every other value only clears it.
+ * kind 0 sets the flag and schedules a reset; every other value only clears it.
  */
 public final class DelayResetRunnable implements Runnable {
     public final int kind;
     public final MutableState flag;
 
-    public DelayResetRunnable(MutableState flag, int kind) {
-        this.kind = kind;
-        this.flag = flag;
+    public DelayResetRunnable(MutableState mutableState, int i) {
+        this.kind = i;
+        this.flag = mutableState;
     }
 
     @Override

@@ -21,32 +21,32 @@ public final class EvaluateScriptCoroutine extends SuspendLambda implements Func
     public final MutableState webView;
     public final MutableState started;
 
-    public EvaluateScriptCoroutine(WebViewController controller, MutableState webView, MutableState started, Continuation continuation) {
+    public EvaluateScriptCoroutine(WebViewController webViewController, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
         super(2, continuation);
-        this.controller = controller;
-        this.webView = webView;
-        this.started = started;
+        this.controller = webViewController;
+        this.webView = mutableState;
+        this.started = mutableState2;
     }
 
     @Override
-    public final Continuation create(Object scope, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new EvaluateScriptCoroutine(this.controller, this.webView, this.started, continuation);
     }
 
     @Override
-    public final Object invoke(Object scope, Object continuation) {
+    public final Object invoke(Object value, Object continuation) {
         // The coroutine runs without suspending, so invoke always returns Unit rather than the
         // suspended marker.
-        EvaluateScriptCoroutine coroutine = (EvaluateScriptCoroutine) create(scope, (Continuation) continuation);
+        EvaluateScriptCoroutine coroutine = (EvaluateScriptCoroutine) create(value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object value) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure($result);
+        ResultKt.throwOnFailure(value);
         String script = this.controller.pendingScript;
         // With no pending script nothing runs and the start flag stays unchanged.
         if (script != null) {

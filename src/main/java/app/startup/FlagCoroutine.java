@@ -15,29 +15,29 @@ public final class FlagCoroutine extends SuspendLambda implements Function2<Obje
     public final WebViewController webState;
     public final MutableState<Boolean> flag;
 
-    public FlagCoroutine(WebViewController webState, MutableState<Boolean> flag, Continuation continuation) {
+    public FlagCoroutine(WebViewController webViewController, MutableState<Boolean> mutableState, Continuation continuation) {
         super(2, continuation);
-        this.webState = webState;
-        this.flag = flag;
+        this.webState = webViewController;
+        this.flag = mutableState;
     }
 
     @Override
-    public final Continuation create(Object scope, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FlagCoroutine(this.webState, this.flag, continuation);
     }
 
     @Override
-    public final Object invoke(Object scope, Object continuation) {
-        FlagCoroutine flagCoroutine = (FlagCoroutine) create(scope, (Continuation) continuation);
+    public final Object invoke(Object value, Object continuation) {
+        FlagCoroutine flagCoroutine = (FlagCoroutine) create(value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         flagCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object value) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure(value);
         // A false flag does nothing and later changes are not watched; the caller has to relaunch
         // this.
         if (this.flag.getValue()) {

@@ -19,10 +19,10 @@ public final class LaunchCoroutine extends SuspendLambda implements Function2<Ob
     public final CoroutineScope scope;
     public final SheetState sheetState;
 
-    public LaunchCoroutine(CoroutineScope scope, SheetState sheetState, Continuation continuation) {
+    public LaunchCoroutine(CoroutineScope coroutineScope, SheetState sheet, Continuation continuation) {
         super(2, continuation);
-        this.scope = scope;
-        this.sheetState = sheetState;
+        this.scope = coroutineScope;
+        this.sheetState = sheet;
     }
 
     @Override
@@ -39,9 +39,9 @@ public final class LaunchCoroutine extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object value) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure($result);
+        ResultKt.throwOnFailure(value);
         // The child is started in scope rather than here, so its life is tied to that scope and
         // not to this coroutine.
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AwaitFirstStepJob(this.sheetState, null));

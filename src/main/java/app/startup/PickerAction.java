@@ -25,14 +25,14 @@ public final class PickerAction implements Function0<Unit> {
     public final State<Boolean> media;
     public final SheetState sheetState;
 
-    public PickerAction(WebViewController controller, CoroutineScope scope, FocusManager focusManager, MutableState isLoading, State<Boolean> image, State<Boolean> media, SheetState sheetState) {
-        this.controller = controller;
-        this.scope = scope;
+    public PickerAction(WebViewController webViewController, CoroutineScope coroutineScope, FocusManager focusManager, MutableState mutableState, State<Boolean> booleanState, State<Boolean> booleanState2, SheetState sheet) {
+        this.controller = webViewController;
+        this.scope = coroutineScope;
         this.focusManager = focusManager;
-        this.isLoading = isLoading;
-        this.image = image;
-        this.media = media;
-        this.sheetState = sheetState;
+        this.isLoading = mutableState;
+        this.image = booleanState;
+        this.media = booleanState2;
+        this.sheetState = sheet;
     }
 
     @Override

@@ -18,10 +18,10 @@ public final class PointerHandler implements kotlin.jvm.functions.Function2<Poin
     /** detectTapGestures' default press handler (none), which Java cannot name. */
     private static final kotlin.jvm.functions.Function3<Object, Object, Object, Object> NO_PRESS = (scope, offset, c) -> kotlin.Unit.INSTANCE;
 
-    public PointerHandler(int kind, Object receiver, Object argument) {
-        this.kind = kind;
-        this.receiver = receiver;
-        this.argument = argument;
+    public PointerHandler(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.receiver = obj;
+        this.argument = obj2;
     }
 
     @Override

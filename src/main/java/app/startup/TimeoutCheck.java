@@ -20,16 +20,16 @@ public final class TimeoutCheck implements Function1<Object, Unit> {
     public final long splashTimeout;
     public final WebViewController webState;
 
-    public TimeoutCheck(int percent, long splashTimeout, WebViewController webState) {
-        this.percent = percent;
-        this.splashTimeout = splashTimeout;
-        this.webState = webState;
+    public TimeoutCheck(int i, long j3, WebViewController webViewController) {
+        this.percent = i;
+        this.splashTimeout = j3;
+        this.webState = webViewController;
     }
 
     @Override
     public final Unit invoke(Object value) {
         int progress = ((Integer) value).intValue();
-        // Does nothing before the progress reaches percent or when no splash is pending.
+        // Does nothing until the progress reaches percent, or while no splash is pending.
         if (progress < this.percent || !StartupKt.splashPending) {
             return Unit.INSTANCE;
         }
