@@ -13,29 +13,25 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that syncs the pull-to-refresh layout with the enabled flag.
  */
 public final class PullRefreshUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
-	public final WebViewController tab;
+	public final WebViewController controller;
 	public final MutableState enabledState;
 
-	public PullRefreshUpdater(WebViewController tab, MutableState enabledState, Continuation completion) {
+	public PullRefreshUpdater(WebViewController controller, MutableState enabledState, Continuation completion) {
 		super(2, completion);
-		this.tab = tab;
+		this.controller = controller;
 		this.enabledState = enabledState;
 	}
 
 	@Override
 	public final Object invokeSuspend(Object $result) {
-		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure($result);
-		WebViewController controller = tab;
 		SwipeRefreshLayout scrollLayout = controller.scrollLayout;
 		// The layout may not exist yet, so each use is null-checked.
 		if (scrollLayout != null) {
@@ -64,13 +60,13 @@ public final class PullRefreshUpdater extends SuspendLambda implements Function2
 
 	@Override
 	public final Continuation create(Object value, Continuation completion) {
-		// Each run gets a fresh instance that shares the same tab and state.
-		return new PullRefreshUpdater(tab, enabledState, completion);
+		// Each run gets a fresh instance that shares the same controller and state.
+		return new PullRefreshUpdater(controller, enabledState, completion);
 	}
 
 	@Override
 	public final Object invoke(Object p1, Object p2) {
-		PullRefreshUpdater updater = (PullRefreshUpdater) this.create((CoroutineScope) p1, (Continuation) p2);
+		PullRefreshUpdater updater = (PullRefreshUpdater) this.create(p1, (Continuation) p2);
 		Unit unit = Unit.INSTANCE;
 		updater.invokeSuspend(unit);
 		return unit;

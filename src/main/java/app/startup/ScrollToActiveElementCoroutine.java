@@ -9,40 +9,36 @@ import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that asks the page where the focused element ends, in order to scroll to it.
  */
 public final class ScrollToActiveElementCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-	public final WebViewController tab;
+	public final WebViewController controller;
 	public final MutableState scrollFlow;
-	public final MutableIntState callback;
+	public final MutableIntState layoutInfo;
 
-	public ScrollToActiveElementCoroutine(Continuation continuation, WebViewController tab, MutableState scrollFlow, MutableIntState callback) {
+	public ScrollToActiveElementCoroutine(Continuation continuation, WebViewController controller, MutableState scrollFlow, MutableIntState layoutInfo) {
 		super(2, continuation);
-		this.tab = tab;
+		this.controller = controller;
 		this.scrollFlow = scrollFlow;
-		this.callback = callback;
+		this.layoutInfo = layoutInfo;
 	}
 
 	@Override
 	public final Object invokeSuspend(Object $result) {
-		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure($result);
 		// Does nothing unless the tracked value exceeds 200.
 		if (((Number) scrollFlow.getValue()).intValue() > 200) {
-			WebViewController controller = tab;
 			WebView webView = controller.getWebView();
 			// evaluateJavascript delivers its result asynchronously to the callback.
 			if (webView != null) {
 				// Returns the bottom edge of the focused element, or -1 when nothing is focused.
 				webView.evaluateJavascript(
 						"(function() {var activeElement = document.activeElement;if(activeElement) {   var rect = activeElement.getBoundingClientRect();   return rect.bottom;} else {   return -1;}})()",
-						new ScrollHeightCallback(controller, scrollFlow, callback));
+						new ScrollHeightCallback(controller, scrollFlow, layoutInfo));
 			}
 		}
 
@@ -51,12 +47,12 @@ public final class ScrollToActiveElementCoroutine extends SuspendLambda implemen
 
 	@Override
 	public final Continuation create(Object value, Continuation continuation) {
-		return new ScrollToActiveElementCoroutine(continuation, tab, scrollFlow, callback);
+		return new ScrollToActiveElementCoroutine(continuation, controller, scrollFlow, layoutInfo);
 	}
 
 	@Override
 	public final Object invoke(Object p1, Object p2) {
-		ScrollToActiveElementCoroutine coroutine = (ScrollToActiveElementCoroutine) this.create((CoroutineScope) p1, (Continuation) p2);
+		ScrollToActiveElementCoroutine coroutine = (ScrollToActiveElementCoroutine) this.create(p1, (Continuation) p2);
 		Unit unit = Unit.INSTANCE;
 		coroutine.invokeSuspend(unit);
 		return unit;

@@ -8,10 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 import app.web.support.AppUtils;
 
@@ -19,18 +17,16 @@ import app.web.support.AppUtils;
  * Coroutine that enables scrolling only when the current URL matches a pattern.
  */
 public final class WebViewNavigationUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
-	public final WebViewController tab;
+	public final WebViewController controller;
 
-	public WebViewNavigationUpdater(WebViewController tab, Continuation completion) {
+	public WebViewNavigationUpdater(WebViewController controller, Continuation completion) {
 		super(2, completion);
-		this.tab = tab;
+		this.controller = controller;
 	}
 
 	@Override
 	public final Object invokeSuspend(Object $result) {
-		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure($result);
-		WebViewController controller = tab;
 		SwipeRefreshLayout scrollLayout = controller.scrollLayout;
 		if (scrollLayout != null) {
 			WebView webView = controller.getWebView();
@@ -43,13 +39,13 @@ public final class WebViewNavigationUpdater extends SuspendLambda implements Fun
 
 	@Override
 	public final Continuation create(Object p1, Continuation p2) {
-		// Copies the tab into a new instance bound to the given continuation.
-		return new WebViewNavigationUpdater(tab, p2);
+		// Copies the controller into a new instance bound to the given continuation.
+		return new WebViewNavigationUpdater(controller, p2);
 	}
 
 	@Override
 	public final Object invoke(Object p1, Object p2) {
-		WebViewNavigationUpdater updater = (WebViewNavigationUpdater) this.create((CoroutineScope) p1, (Continuation) p2);
+		WebViewNavigationUpdater updater = (WebViewNavigationUpdater) this.create(p1, (Continuation) p2);
 		Unit unit = Unit.INSTANCE;
 		updater.invokeSuspend(unit);
 		return unit;
