@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.webview.WebViewController
+import com.evrodex.R
 import java.io.IOException
 
 /**
@@ -30,13 +31,12 @@ import java.io.IOException
  */
 @Composable
 fun AssetImageContent(appState: WebViewController, assetPath: MutableState<Any?>) {
-    val controller = appState
-    ScreenComposables.ControllerEffects(controller)
+    ScreenComposables.ControllerEffects(appState)
     Box(Modifier.fillMaxWidth(1.0f)) {
-        app.webview.AdContainers(controller) { ScreenComposables.MainContent(controller, controller.screenState) }
+        app.webview.AdContainers(appState) { ScreenComposables.MainContent(appState, appState.screenState) }
     }
     // On API 35+ the system-bar areas around the content take the config's bar colour.
-    app.ui2.ShowNotificationContent(controller)
+    app.ui2.ShowNotificationContent(appState)
 }
 
 /**
@@ -59,7 +59,7 @@ fun AssetImageContent(assetPath: MutableState<Any?>, appState: WebViewController
         drawable?.let { BitmapPainter(it.toBitmap().asImageBitmap()) }
     }
     // Falls back to the bundled drawable when no asset image could be loaded
-    val painter: Painter = image ?: painterResource(2131230881)
+    val painter: Painter = image ?: painterResource(R.drawable.image_placeholder)
     Image(
         painter, null,
         Modifier.fillMaxSize().background(Color.Transparent, RectangleShape).clip(RoundedCornerShape(3)),

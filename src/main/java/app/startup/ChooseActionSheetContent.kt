@@ -30,11 +30,11 @@ import kotlinx.coroutines.CoroutineScope
 @OptIn(ExperimentalMaterial3Api::class)
 internal class ChooseActionSheetContent(
     private val showImageOption: MutableState<Boolean>,
-    private val scope: ProgressTracker,
+    private val progressTracker: ProgressTracker,
     private val webState: WebViewController,
     private val coroutineScope: CoroutineScope,
     private val sheetState: SheetState,
-    private val contentViewRef: MutableState<Any?>,
+    private val sheetVisible: MutableState<Any?>,
     private val showVideoOption: MutableState<Boolean>,
     private val showAudioOption: MutableState<Boolean>,
 ) {
@@ -58,14 +58,14 @@ internal class ChooseActionSheetContent(
                         modifier = Modifier.weight(1f).fillMaxHeight(),
                         contentAlignment = Alignment.Center,
                     ) {
-                        // The action is remembered by these keys only; contentViewRef is not a
+                        // The action is remembered by these keys only; sheetVisible is not a
                         // key, so a new ref object alone does not rebuild the handler.
-                        val camAction = remember(scope, webState, coroutineScope, sheetState) {
+                        val camAction = remember(progressTracker, webState, coroutineScope, sheetState) {
                             MediaPermissionAction(
-                                scope,
+                                progressTracker,
                                 webState,
                                 coroutineScope,
-                                contentViewRef,
+                                sheetVisible,
                                 sheetState,
                                 0
                             )
@@ -82,12 +82,12 @@ internal class ChooseActionSheetContent(
                         modifier = Modifier.weight(1f).fillMaxHeight(),
                         contentAlignment = Alignment.Center,
                     ) {
-                        val videoAction = remember(scope, webState, coroutineScope, sheetState) {
+                        val videoAction = remember(progressTracker, webState, coroutineScope, sheetState) {
                             MediaPermissionAction(
-                                scope,
+                                progressTracker,
                                 webState,
                                 coroutineScope,
-                                contentViewRef,
+                                sheetVisible,
                                 sheetState,
                                 1
                             )
@@ -104,12 +104,12 @@ internal class ChooseActionSheetContent(
                         modifier = Modifier.weight(1f).fillMaxHeight(),
                         contentAlignment = Alignment.Center,
                     ) {
-                        val audioAction = remember(scope, webState, coroutineScope, sheetState) {
+                        val audioAction = remember(progressTracker, webState, coroutineScope, sheetState) {
                             MediaPermissionAction(
-                                scope,
+                                progressTracker,
                                 webState,
                                 coroutineScope,
-                                contentViewRef,
+                                sheetVisible,
                                 sheetState,
                                 2
                             )
@@ -126,7 +126,7 @@ internal class ChooseActionSheetContent(
                     modifier = Modifier.weight(1f).fillMaxHeight(),
                     contentAlignment = Alignment.Center,
                 ) {
-                    // showAudioOption and contentViewRef are not keys, so changes to them alone
+                    // showAudioOption and sheetVisible are not keys, so changes to them alone
                     // keep the existing handler.
                     val cancelAction = remember(
                         showVideoOption,
@@ -134,13 +134,13 @@ internal class ChooseActionSheetContent(
                         webState,
                         coroutineScope,
                         sheetState,
-                        scope
+                        progressTracker
                     ) {
                         DismissAction(
                             webState,
                             coroutineScope,
-                            scope,
-                            contentViewRef,
+                            progressTracker,
+                            sheetVisible,
                             showVideoOption,
                             showImageOption,
                             sheetState

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 internal class DismissAction(
     private val webState: WebViewController,
     private val coroutineScope: CoroutineScope,
-    private val scope: ProgressTracker,
-    private val contentViewRef: MutableState<Any?>,
+    private val progressTracker: ProgressTracker,
+    private val sheetVisible: MutableState<Any?>,
     private val showVideoOption: MutableState<Boolean>,
     private val showImageOption: MutableState<Boolean>,
     private val sheetState: SheetState,
@@ -28,9 +28,9 @@ internal class DismissAction(
         webState.permissionHelper.answerFileChooser(null)
         showVideoOption.value = false
         showImageOption.value = false
-        coroutineScope.launch { ScheduledStepJob(sheetState, webState, contentViewRef).run() }
-        scope.end()
-        scope.finish()
+        coroutineScope.launch { ScheduledStepJob(sheetState, webState, sheetVisible).run() }
+        progressTracker.end()
+        progressTracker.finish()
     }
 }
 

@@ -9,7 +9,6 @@ import app.pager.PageScrollJob
 import app.util.ActivityConfigurator
 import app.data.DownloadItem
 import androidx.compose.foundation.pager.PagerState
-import app.startup.DelayResetRunnable as DispatchRunnable
 import com.evrodex.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -39,7 +38,7 @@ class LambdaDispatcher(
                 (first as MutableState<String>).value = arg as String
                 // The Boolean state is handed to a runnable that runs one second later on the main
                 // looper, after the string has been stored.
-                Handler(Looper.getMainLooper()).postDelayed(DispatchRunnable(second as MutableState<Boolean>, 0), 1000L)
+                Handler(Looper.getMainLooper()).postDelayed(DelayResetRunnable(second as MutableState<Boolean>, 0), 1000L)
                 Unit
             }
             1 -> {

@@ -1,6 +1,5 @@
 package app.startup
 
-import app.startup.StatusBarCallback as ScreenStateEffect
 import app.webview.WebViewController
 
 class LifecycleEffectFactory private constructor(
@@ -12,7 +11,7 @@ class LifecycleEffectFactory private constructor(
     constructor(enabled: Boolean, appState: WebViewController) : this(0, appState, enabled)
 
     override fun invoke(p1: Any?): Any? = when (kind) {
-        0 -> ScreenStateEffect(enabled, host as WebViewController)
+        0 -> StatusBarCallback(enabled, host as WebViewController)
         // Kind 1, androidx.activity's BackHandler effect, is a library copy: src/copies/app/startup/LifecycleEffectFactory.kt
         else -> Unit
     }

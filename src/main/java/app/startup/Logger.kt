@@ -35,7 +35,7 @@ object Logger {
 
     // The media sheet's parts (ChooseActionSheetContent): its flag setter and the icons of its
     // buttons.
-    /** Sets the sheet's flag (`contentViewRef`) while an action runs. */
+    /** Sets the sheet's flag (`sheetVisible`) while an action runs. */
     fun updateState(state: MutableState<Any?>, value: Boolean) {
         state.value = value
     }

@@ -9,6 +9,7 @@ import app.callbacks.LottieProgressListener
 import app.webview.WebViewController
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.evrodex.R
 import java.io.File
 
 /**
@@ -76,7 +77,7 @@ class LottieSplashAction private constructor(
                     val jsonText = splashFile.readText()
                     setAnimationFromJson(jsonText, null)
                 } else {
-                    setAnimation(2131820547)
+                    setAnimation(R.raw.splash_animation)
                 }
                 // The failure listener and progress listener are attached after the animation
                 // source is chosen, so they apply to either source.

@@ -15,7 +15,7 @@ class NotificationPermissionTask(
         // The plain bar color path is used only on API 30 or newer and when compat colors are not
         // requested. Each path then observes config changes with the matching handler mode, so
         // colors are applied again after a configuration change.
-        if (state.appConfig?.useCompatBarColors != true && Build.VERSION.SDK_INT >= 30) {
+        if (state.appConfig?.useCompatBarColors != true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             applyBarColors(
                 item.color!!,
                 item.color!!,

@@ -5,16 +5,15 @@ import app.webview.WebViewController
 
 class OneTimeProductListener(
     private val dataObject: WebViewController,
-    private val purchaseType: String?
+    private val adMode: String?
 ) : Player.Listener {
     /**
-     * Reports video completion only for one-time purchases; any exception is printed, not
+     * Hides the splash when the video ends, in the ONE_TIME mode only; any exception is printed, not
      * rethrown, so playback callbacks keep running.
      */
-    override fun onPlaybackStateChanged(reason: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         try {
-            // 4 is Player.STATE_ENDED
-            if (reason == 4 && purchaseType == "ONE_TIME") {
+            if (playbackState == Player.STATE_ENDED && adMode == "ONE_TIME") {
                 hideSplash(dataObject)
             }
         } catch (e: Exception) {

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.media3.exoplayer.ExoPlayer
 import app.effects.PlayerEffectResult
-import app.startup.VideoSurfaceCallback as PlayerSurfaceCallback
 
 class PlayerViewFactory(
     val player: ExoPlayer,
@@ -29,7 +28,7 @@ class PlayerViewFactory(
 
                 // The player is bound to the surface through its holder callback, so video output
                 // follows the surface lifecycle rather than this call.
-                holder.addCallback(PlayerSurfaceCallback(player))
+                holder.addCallback(VideoSurfaceCallback(player))
             }
             group.addView(surface)
             group

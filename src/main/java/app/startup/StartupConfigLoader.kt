@@ -26,7 +26,7 @@ suspend fun loadStartupConfig(dataObject: WebViewController) {
 
     // Unknown keys are ignored and invalid values coerced to defaults, so config from newer or
     // older formats still parses.
-    val JSONc = Json {
+    val json = Json {
         ignoreUnknownKeys = true
         coerceInputValues = true
     }
@@ -38,7 +38,7 @@ suspend fun loadStartupConfig(dataObject: WebViewController) {
     // cache.
     val otaConfig = if (cachedOta != null) {
         try {
-            JSONc.decodeFromString(OtaUpdateConfig.serializer(), cachedOta)
+            json.decodeFromString(OtaUpdateConfig.serializer(), cachedOta)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -47,12 +47,12 @@ suspend fun loadStartupConfig(dataObject: WebViewController) {
         val configJson = ConfigStore.readConfigJson(activity)
         if (configJson != null) {
             try {
-                val parsedConfig = JSONc.decodeFromString(AppConfig.serializer(), configJson)
+                val parsedConfig = json.decodeFromString(AppConfig.serializer(), configJson)
                 val newOta = parsedConfig.OVER_THE_AIR_UPDATE?.config
 
                 // cache the OTA section so later starts can skip parsing the full config
                 if (newOta != null) {
-                    val encoded = JSONc.encodeToString(OtaUpdateConfig.serializer(), newOta)
+                    val encoded = json.encodeToString(OtaUpdateConfig.serializer(), newOta)
                     activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                         .edit().putString("ota_update_config", encoded).apply()
                 }
@@ -103,13 +103,13 @@ suspend fun loadStartupConfig(dataObject: WebViewController) {
         dataObject.cameraInfo = ScreenSlot()
     }
 
-    val advanedBottombar = dataObject.appConfig?.ADVANCED_BOTTOM_NAVIGATION?.items?.size ?: 0
-    if (advanedBottombar > 0) {
+    val advancedBottomItemCount = dataObject.appConfig?.ADVANCED_BOTTOM_NAVIGATION?.items?.size ?: 0
+    if (advancedBottomItemCount > 0) {
         dataObject.authInfo = ScreenSlot()
     }
 
-    val w2n = dataObject.appConfig?.w2nHeader?.items?.size ?: 0
-    if (w2n > 0) {
+    val headerItemCount = dataObject.appConfig?.w2nHeader?.items?.size ?: 0
+    if (headerItemCount > 0) {
         dataObject.dialogInfo = ScreenSlot()
     }
     val bottomNavBar = dataObject.appConfig?.bottomNavigation?.items?.size ?: 0

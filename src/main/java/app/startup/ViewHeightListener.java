@@ -45,8 +45,7 @@ public final class ViewHeightListener implements View.OnLayoutChangeListener {
 					if (((Boolean) enabledState.getValue()).booleanValue()) {
 						browser.setViewHeight(heightDp);
 					} else if (browserState.printInfo != null) {
-						Integer height = heightDp;
-						browser.getChannel().setValue(height);
+						browser.getChannel().setValue(heightDp);
 					}
 				} else {
 					// A hidden view reports a height of 0.
@@ -62,8 +61,7 @@ public final class ViewHeightListener implements View.OnLayoutChangeListener {
 					if (((Boolean) enabledState.getValue()).booleanValue()) {
 						browserState.navigator.setViewHeight(heightDp);
 					} else if (browserState.printInfo != null) {
-						Integer height = heightDp;
-						browserState.navigator.getChannel().setValue(height);
+						browserState.navigator.getChannel().setValue(heightDp);
 					}
 				} else {
 					browserState.navigator.setViewHeight(0);
