@@ -25,12 +25,12 @@ import app.navigation.navigationBar
 import app.webview.WebViewController
 
 /**
- * The drawer: on [horizontal], a title row, the section list of the first menu item and an
+ * The drawer: on [color], a title row, the section list of the first menu item and an
  * optional bottom tab bar, then the back action.
  */
 @Composable
 fun ColumnScope.ListContent(
-    horizontal: Color,
+    color: Color,
     controller: WebViewController,
     title: String,
     compact: Boolean,
@@ -39,7 +39,7 @@ fun ColumnScope.ListContent(
     state: MutableState<Boolean>,
 ) {
     Column(
-        Modifier.fillMaxWidth().weight(1f).background(horizontal, RectangleShape),
+        Modifier.fillMaxWidth().weight(1f).background(color, RectangleShape),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {

@@ -4,7 +4,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import app.webview.WebViewController
 import app.webview.JsResultCallback
-import com.evrodex.OrufyConnectHandlerUtil
 import kotlin.jvm.internal.Ref
 
 @Suppress("UNCHECKED_CAST")
@@ -19,18 +18,16 @@ class WebViewLoadCallback(
                 // Only an exact progress of 100, with a matched URL and a loaded page, marks
                 // navigation completed; anything else, including null, resets the navigator.
                 val progress = p1 as Int?
-                val controller = appState
-                val util: OrufyConnectHandlerUtil? = controller.connectHandler
-                val navigator = controller.navigator
+                val navigator = appState.navigator
                 // A missing connect handler throws here; the branch has no path without it.
-                val handler = util!!
-                val view: WebView? = controller.webView
-                val isRedirectingToNative = handler.matchUrl(controller, view?.url)
+                val handler = appState.connectHandler!!
+                val view: WebView? = appState.webView
+                val isRedirectingToNative = handler.matchUrl(appState, view?.url)
                 // The flag is overwritten on every progress tick, so kind 1 sees the result of the
                 // latest one.
                 loadedFlag.element = isRedirectingToNative
 
-                if (progress == null || progress != 100 || !loadedFlag.element || !controller.isPageLoaded) {
+                if (progress == null || progress != 100 || !loadedFlag.element || !appState.isPageLoaded) {
                     navigator.reset()
                 } else {
                     navigator.completed.value = true
