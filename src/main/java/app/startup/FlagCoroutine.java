@@ -6,42 +6,40 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine that hides the splash only if the flag is true at the moment it runs.
  */
 public final class FlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final WebViewController $webState;
-    public final MutableState<Boolean> $flag$delegate;
+    public final WebViewController webState;
+    public final MutableState<Boolean> flag;
 
     public FlagCoroutine(WebViewController webViewController, MutableState<Boolean> mutableState, Continuation continuation) {
         super(2, continuation);
-        this.$webState = webViewController;
-        this.$flag$delegate = mutableState;
+        this.webState = webViewController;
+        this.flag = mutableState;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new FlagCoroutine(this.$webState, this.$flag$delegate, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new FlagCoroutine(this.webState, this.flag, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        FlagCoroutine flagCoroutine = (FlagCoroutine) create(obj, (Continuation) obj2);
+    public final Object invoke(Object value, Object continuation) {
+        FlagCoroutine flagCoroutine = (FlagCoroutine) create(value, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         flagCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object value) {
+        kotlin.ResultKt.throwOnFailure(value);
         // A false flag does nothing and later changes are not watched; the caller has to relaunch
         // this.
-        if ((Boolean) this.$flag$delegate.getValue()) {
-            StartupKt.hideSplash(this.$webState);
+        if (this.flag.getValue()) {
+            StartupKt.hideSplash(this.webState);
         }
         return Unit.INSTANCE;
     }
