@@ -268,14 +268,14 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                     if (RegexMatcher.matches(str, controller.urlRules.allRegexHandling) != false) {
                         val lifecycleOwner = controller.lifecycleOwner
                         if (lifecycleOwner != null) {
-                            lifecycleOwner.activityLiveData?.k(activity)
+                            lifecycleOwner.popupUrlData?.k(activity)
                         }
                     } else {
                         val container = controller.webViewContainer
                         container?.attachWebView(this.argument as WebView, true)
                         val lifecycleOwner = controller.lifecycleOwner
                         if (lifecycleOwner != null) {
-                            lifecycleOwner.activityLiveData?.k(activity)
+                            lifecycleOwner.popupUrlData?.k(activity)
                         }
                     }
                 }

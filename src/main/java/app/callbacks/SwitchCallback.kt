@@ -90,14 +90,14 @@ class SwitchCallback(val caseId: Int, val captured: Any?, val argument: Any?) : 
                     if (JsMessageHandler.resolveExternalHandling(url, controller.urlRules.allRegexHandling) != false) {
                         val lifecycleOwner = controller.lifecycleOwner
                         if (lifecycleOwner != null) {
-                            lifecycleOwner.activityLiveData.removeObservers(activity)
+                            lifecycleOwner.popupUrlData.removeObservers(activity)
                         }
                     } else {
                         val container = controller.webViewContainer
                         container?.addWebView(this.argument as WebView, true)
                         val lifecycleOwner = controller.lifecycleOwner
                         if (lifecycleOwner != null) {
-                            lifecycleOwner.activityLiveData.removeObservers(activity)
+                            lifecycleOwner.popupUrlData.removeObservers(activity)
                         }
                     }
                 }

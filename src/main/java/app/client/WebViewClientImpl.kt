@@ -104,7 +104,7 @@ class WebViewClientImpl : WebViewClient() {
     /** A popup's child WebView that is not attached yet reports its URL (`SwitchCallback` 20). */
     private fun postPopupUrl(dataObject: WebViewController, view: WebView, url: String) {
         if (view !== dataObject.webView && dataObject.webViewContainer?.webViews?.contains(view) == false) {
-            dataObject.lifecycleOwner?.activityLiveData?.value = url
+            dataObject.lifecycleOwner?.popupUrlData?.value = url
         }
     }
 
@@ -116,7 +116,7 @@ class WebViewClientImpl : WebViewClient() {
         dataObject.isLoading = true
         dataObject.isPageLoaded = false
         if (url.startsWith("http")) dataObject.errorState.value = null
-        dataObject.lifecycleOwner?.liveData?.value = 0
+        dataObject.lifecycleOwner?.progressData?.value = 0
     }
 
     override fun onPageFinished(view: WebView, url: String) {
@@ -138,7 +138,7 @@ class WebViewClientImpl : WebViewClient() {
         dataObject.scrollLayout.isRefreshing = false
         dataObject.navigator.mutableLoading.value = false
         if (WebViewUtils.pullToRefreshEnabled(dataObject)) WebViewUtils.launch(dataObject, WebViewNavigationUpdater(dataObject, null))
-        dataObject.lifecycleOwner?.liveData?.value = 100
+        dataObject.lifecycleOwner?.progressData?.value = 100
         // A saved scroll position comes back once the page is there; the WebView fills its parent.
         if (!dataObject.scrollRestored) {
             // Posted to the main looper: a WebView still off screen (behind the splash) runs no view posts.

@@ -5,11 +5,11 @@ import org.json.JSONObject
 
 /** The page's load progress, in percent, and the remote config JSON that is applied live. */
 class LifecycleOwnerRef {
-    val liveData: MutableLiveData<Int> = MutableLiveData()
+    val progressData: MutableLiveData<Int> = MutableLiveData()
     private val remoteConfigData: MutableLiveData<JSONObject?> = MutableLiveData()
 
     fun getRemoteConfigData(): MutableLiveData<JSONObject?> = remoteConfigData
 
     /** The first URL of a popup's child WebView, observed while the popup is not yet attached. */
-    val activityLiveData: MutableLiveData<String?> = MutableLiveData()
+    val popupUrlData: MutableLiveData<String?> = MutableLiveData()
 }

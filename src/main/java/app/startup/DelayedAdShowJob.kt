@@ -57,7 +57,7 @@ internal class DelayedAdShowJob(private val app: WebViewController) {
             // ignored and the ad shows after the delay alone.
             if (app.networkGate.isReady()) {
                 // WebView is ready: the observer decides from the percentage and the delay
-                app.lifecycleOwner?.liveData?.observe(app.hostActivity, FunctionObserver(TimeoutCheck(percent, delayMs, app), 4))
+                app.lifecycleOwner?.progressData?.observe(app.hostActivity, FunctionObserver(TimeoutCheck(percent, delayMs, app), 4))
             } else {
                 // WebView not ready: wait the delay, then show the ad
                 delay(delayMs)

@@ -164,12 +164,12 @@ object ScreenComposables {
     /** The page's progress (percent), as the WebView reports it. */
     @Composable
     private fun progressOf(ctrl: WebViewController): Int {
-        val progress = remember { mutableIntStateOf(ctrl.lifecycleOwner?.liveData?.value ?: 0) }
+        val progress = remember { mutableIntStateOf(ctrl.lifecycleOwner?.progressData?.value ?: 0) }
         val owner = ctrl.hostActivity
         DisposableEffect(ctrl) {
             val observer = Observer<Int> { progress.intValue = it ?: 0 }
-            ctrl.lifecycleOwner?.liveData?.observe(owner, observer)
-            onDispose { ctrl.lifecycleOwner?.liveData?.removeObserver(observer) }
+            ctrl.lifecycleOwner?.progressData?.observe(owner, observer)
+            onDispose { ctrl.lifecycleOwner?.progressData?.removeObserver(observer) }
         }
         return progress.intValue
     }
@@ -207,8 +207,8 @@ object ScreenComposables {
         val owner = ctrl.hostActivity
         DisposableEffect(ctrl) {
             val observer = Observer<Int> { CompositeLambda(ctrl, checkIndex, content, 6).invoke(it) }
-            ctrl.lifecycleOwner?.liveData?.observe(owner, observer)
-            onDispose { ctrl.lifecycleOwner?.liveData?.removeObserver(observer) }
+            ctrl.lifecycleOwner?.progressData?.observe(owner, observer)
+            onDispose { ctrl.lifecycleOwner?.progressData?.removeObserver(observer) }
         }
         if (ctrl.checkFlag.value) {
             Text(content.value?.toString() ?: "", Modifier.fillMaxWidth().background(Color.White).padding(8.dp))

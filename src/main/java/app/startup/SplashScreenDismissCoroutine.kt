@@ -22,7 +22,7 @@ internal class SplashScreenDismissCoroutine(
         if (pageName == "splashScreen" && splashPending) {
             splashPending = false
             hideSplash(webState)
-            webState.lifecycleOwner?.liveData?.removeObservers(webState.hostActivity)
+            webState.lifecycleOwner?.progressData?.removeObservers(webState.hostActivity)
         }
     }
 }

@@ -122,7 +122,7 @@ class StartupTask(private val state: WebViewController) {
         // bound to the activity: the splash's end drops the progress observers bound to it.
         if (state.appConfig?.connectData?.data?.enabled == true) {
             if (state.connectHandler == null) state.connectHandler = com.evrodex.OrufyConnectHandlerUtil()
-            state.lifecycleOwner?.liveData?.observeForever(
+            state.lifecycleOwner?.progressData?.observeForever(
                 app.webview.ObserverAdapter(WebViewLoadCallback(state.webClient.resumeFlag, state, 0), 3)
             )
         }

@@ -42,7 +42,7 @@ public final class TimeoutCheck implements Function1<Object, Unit> {
                 StartupKt.splashPending = false;
                 StartupKt.hideSplash(webState);
                 LifecycleOwnerRef lifecycleOwnerRef = webState.lifecycleOwner;
-                MutableLiveData<Integer> liveData = lifecycleOwnerRef != null ? lifecycleOwnerRef.getLiveData() : null;
+                MutableLiveData<Integer> liveData = lifecycleOwnerRef != null ? lifecycleOwnerRef.getProgressData() : null;
                 if (liveData != null) {
                     // The lifecycle call runs on both paths, immediately or after scheduling the
                     // delayed dismiss.
@@ -53,7 +53,7 @@ public final class TimeoutCheck implements Function1<Object, Unit> {
             // Dismiss the splash once the rest of the timeout has passed
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(webState.getHostActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SplashScreenDismissCoroutine(splashTimeout - elapsed, webState));
             LifecycleOwnerRef lifecycleOwnerRef2 = webState.lifecycleOwner;
-            MutableLiveData<Integer> liveData2 = lifecycleOwnerRef2 != null ? lifecycleOwnerRef2.getLiveData() : null;
+            MutableLiveData<Integer> liveData2 = lifecycleOwnerRef2 != null ? lifecycleOwnerRef2.getProgressData() : null;
             if (liveData2 != null) {
                 liveData2.removeObservers(webState.getHostActivity());
             }

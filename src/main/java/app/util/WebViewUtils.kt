@@ -87,7 +87,7 @@ object WebViewUtils {
 
     /** What runs on the page's load progress: media-element tracking at 100 (`DataObjectCallback` 8). */
     private fun observeProgress(dataObject: WebViewController) {
-        val progress = dataObject.lifecycleOwner!!.liveData
+        val progress = dataObject.lifecycleOwner!!.progressData
         progress.observeForever { DataObjectCallback(dataObject, 8).invoke(it) }
     }
 

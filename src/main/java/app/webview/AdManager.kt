@@ -69,7 +69,7 @@ class AdManager(val ctrl: WebViewController) {
         fun register(ctrl: WebViewController) {
             ctrl.adManager = AdManager(ctrl)
             val observer = JsonCallback(14, SwitchCallbackHost(ctrl))
-            ctrl.lifecycleOwner?.liveData?.observeForever(Observer { observer(it) })
+            ctrl.lifecycleOwner?.progressData?.observeForever(Observer { observer(it) })
         }
     }
 }

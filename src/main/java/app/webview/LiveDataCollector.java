@@ -79,7 +79,7 @@ public final class LiveDataCollector extends SuspendLambda implements Function2<
                                 // lifecycle owner and its live data both exist.
                                 LifecycleOwnerRef lifecycleOwner = controller.lifecycleOwner;
                                 if (lifecycleOwner != null) {
-                                    androidx.lifecycle.LiveData liveData = lifecycleOwner.getLiveData();
+                                    androidx.lifecycle.LiveData liveData = lifecycleOwner.getProgressData();
                                     if (liveData != null) {
                                         MainActivity mainActivity = controller.getHostActivity();
                                         SwitchCallback switchCallback = new SwitchCallback(21, this.host, this.state);

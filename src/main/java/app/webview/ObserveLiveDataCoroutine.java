@@ -39,7 +39,7 @@ public final class ObserveLiveDataCoroutine extends SuspendLambda implements Fun
         LifecycleOwnerRef lifecycleOwner = this.controller.lifecycleOwner;
         // Nothing is observed when the lifecycle owner or its live data is missing.
         if (lifecycleOwner != null) {
-            androidx.lifecycle.LiveData liveData = lifecycleOwner.getLiveData();
+            androidx.lifecycle.LiveData liveData = lifecycleOwner.getProgressData();
             if (liveData != null) {
                 MainActivity mainActivity = this.controller.getHostActivity();
                 SwitchCallback switchCallback = new SwitchCallback(19, this.controller, this.state);

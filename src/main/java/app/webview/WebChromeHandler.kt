@@ -54,12 +54,12 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
 
     /** The page's load progress goes to the progress LiveData. */
     override fun onProgressChanged(view: WebView, newProgress: Int) {
-        if (view === dataObject.webView) dataObject.lifecycleOwner?.liveData?.value = newProgress
+        if (view === dataObject.webView) dataObject.lifecycleOwner?.progressData?.value = newProgress
     }
 
     /**
      * A new window opens as a child WebView when multi-window support is on. The child is set up
-     * like the main one; its first URL (posted to `activityLiveData` by the WebViewClient) decides
+     * like the main one; its first URL (posted to `popupUrlData` by the WebViewClient) decides
      * through the URL rules whether it is attached on top of the container (`SwitchCallback` 20).
      */
     override fun onCreateWindow(
@@ -73,8 +73,8 @@ class WebChromeHandler(val dataObject: WebViewController) : WebChromeClient() {
         val child = WebView(dataObject.activity)
         WebViewUtils.setupWebView(child, dataObject, null)
         // The previous popup's URL is dropped: the new popup waits for its own first URL.
-        dataObject.lifecycleOwner!!.activityLiveData.value = null
-        dataObject.lifecycleOwner!!.activityLiveData.observe(dataObject.activity, Observer(SwitchCallback(20, dataObject, child)::invoke))
+        dataObject.lifecycleOwner!!.popupUrlData.value = null
+        dataObject.lifecycleOwner!!.popupUrlData.observe(dataObject.activity, Observer(SwitchCallback(20, dataObject, child)::invoke))
         transport.webView = child
         resultMsg.sendToTarget()
         return true

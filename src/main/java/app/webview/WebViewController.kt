@@ -400,7 +400,7 @@ class WebViewController(
             pendingCallbacks.clear()
         }
 
-        lifecycleOwner?.liveData?.apply {
+        lifecycleOwner?.progressData?.apply {
             value = 99
             value = 100
         }

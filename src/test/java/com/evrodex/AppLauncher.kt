@@ -32,7 +32,7 @@ class AppLauncher {
         looper.idle()
         println("route: " + activity.dataObject.navController?.currentDestination?.route)
         // Robolectric's WebView loads nothing: the page's progress is reported as loaded here.
-        activity.dataObject.lifecycleOwner?.liveData?.value = 100
+        activity.dataObject.lifecycleOwner?.progressData?.value = 100
         looper.idleFor(Duration.ofSeconds(3))
         println("route after the splash: " + activity.dataObject.navController?.currentDestination?.route)
         println("loaded URL: " + shadowOf(activity.dataObject.webView).lastLoadedUrl)

@@ -40,7 +40,7 @@ class MainActivityTest {
 
         idle(2000)
         assertEquals("splashScreen", route(activity))
-        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        activity.dataObject.lifecycleOwner!!.progressData.value = 100
         idle(1000)
         assertEquals("mainScreen", route(activity))
         assertTrue(activity.dataObject.splashHidden.value)

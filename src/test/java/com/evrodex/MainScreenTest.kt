@@ -32,7 +32,7 @@ class MainScreenTest {
     private fun mainScreen(config: String): MainActivity {
         val activity = launch(config)
         idle(3000)
-        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        activity.dataObject.lifecycleOwner!!.progressData.value = 100
         idle(1000)
         assertEquals("mainScreen", activity.dataObject.navController?.currentDestination?.route)
         return activity
@@ -41,7 +41,7 @@ class MainScreenTest {
     /** The page at [url] has loaded. */
     private fun pageLoaded(activity: MainActivity, url: String) {
         activity.dataObject.webView!!.loadUrl(url)
-        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        activity.dataObject.lifecycleOwner!!.progressData.value = 100
         idle()
     }
 
@@ -229,7 +229,7 @@ class MainScreenTest {
             .firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) }?.current
         assertNull(progress())
 
-        activity.dataObject.lifecycleOwner!!.liveData.value = 40
+        activity.dataObject.lifecycleOwner!!.progressData.value = 40
         idle()
         assertEquals(0.4f, progress()!!, 0.001f)
     }

@@ -162,7 +162,7 @@ class NotificationsTest {
         val webView = ctrl.webView!!
         webView.loadUrl("https://widget.connect.example/c1")
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://widget.connect.example/c1")
-        ctrl.lifecycleOwner!!.liveData.value = 100
+        ctrl.lifecycleOwner!!.progressData.value = 100
         assertEquals(true, ctrl.navigator.completed.value)
     }
 }

@@ -154,7 +154,7 @@ class SplashTest {
     fun percentModeLeavesTheSplashOnlyOnceThePageHasLoadedThatFar() {
         val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"percent":60}}}""", pastSplash = false)
         idle(2000)
-        val progress = activity.dataObject.lifecycleOwner!!.liveData
+        val progress = activity.dataObject.lifecycleOwner!!.progressData
         progress.value = 59
         idle(1000)
         assertEquals("splashScreen", route(activity))
@@ -167,7 +167,7 @@ class SplashTest {
     fun percentReachedEarlyStillWaitsForTheMinimumTime() {
         val activity = launch("""{"websiteLink":"https://a.test/","splash":{"ads":{"delaySeconds":3}}}""", pastSplash = false)
         idle(500)
-        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        activity.dataObject.lifecycleOwner!!.progressData.value = 100
         idle(1000)
         assertEquals("splashScreen", route(activity))
         idle(2000)

@@ -23,7 +23,7 @@ fun launch(configJson: String? = null, pastSplash: Boolean = true, intent: Inten
     val looper = shadowOf(Looper.getMainLooper())
     looper.idle()
     if (pastSplash) {
-        activity.dataObject.lifecycleOwner?.liveData?.value = 100
+        activity.dataObject.lifecycleOwner?.progressData?.value = 100
         repeat(5) {
             if (activity.dataObject.navController?.currentDestination?.route == "mainScreen") return activity
             looper.idleFor(Duration.ofSeconds(1))

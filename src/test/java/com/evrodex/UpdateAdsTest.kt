@@ -42,7 +42,7 @@ class UpdateAdsTest {
         )
         val fake = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2) }
         activity.dataObject.inAppUpdateHelper!!.manager = fake
-        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        activity.dataObject.lifecycleOwner!!.progressData.value = 100
         repeat(4) { idle() }
         return activity to fake
     }
@@ -100,7 +100,7 @@ class UpdateAdsTest {
             val reviews = CountingReviews()
             val activity = launch(config, pastSplash = false)
             activity.dataObject.inAppReview.manager = reviews
-            activity.dataObject.lifecycleOwner!!.liveData.value = 100
+            activity.dataObject.lifecycleOwner!!.progressData.value = 100
             repeat(3) { idle() }
             reviews.requests
         }
@@ -123,7 +123,7 @@ class UpdateAdsTest {
         idle(3000)
         assertEquals(listOf("Ad unit-1", "Ad full-1"), failed())
         // A page that loads after the splash's end gets its ads and the media script too.
-        activity.dataObject.lifecycleOwner!!.liveData.value = 100
+        activity.dataObject.lifecycleOwner!!.progressData.value = 100
         idle()
         assertEquals("Ad unit-1", failed()[2])
         assertTrue(shadowOf(activity.dataObject.webView).lastEvaluatedJavascript.contains("mediaCheck"))

@@ -101,7 +101,7 @@ class WebViewRulesTest {
         client.onPageStarted(view, site, null)
         assertNotNull(shadowOf(view).getJavascriptInterface("WebToNativeInterface"))
         client.onPageFinished(view, site)
-        assertEquals(100, activity.dataObject.lifecycleOwner!!.liveData.value)
+        assertEquals(100, activity.dataObject.lifecycleOwner!!.progressData.value)
         assertEquals("window.injected = 1;", shadowOf(view).lastEvaluatedJavascript)
 
         val request = object : WebResourceRequest {
