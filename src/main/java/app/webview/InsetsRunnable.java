@@ -29,8 +29,8 @@ public final class InsetsRunnable implements Runnable {
                 WebViewController controller = (WebViewController) this.target.getSecondary();
                 WindowInsetsControllerCompat insetsController = controller.insetsController;
                 if (insetsController != null) {
-                    // Navigation bars before status bars; the default branch uses the reverse
-                    // order on a different object.
+                    // Navigation bars before status bars; the default branch hides them in the
+                    // reverse order.
                     insetsController.show(WindowInsets.Type.navigationBars());
                 }
                 WindowInsetsControllerCompat insetsController2 = controller.insetsController;
